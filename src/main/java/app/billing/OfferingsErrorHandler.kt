@@ -1,0 +1,14 @@
+package app.billing
+
+import com.revenuecat.purchases.PurchasesError
+
+/**
+ * A failure loading offerings shows the error and closes the screen.
+ */
+class OfferingsErrorHandler(private val billingActivity: BaseBillingActivity) :
+        (PurchasesError) -> Unit {
+    override fun invoke(error: PurchasesError) {
+        billingActivity.showError(PurchaseUtils.getErrorMessageId(error))
+        billingActivity.activity.finish()
+    }
+}

@@ -1,0 +1,46 @@
+package app.billing2
+
+import android.view.View
+import com.huawei.hms.iap.entity.InAppPurchaseData
+import com.huawei.hms.iap.entity.ProductInfo
+import it.lannono.arducontroller.huawei.R
+import it.lannono.butils.TopBillingView
+
+class SkuListCallback(
+    private val billing: HuaweiBillingBase,
+    private val productsRef: kotlin.jvm.internal.Ref.ObjectRef<List<InAppPurchaseData>>
+) : (List<ProductInfo>?, BillingError?) -> Unit {
+    override fun invoke(products: List<ProductInfo>?, e: BillingError?) {
+        val a = billing.activity
+        if (products.isNullOrEmpty()) {
+            billing.showError(e)
+            a.finish()
+            return
+        }
+
+        a.findViewById<TopBillingView>(R.id.top_billing_view).setVisibleAnimated(false)
+        a.findViewById<View>(R.id.progress_layout).visibility = View.GONE
+
+        // Trimestrale
+        HuaweiBillingBase.bindSkuView(
+            billing = billing,
+            data = products.find { it.subPeriod == "P3M" },
+            skuView = a.findViewById(R.id.sku_trimestrale_view),
+            purchased = productsRef.element
+        )
+        // Annuale
+        HuaweiBillingBase.bindSkuView(
+            billing = billing,
+            data = products.find { it.subPeriod == "P1Y" },
+            skuView = a.findViewById(R.id.sku_annuale_view),
+            purchased = productsRef.element
+        )
+        // Lifetime
+        HuaweiBillingBase.bindSkuView(
+            billing = billing,
+            data = products.find { it.priceType == 1 },
+            skuView = a.findViewById(R.id.sku_lifetime_view),
+            purchased = productsRef.element
+        )
+    }
+}

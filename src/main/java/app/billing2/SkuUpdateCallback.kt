@@ -1,0 +1,16 @@
+package app.billing2
+
+import it.lannono.butils.SkuView
+
+class SkuUpdateCallback(
+    private val billing: HuaweiBillingBase,
+    private val skuView: SkuView
+) : (BillingError?) -> Unit {
+    override fun invoke(e: BillingError?) {
+        e?.let {
+            billing.showError(it)
+            skuView.setEnabled(true)
+            skuView.setLoading(false)
+        }
+    }
+}

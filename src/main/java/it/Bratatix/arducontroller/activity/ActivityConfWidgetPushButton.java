@@ -1,0 +1,41 @@
+package it.Bratatix.arducontroller.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.widget.BaseWidget;
+import app.widget.PushButtonWidget;
+
+import it.lannono.arducontroller.huawei.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public class ActivityConfWidgetPushButton extends ActivityConfWidget {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.activity_conf_widget_general);
+
+        Intent intent = getIntent();
+        String pushButtonWidgetJson = intent.getStringExtra("widget_json");
+        PushButtonWidget pushButton = (PushButtonWidget) BaseWidget.createFromJsonString(new PushButtonWidget(this), pushButtonWidgetJson);
+        bindWidget(pushButton);
+        // Without board data there is no pin count, so no pin list is offered.
+        if(BaseWidget.arduinoData == null) return;
+
+        ArrayList<Integer> digitalPins = new ArrayList<>();
+        HashSet<Integer> _digitalPinSet = BaseWidget.digitalPinSet;
+        // Offers this widget's own pin, or any digital pin that is neither used by another widget
+        // nor reserved by the board.
+        for(int i = 0; i<BaseWidget.arduinoData.digitalPinCount; i++) {
+            if(i == pushButton.pin || (
+                    !_digitalPinSet.contains(i) &&
+                    !BaseWidget.arduinoData.reservedPins.contains(i)))
+                digitalPins.add(i);
+        }
+
+        setPins(digitalPins, pushButton.pin);
+    }
+}

@@ -1,0 +1,41 @@
+package it.Bratatix.arducontroller.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.widget.BaseWidget;
+import app.widget.SwitchWidget;
+
+import it.lannono.arducontroller.huawei.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public class ActivityConfWidgetSwitch extends ActivityConfWidget {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.activity_conf_widget_general);
+
+        Intent intent = getIntent();
+        String switchWidgetJson = intent.getStringExtra("widget_json");
+        SwitchWidget mySwitch = (SwitchWidget) BaseWidget.createFromJsonString(new SwitchWidget(this), switchWidgetJson);
+        bindWidget(mySwitch);
+        // Without board data there is no pin count, so no pin list is offered.
+        if(BaseWidget.arduinoData == null) return;
+
+        ArrayList<Integer> digitalPins = new ArrayList<>();
+        HashSet<Integer> _digitalPinSet = BaseWidget.digitalPinSet;
+        // Offers this widget's own pin, or any digital pin that is neither used by another widget
+        // nor reserved.
+        for(int i = 0; i<BaseWidget.arduinoData.digitalPinCount; i++) {
+            if(i == mySwitch.pin || (
+                    !_digitalPinSet.contains(i) &&
+                    !BaseWidget.arduinoData.reservedPins.contains(i)))
+                digitalPins.add(i);
+        }
+
+        setPins(digitalPins, mySwitch.pin);
+    }
+}

@@ -1,0 +1,45 @@
+package it.Bratatix.arducontroller.ui.pages.confwidget;
+
+import android.os.Bundle;
+
+import it.lannono.arducontroller.huawei.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import y2.PwmWidget;
+import y2.Widget;
+
+/**
+ * PWM output widget whose pin is chosen among the PWM-capable digital pins.
+ */
+public class ActivityConfWidgetPwm extends ActivityConfWidget {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initLayout(R.layout.activity_conf_widget_general);
+
+        String widgetJSON = getIntent().getStringExtra("widget_json");
+        PwmWidget pwmWidget = (PwmWidget) Widget.parseWidget(
+                new PwmWidget(this, -1),
+                widgetJSON
+        );
+        bindWidget(pwmWidget);
+        // Without board data the pin list is not built and the widget keeps its pin.
+        if (Widget.board == null) return;
+
+        //Inizializzazione del pinSpinner
+        ArrayList<Integer> pinList = new ArrayList<>();
+        HashSet<Integer> pinUsati = Widget.pinDigitaliUsati;
+        for (int pin = 0; pin < Widget.board.digitalPinCount; pin++) {
+            // Besides being free and not reserved, a pin must be in pwmPins. The widget's own pin
+            // is always kept.
+            if (pin == pwmWidget.pin || (!pinUsati.contains(pin)
+                    && !Widget.board.reservedPins.contains(pin)
+                    && Widget.board.pwmPins.contains(pin))) {
+                pinList.add(pin);
+            }
+        }
+        populatePinSpinner(pinList, pwmWidget.pin);
+    }
+}

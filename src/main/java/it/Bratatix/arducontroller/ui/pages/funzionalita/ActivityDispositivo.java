@@ -1,0 +1,192 @@
+package it.Bratatix.arducontroller.ui.pages.funzionalita;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.revenuecat.purchases.d;
+
+import support.ActivityHelper;
+
+import it.Bratatix.arducontroller.ui.pages.various.GeneralActivity;
+import it.lannono.androidutils.exceptions.ParametroNonValidoException;
+import it.lannono.arducontroller.huawei.R;
+
+import java.util.Locale;
+
+import o2.DialogHelper;
+import o2.c;
+
+import model.Device;
+
+import components.DispositivoClickListener;
+
+import helpers.AttributeResolver;
+
+import display.DisplayUtils;
+
+/**
+ * Adds or edits a device. A non-null device parsed from the "dispositivo" extra selects edit mode
+ * and pre-fills the four fields.
+ */
+public class ActivityDispositivo extends GeneralActivity {
+    public EditText nomeEditText;
+    public EditText indirizzoIpEditText;
+    public EditText portaEditText;
+    public EditText timeoutEditText;
+    public Device dispositivo;
+    public ActivityHelper helper;
+    public final ActivityDispositivo activity = this;
+
+    /**
+     * Listener 0 is bound to the button in add mode and listener 1 in edit mode. onCreate picks
+     * between them.
+     */
+    public final DispositivoClickListener addClickListener = new DispositivoClickListener(this, 0);
+    public final DispositivoClickListener editClickListener = new DispositivoClickListener(this, 1);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dispositivo);
+
+        nomeEditText = findViewById(R.id.nomeDispositivoEditText);
+        indirizzoIpEditText = findViewById(R.id.indirizzoIpEditText);
+        portaEditText = findViewById(R.id.portaEditText);
+        timeoutEditText = findViewById(R.id.timeoutEditText);
+        EditText[] editTexts = new EditText[]{
+                nomeEditText,
+                indirizzoIpEditText,
+                portaEditText,
+                timeoutEditText};
+
+        // Click sul tasto invio su tastiera
+        // In landscape on screens smaller than large, every field closes the keyboard
+        Context context = editTexts[0].getContext();
+        Configuration configuration = context.getResources().getConfiguration();
+        // Only the size bits of screenLayout are compared. The remaining bits hold unrelated
+        // flags, such as layout direction.
+        int screenSize = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        boolean schermoGrande = screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
+                || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !schermoGrande) {
+            for(EditText editText : editTexts)
+                editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        }
+        else {
+            for(EditText editText : editTexts)
+                editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        }
+
+        // The last field always ends with Done, overriding Next from the loop, so the keyboard
+        // closes after the timeout field.
+        editTexts[editTexts.length - 1].setImeOptions(EditorInfo.IME_ACTION_DONE);
+
+        Button okButton = findViewById(R.id.okButton);
+
+        // right-to-left
+        if(DisplayUtils.isRightToLeft(this)) {
+            int gravity = Gravity.RIGHT;
+            nomeEditText.setGravity(gravity);
+            indirizzoIpEditText.setGravity(gravity);
+            portaEditText.setGravity(gravity);
+            timeoutEditText.setGravity(gravity);
+        }
+
+        dispositivo = Device.fromString(getIntent().getStringExtra("dispositivo"));
+        helper = new ActivityHelper(activity, 6);
+
+        // A null device from the extra means add mode. Fields then start empty and no title text
+        // is pre-set.
+        if(dispositivo == null) {
+            setActivityTitle(R.string.aggiungi_dispositivo);
+            okButton.setText(R.string.aggiungi_dispositivo);
+            okButton.setOnClickListener(addClickListener);
+        } else {
+            setActivityTitle(R.string.modifica_dispositivo);
+            okButton.setText(R.string.modifica_dispositivo);
+            okButton.setOnClickListener(editClickListener);
+
+            nomeEditText.setText(dispositivo.nome);
+            indirizzoIpEditText.setText(dispositivo.indirizzoIp);
+            // Locale.ENGLISH keeps the digits ASCII, so buildDispositivo can parse them back with
+            // Integer.parseInt.
+            portaEditText.setText(String.format(Locale.ENGLISH, "%d", dispositivo.porta));
+            timeoutEditText.setText(String.format(Locale.ENGLISH, "%d", dispositivo.timeout));
+
+            // In edit mode the fields are already filled, so the keyboard starts hidden.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        }
+
+        AttributeResolver.setupEditTexts(nomeEditText, indirizzoIpEditText, portaEditText, timeoutEditText);
+    }
+
+    /**
+     * Returns a Device, or null after showing a dialog. Callers must treat null as "stay on the
+     * form". The name must be non-empty, the port above 0 and the timeout 0 or more. The address
+     * text is not checked in this method.
+     */
+    public static Device buildDispositivo(ActivityDispositivo dispositivo) {
+        if(dispositivo.nomeEditText.getText().toString().isEmpty()) {
+            DialogHelper.showMessageDialog(dispositivo, R.string.attenzione, R.string.nome_dispositivo_non_valido);
+            dispositivo.nomeEditText.requestFocus();
+            return null;
+        }
+
+        try {
+            Device d = new Device(0,
+                    dispositivo.nomeEditText.getText().toString(),
+                    dispositivo.indirizzoIpEditText.getText().toString());
+            try {
+                // Empty, non-numeric or out-of-int-range text, e.g. "" or "99999999999", is
+                // reported with the raw text rather than a number.
+                int porta = Integer.parseInt(dispositivo.portaEditText.getText().toString());
+                if (porta <= 0)
+                    throw new ParametroNonValidoException(porta, R.string.porta);
+                d.porta = porta;
+            } catch (NumberFormatException ignored) {
+                throw new ParametroNonValidoException(
+                        dispositivo.portaEditText.getText().toString(),
+                        R.string.porta);
+            }
+            try {
+                int timeout = Integer.parseInt(dispositivo.timeoutEditText.getText().toString());
+                // Zero is accepted for the timeout but rejected for the port.
+                if (timeout < 0)
+                    throw new ParametroNonValidoException(timeout, R.string.timeout);
+                d.timeout = timeout;
+            } catch (NumberFormatException ignored) {
+                throw new ParametroNonValidoException(
+                        dispositivo.timeoutEditText.getText().toString(),
+                        R.string.timeout);
+            }
+            return d;
+        } catch (ParametroNonValidoException e) {
+            String messaggio;
+            // The message takes one of three shapes. It shows label plus value when a label id is
+            // set, value only when the id is 0, and generic text when there is no parameter.
+            if (e.getParametro() != null) {
+                int resIdEtichetta = e.resIdEtichettaParametro;
+                if (resIdEtichetta != 0) {
+                    messaggio = d.q(new Object[]{
+                            dispositivo.getString(R.string.parametro_non_valido),
+                            c.A0(dispositivo.getString(resIdEtichetta)),
+                            e.getParametro()}, 3, "%s\n%s = %s", "format(format, *args)");
+                } else {
+                    messaggio = d.q(new Object[]{
+                            dispositivo.getString(R.string.parametro_non_valido),
+                            e.getParametro()}, 2, "%s %s", "format(format, *args)");
+                }
+            } else {
+                messaggio = c.A0(dispositivo.getString(R.string.parametro_non_valido));
+            }
+            AttributeResolver.showDialog(dispositivo, dispositivo.getString(R.string.attenzione), messaggio);
+            return null;
+        }
+    }
+}

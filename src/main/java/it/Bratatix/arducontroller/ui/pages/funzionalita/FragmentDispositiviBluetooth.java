@@ -1,0 +1,272 @@
+package it.Bratatix.arducontroller.ui.pages.funzionalita;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import it.Bratatix.arducontroller.ui.views.BottomBar;
+import it.lannono.androidutils.exceptions.ParametroNonValidoException;
+import it.lannono.arducontroller.huawei.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
+
+import o2.Intrinsics;
+
+import p.TaskSuccessListener;
+
+import s2.DispositiviAdapter;
+import s2.BleScanner;
+import s2.Device;
+
+import t2.FragmentDispositiviBinding;
+
+import u2.BluetoothPermissionCallback;
+import u2.DispositiviBluetoothCompanion;
+import u2.DispositiviItemClickListener;
+import u2.DispositiviListener;
+
+import v1.BluetoothPermissionsManager;
+
+import v3.LazyValue;
+
+/**
+ * Shows the phone's paired Bluetooth devices and runs a BLE scan while the fragment is started.
+ */
+public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase {
+    public static final DispositiviBluetoothCompanion Companion = new DispositiviBluetoothCompanion();
+    /**
+     * Null on hardware without Bluetooth; onStart checks this before any other Bluetooth call.
+     */
+    public final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    public ArrayList dispositivi = new ArrayList();
+    public BleScanner bleScanner;
+    public DispositiviAdapter adapterDispositivi;
+    public BluetoothPermissionsManager bluetoothPermissionsManager;
+    /**
+     * Only read in onStart: while true and the adapter is off, the permission manager gets
+     * callback variant 0 instead of 1.
+     */
+    public boolean richiediAttivazione = true;
+    public final ActivityResultLauncher<Intent> activityResultLauncher;
+
+    public FragmentDispositiviBluetooth() {
+        // AndroidX requires result launchers to be registered before the fragment is created, so
+        // this registration is done in the constructor.
+        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                new TaskSuccessListener(this, 11)
+        );
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026fNeeded()\n        }\n    }");
+        activityResultLauncher = registerForActivityResult;
+    }
+
+    /**
+     * Reloads the bonded devices into the list. On Android 12 and later without BLUETOOTH_CONNECT
+     * it returns early, leaving the list and adapter unchanged, because getBondedDevices needs
+     * that permission there.
+     */
+    public void aggiornaDispositivi() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(requireContext(),
+                Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        Set pairedDevices = bluetoothAdapter.getBondedDevices();
+        // A fresh list is built on every call, and the adapter is then refilled from it.
+        dispositivi = new ArrayList();
+        Iterator pairedDevicesIterator = pairedDevices.iterator();
+        while (pairedDevicesIterator.hasNext()) {
+            BluetoothDevice pairedDevice = (BluetoothDevice) pairedDevicesIterator.next();
+            Device device = null;
+            // Null entries and devices whose Device constructor throws ParametroNonValidoException
+            // are skipped, so one bad entry does not stop the rest from loading.
+            if (pairedDevice != null) {
+                try {
+                    // the Device constructor throws ParametroNonValidoException without declaring it
+                    if (false) {
+                        throw (ParametroNonValidoException) null;
+                    }
+                    // Type 1 marks Bluetooth entries; the network fragment builds its devices with
+                    // type 0.
+                    device = new Device(1, pairedDevice.getName(), pairedDevice.getAddress());
+                } catch (ParametroNonValidoException ignored) {}
+            }
+            if (device != null) {
+                dispositivi.add(device);
+            }
+        }
+
+        // adapterDispositivi is set in onCreate, so calling this earlier throws.
+        DispositiviAdapter adapter1 = adapterDispositivi;
+        if (adapter1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
+            throw null;
+        }
+        adapter1.clear();
+        DispositiviAdapter adapter2 = adapterDispositivi;
+        if (adapter2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
+            throw null;
+        }
+        adapter2.addAll(dispositivi);
+        DispositiviAdapter adapter3 = adapterDispositivi;
+        if (adapter3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
+            throw null;
+        }
+        adapter3.notifyDataSetChanged();
+    }
+
+    /**
+     * Does nothing if a scan is already running. Otherwise it installs the listener first, so no
+     * result arrives before one is set.
+     */
+    public void avviaScansione() {
+        BleScanner bleScanner = this.bleScanner;
+        if (bleScanner == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bleScanner");
+            throw null;
+        }
+        LazyValue bluetoothLeScannerLazy = bleScanner.bluetoothLeScannerLazy;
+        if (!bleScanner.isScanning) {
+            bleScanner.listener = new DispositiviListener(this, 1);
+            try {
+                BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner) bluetoothLeScannerLazy.getValue();
+                if (bluetoothLeScanner != null) {
+                    // Null filters mean every advertising device is reported.
+                    bluetoothLeScanner.startScan(null, bleScanner.scanSettings, bleScanner.scanCallback);
+                }
+                // The flag is set only when a scanner object exists. With no scanner, no scan
+                // starts and the flag stays false.
+                if ((BluetoothLeScanner) bluetoothLeScannerLazy.getValue() != null) {
+                    bleScanner.isScanning = true;
+                }
+            } catch (IllegalStateException e) {
+                String simpleName = BleScanner.class.getSimpleName();
+                String message = e.getMessage();
+                Log.w(simpleName, message == null ? "Start scan failed" : message);
+                bleScanner.isScanning = false;
+            }
+            // The progress bar (0 = VISIBLE) appears only when a scan really started.
+            if (bleScanner.isScanning) {
+                FragmentDispositiviBinding fragmentDispositiviBinding = binding;
+                Intrinsics.checkNotNull(fragmentDispositiviBinding);
+                ((ProgressBar) fragmentDispositiviBinding.progressBar).setVisibility(0);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Everything created here must exist before onViewCreated and onStart, which read it.
+        bluetoothPermissionsManager = new BluetoothPermissionsManager(this);
+        Context requireContext = requireContext();
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+        bleScanner = new BleScanner(requireContext);
+        Context ctx = requireContext();
+        ArrayList list = dispositivi;
+        adapterDispositivi = new DispositiviAdapter(ctx, list);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Without an adapter the add button is hidden and a toast explains why; no permission
+        // request is made.
+        if (bluetoothAdapter == null) {
+            FragmentDispositiviBinding fragmentDispositiviBinding = binding;
+            Intrinsics.checkNotNull(fragmentDispositiviBinding);
+            ((FloatingActionButton) ((BottomBar) fragmentDispositiviBinding.bottomBar).binding.fab).hide();
+            Toast.makeText(getActivity(), R.string.bluetooth_non_disponibile, Toast.LENGTH_LONG).show();
+        } else if (!bluetoothAdapter.isEnabled() && richiediAttivazione) {
+            BluetoothPermissionsManager bluetoothPermissionsManager2 = this.bluetoothPermissionsManager;
+            if (bluetoothPermissionsManager2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothPermissionsManager");
+                throw null;
+            }
+            bluetoothPermissionsManager2.g(new BluetoothPermissionCallback(this, 0));
+        } else {
+            BluetoothPermissionsManager bluetoothPermissionsManager3 = this.bluetoothPermissionsManager;
+            if (bluetoothPermissionsManager3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothPermissionsManager");
+                throw null;
+            }
+            bluetoothPermissionsManager3.g(new BluetoothPermissionCallback(this, 1));
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // A scan is stopped only if one is running, and with the same callback instance that
+        // started it.
+        BleScanner bleScanner = this.bleScanner;
+        if (bleScanner == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bleScanner");
+            throw null;
+        }
+        if (bleScanner.isScanning) {
+            try {
+                BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner) bleScanner.bluetoothLeScannerLazy.getValue();
+                if (bluetoothLeScanner != null) {
+                    bluetoothLeScanner.stopScan(bleScanner.scanCallback);
+                }
+            } catch (IllegalStateException ignored) {}
+            bleScanner.isScanning = false;
+            // Found devices are dropped so the next scan begins from an empty set.
+            bleScanner.devices.clear();
+
+            FragmentDispositiviBinding fragmentDispositiviBinding = binding;
+            Intrinsics.checkNotNull(fragmentDispositiviBinding);
+            ((ProgressBar) fragmentDispositiviBinding.progressBar).setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+
+        super.onViewCreated(view, savedInstanceState);
+
+        // onCreate runs before onViewCreated, so the adapter is already built here.
+        FragmentDispositiviBinding fragmentDispositiviBinding = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding);
+        DispositiviAdapter adapter = adapterDispositivi;
+        if (adapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
+            throw null;
+        }
+        ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(adapter);
+
+        DispositiviItemClickListener clickListener = new DispositiviItemClickListener(this, 0);
+        FragmentDispositiviBinding fragmentDispositiviBinding2 = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding2);
+        ((ListView) fragmentDispositiviBinding2.dispositiviListview).setOnItemClickListener(clickListener);
+
+        FragmentDispositiviBinding fragmentDispositiviBinding3 = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding3);
+        ((BottomBar) fragmentDispositiviBinding3.bottomBar).setOnFabClickListener(new DispositiviListener(this, 0));
+    }
+}

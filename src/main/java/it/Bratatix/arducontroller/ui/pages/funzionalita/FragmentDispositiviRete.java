@@ -1,0 +1,178 @@
+package it.Bratatix.arducontroller.ui.pages.funzionalita;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import e0.GestoreDispositivo;
+
+import it.Bratatix.arducontroller.ui.views.BottomBar;
+import it.lannono.arducontroller.huawei.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+import o2.Intrinsics;
+
+import s2.DispositiviAdapter;
+import s2.Device;
+import s2.UpdateDialogListener;
+
+import t2.FragmentDispositiviBinding;
+
+import u2.ActivityCallback;
+import u2.DispositiviReteCompanion;
+import u2.DispositivoLongClickListener;
+import u2.DispositiviItemClickListener;
+
+import w3.Collezioni;
+
+/**
+ * Lists the devices saved in preferences, with a context menu to edit or delete them.
+ */
+public final class FragmentDispositiviRete extends FragmentDispositiviBase {
+    public static final DispositiviReteCompanion Companion = new DispositiviReteCompanion();
+    /**
+     * Empty until the first reload in onResume.
+     */
+    public List dispositivi = Collezioni.EMPTY_LIST;
+    /**
+     * -1 means no row is selected; context menu actions are ignored in that state.
+     */
+    public int posizioneSelezionata = -1;
+    public GestoreDispositivo gestoreDispositivo;
+
+    /**
+     * Rebuilds the list from preferences on every call, in the TreeSet's sorted key order. Entries
+     * whose value parses to null are left out. A new adapter is set each time.
+     */
+    public void aggiornaDispositivi() {
+        List mDispositivi = new ArrayList();
+        GestoreDispositivo gestoreDispositivo = this.gestoreDispositivo;
+        if (gestoreDispositivo == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("gestoreDispositivo");
+            throw null;
+        }
+        for (String key : (TreeSet<String>) gestoreDispositivo.getChiavi()) {
+            SharedPreferences sharedPreferences = (SharedPreferences) gestoreDispositivo.preferences;
+            String stringPreferences = sharedPreferences.getString(key, null);
+            Device device = Device.parse(stringPreferences);
+            if (device != null) {
+                mDispositivi.add(device);
+            }
+        }
+
+        dispositivi = mDispositivi;
+        FragmentDispositiviBinding fragmentDispositiviBinding = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding);
+        ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(new DispositiviAdapter(
+                getContext(), dispositivi));
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+
+        if (posizioneSelezionata == -1) {
+            return false;
+        }
+        // The position must be a valid index into the current list. Item ids 1 and 2 are the ones
+        // added in onCreateContextMenu.
+        Device dispositivo = (Device) dispositivi.get(posizioneSelezionata);
+        switch (item.getItemId()) {
+            case 1:
+                Intent intent = new Intent(getActivity(), ActivityDispositivo.class);
+                // The device is passed under the key "dispositivo" as its toString() form.
+                intent.putExtra("dispositivo", dispositivo.toString());
+                startActivity(intent);
+                return true;
+            case 2:
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                builder.setTitle(R.string.elimina_dispositivo);
+                // The message is the confirmation question followed by the device name, separated
+                // by a space.
+                String String2 = String.format("%s %s", Arrays.copyOf(new Object[]{getString(R.string.domanda_cancellazione),
+                        dispositivo.nome}, 2));
+                Intrinsics.checkNotNullExpressionValue(String2, "format(format, *args)");
+                builder.setMessage(String2);
+                // The deletion runs only from the OK button listener; Cancel just closes the
+                // dialog.
+                builder.setPositiveButton(android.R.string.ok, new UpdateDialogListener(1, this, dispositivo));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.create().show();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gestoreDispositivo = new GestoreDispositivo(requireActivity(), 6);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(v, "v");
+
+        if (v.getId() == R.id.dispositivi_listview) {
+            // Ids 1 (edit) and 2 (delete) must match the switch in onContextItemSelected.
+            menu.add(Menu.NONE, 1, 1, getString(R.string.modifica_dispositivo));
+            menu.add(Menu.NONE, 2, 2, getString(R.string.elimina_dispositivo));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        aggiornaDispositivi();
+
+        if (Intrinsics.areEqual("release", "screenshots")) {
+            dispositivi = Intrinsics.listOf(new Device[]{
+                    new Device(0, "Arduino Uno", "192.168.1.20"),
+                    new Device(0, "Arduino Mega", "192.168.1.21"),
+                    new Device(0, "Arduino Leonardo", "192.168.1.22")});
+            FragmentDispositiviBinding fragmentDispositiviBinding = binding;
+            Intrinsics.checkNotNull(fragmentDispositiviBinding);
+            ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(new DispositiviAdapter(
+                    getContext(), dispositivi));
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+
+        super.onViewCreated(view, savedInstanceState);
+        FragmentDispositiviBinding fragmentDispositiviBinding = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding);
+        // Without this registration onCreateContextMenu is never called for the list.
+        registerForContextMenu((ListView) fragmentDispositiviBinding.dispositiviListview);
+        FragmentDispositiviBinding fragmentDispositiviBinding2 = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding2);
+        ((BottomBar) fragmentDispositiviBinding2.bottomBar).setOnFabClickListener(new ActivityCallback(this, 0));
+        FragmentDispositiviBinding fragmentDispositiviBinding3 = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding3);
+        ((ListView) fragmentDispositiviBinding3.dispositiviListview).setOnItemClickListener(
+                new DispositiviItemClickListener(this,1));
+        FragmentDispositiviBinding fragmentDispositiviBinding4 = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding4);
+        ((ListView) fragmentDispositiviBinding4.dispositiviListview).setLongClickable(true);
+        FragmentDispositiviBinding fragmentDispositiviBinding5 = binding;
+        Intrinsics.checkNotNull(fragmentDispositiviBinding5);
+        ((ListView) fragmentDispositiviBinding5.dispositiviListview).setOnItemLongClickListener(
+                new DispositivoLongClickListener(this));
+    }
+}

@@ -1,0 +1,51 @@
+package it.Bratatix.arducontroller.ui.pages.funzionalita;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import it.Bratatix.arducontroller.ui.pages.various.GeneralFragment;
+import it.lannono.arducontroller.huawei.R;
+
+import u2.SchemiAdapter;
+import u2.SchemaClickListener;
+import u2.Schema;
+
+/**
+ * Lists every Schema value. In two-pane layout it also checks and opens the first one at once.
+ */
+public class FragmentListaSchemi extends GeneralFragment {
+    public ListView listView;
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Schema[] schemi = Schema.values();
+        // The adapter and the click listener share the same array, so list positions map to the
+        // same schema.
+        SchemiAdapter adapter = new SchemiAdapter(getContext(), schemi, 0);
+        listView.setAdapter(adapter);
+
+        // Assumes the host is ActivitySchemi; any other host throws ClassCastException.
+        ActivitySchemi activitySchemi = (ActivitySchemi) getActivity();
+        listView.setOnItemClickListener(new SchemaClickListener(activitySchemi, schemi));
+
+        if (activitySchemi.twoPane) {
+            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            listView.setItemChecked(0, true);
+            // schemi[0] requires the enum to have at least one value.
+            activitySchemi.openSchema(schemi[0]);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        final View inflate = layoutInflater.inflate(R.layout.fragment_lista_schemi,
+                viewGroup, false);
+        // listView is assigned here and read in onActivityCreated, which runs after onCreateView.
+        listView = (ListView) inflate.findViewById(R.id.listView);
+        return inflate;
+    }
+}

@@ -1,0 +1,85 @@
+package it.Bratatix.arducontroller.ui.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+import it.lannono.arducontroller.huawei.R;
+
+import p2.ActivityTabBinding;
+
+import r2.Styleable;
+
+import w2.BottomBarButton;
+
+/**
+ * Icon-and-text button. Because it implements BottomBarButton, it lands in BottomBar's button row
+ * when nested inside one.
+ */
+public final class HorizontalBottomBarButton extends FrameLayout implements BottomBarButton {
+    public final ActivityTabBinding binding;
+
+    public HorizontalBottomBarButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        View view = LayoutInflater.from(context).inflate(R.layout.bottom_bar_button_horizontal, this, false);
+        this.addView(view);
+        // Each required child is looked up in turn; the id of the first missing one is reported
+        int missingId = R.id.imageview;
+        ImageView imageview = ViewBindings.findChildViewById(view, R.id.imageview);
+        if (imageview != null) {
+            missingId = R.id.root_layout;
+            LinearLayout rootLayout = ViewBindings.findChildViewById(view, R.id.root_layout);
+            if (rootLayout != null) {
+                missingId = R.id.textview;
+                TextView textview = ViewBindings.findChildViewById(view, R.id.textview);
+                if (textview != null) {
+                    this.binding = new ActivityTabBinding((FrameLayout) view, imageview, rootLayout, textview, 2);
+
+                    // Index 0 is the icon, 0 when unset. Index 2 is the title, null when unset,
+                    // which leaves the text empty. Index 1 is the line limit, 2 when unset.
+                    TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
+                            Styleable.BottomBarButton, 0, 0);
+                    int icon = typedArray.getResourceId(0, 0);
+                    String title = typedArray.getString(2);
+                    int maxLines = typedArray.getInteger(1, 2);
+                    typedArray.recycle();
+
+                    setImageResource(icon);
+                    setText(title);
+                    setMaxLines(maxLines);
+                    return;
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public void setImageResource(int resId) {
+        ((ImageView) binding.imageview).setImageResource(resId);
+    }
+
+    public void setText(String text) {
+        ((TextView) binding.textview).setText(text);
+    }
+
+    /**
+     * Routed to the inner root layout; this frame itself never receives the listener.
+     */
+    @Override
+    public void setOnClickListener(View.OnClickListener listener) {
+        ((LinearLayout) binding.rootLayout).setOnClickListener(listener);
+    }
+
+    public void setMaxLines(int maxLines) {
+        ((TextView) binding.textview).setMaxLines(maxLines);
+    }
+}

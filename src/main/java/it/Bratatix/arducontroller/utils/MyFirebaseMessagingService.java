@@ -1,0 +1,22 @@
+package it.Bratatix.arducontroller.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import it.lannono.firebaseutils.GeneralFirebaseMessagingService;
+
+import x2.AppStoreInstaller;
+
+@SuppressLint("MissingFirebaseInstanceTokenRefresh")
+public final class MyFirebaseMessagingService extends GeneralFirebaseMessagingService {
+    /**
+     * Left empty, so a request to open the billing page does nothing.
+     */
+    @Override
+    public final void openBillingPage() {}
+
+    @Override
+    public final AppStoreInstaller getStoreHelper(Context context) {
+        return new AppStoreInstaller(context);
+    }
+}

@@ -1,0 +1,47 @@
+package it.lannono.androidutilsx.exceptions
+
+import utils.DialogUtils
+
+class ParametroNonValidoException : Exception {
+
+    var value: Any? = null
+    var errorCode = 0
+
+
+    /**
+     * @see Exception.Exception
+     */
+    constructor() : super()
+
+
+    /**
+     * @param parametroNonValido è il parametro che non è valido e di cui si vuole sapere il messaggio di errore
+     */
+    constructor(parametroNonValido: Any, error_code: Int) : this() {
+        this.value = parametroNonValido
+        this.errorCode = error_code
+    }
+
+
+    /**
+     * @return ritorna il messaggio di errore che va mostrato all'utente circa il parametro che non è risultato essere valido.
+     */
+    override val message: String
+        get() = if (valueAsString != null) {
+            if (errorCode != 0) valueAsString as String else valueAsString as String
+        } else {
+            ""
+        }
+
+
+    /**
+     * Doubles go through DialogUtils.formatDecimal, and other non-String values use toString().
+     */
+    val valueAsString: String?
+        get() = when (val value = this.value) {
+            null -> null
+            is String -> value
+            is Double -> DialogUtils.formatDecimal(10, 0, value)
+            else -> value.toString()
+        }
+}

@@ -1,0 +1,121 @@
+package it.lannono.firebaseutils;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import it.lannono.arducontroller.huawei.R;
+
+import java.io.Serializable;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import l4.StringUtilsKt;
+
+import p3.CounterTask;
+import p3.InternalInterstitial;
+
+import x2.AppStoreInstaller;
+
+/**
+ * Full-screen promotion of another app. Tapping any part of the promotion opens the store install
+ * and closes the screen; the close button only closes it.
+ */
+public final class ActivityInternalInterstitial extends AppCompatActivity implements View.OnClickListener {
+
+    public Button closeButton;
+    public ImageView bannerImageView;
+    public ImageView iconImageView;
+    public TextView appNameTextView;
+    public TextView appDescriptionTextView;
+    public FloatingActionButton fab;
+    public LinearLayout fabLayout;
+
+    public AppStoreInstaller storeManager;
+    public int counter = 5;
+    public InternalInterstitial interstitial;
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        int bannerId = this.bannerImageView.getId();
+        boolean isInstallClick = false;
+        // Every promotion element counts as an install tap. Matching is by id, so these views and
+        // the close button need distinct ids.
+        if (id == bannerId || id == this.iconImageView.getId() || id == this.appNameTextView.getId() || id == appDescriptionTextView.getId() || id == this.fabLayout.getId() || id == fab.getId()) {
+            isInstallClick = true;
+        }
+
+        // With no interstitial or no package name, an install tap does nothing and the activity
+        // stays open.
+        if (isInstallClick) {
+            if (interstitial != null) {
+                String packageName = interstitial.packageName;
+                if (packageName != null) {
+                    storeManager.install(packageName);
+                    finish();
+                }
+            }
+        } else if (id == this.closeButton.getId()) {
+            finish();
+        }
+
+    }
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_internal_interstitial);
+        View foundView = this.findViewById(R.id.banner_imageview);
+        this.bannerImageView = (ImageView)foundView;
+        foundView = this.findViewById(R.id.icon_imageview);
+        this.iconImageView = (ImageView)foundView;
+        foundView = this.findViewById(R.id.appname_textview);
+        this.appNameTextView = (TextView)foundView;
+        foundView = this.findViewById(R.id.description_textview);
+        this.appDescriptionTextView = (TextView)foundView;
+        foundView = this.findViewById(R.id.close_button);
+        this.closeButton = (Button)foundView;
+        foundView = this.findViewById(R.id.install_fab);
+        fab = (FloatingActionButton)foundView;
+        foundView = this.findViewById(R.id.fab_layout);
+        this.fabLayout = (LinearLayout)foundView;
+        Serializable part = getIntent().getSerializableExtra("INTERNAL_INTERSTITIAL");
+        interstitial = part instanceof InternalInterstitial ? (InternalInterstitial)part : null;
+        // Package names containing ".huawei" select installer mode 2; all others, and a missing
+        // interstitial, select mode 1.
+        storeManager = new AppStoreInstaller(this, interstitial != null && StringUtilsKt.contains(interstitial.packageName, ".huawei") ? 2 : 1, 2);
+        // Without the extra, the views keep their layout defaults but still receive click
+        // listeners.
+        if (interstitial != null) {
+            this.bannerImageView.setImageResource(interstitial.bannerRes);
+            this.iconImageView.setImageResource(interstitial.iconRes);
+            this.appNameTextView.setText(interstitial.appName);
+            this.appDescriptionTextView.setText(interstitial.description);
+        }
+
+        // The close button starts disabled, so the promotion cannot be dismissed through it right
+        // away.
+        this.closeButton.setEnabled(false);
+        this.bannerImageView.setOnClickListener(this);
+        this.iconImageView.setOnClickListener(this);
+        this.appNameTextView.setOnClickListener(this);
+        this.appDescriptionTextView.setOnClickListener(this);
+        this.fabLayout.setOnClickListener(this);
+        fab.setOnClickListener(this);
+        this.closeButton.setOnClickListener(this);
+        // The task runs at once and then every 1000 ms on the Timer's background thread, so any
+        // view change it makes has to be posted to the UI thread.
+        final Timer timer = new Timer();
+        TimerTask counterTask = new CounterTask(this);
+        timer.schedule(counterTask, 0L, 1000L);
+    }
+}
