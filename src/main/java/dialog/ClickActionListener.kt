@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
-import com.google.ads.consent.R
+import it.lannono.arducontroller.huawei.R
 import credits.LicenseScreen
 import credits.LicenseText
 import it.lannono.allapplicationx.ActivityAllApps

@@ -57,7 +57,7 @@ abstract class BaseBillingActivity(
         activity.supportActionBar?.hide()
 
         // This close id comes from the consent library's R, not the app's R.
-        activity.findViewById<View>(com.google.ads.consent.R.id.close_layout).setOnClickListener { _ -> activity.finish() }
+        activity.findViewById<View>(it.lannono.arducontroller.huawei.R.id.close_layout).setOnClickListener { _ -> activity.finish() }
 
         // Keeping ads reports "not purchased" through the callback.
         activity.findViewById<View>(R.id.button_mantieni_annunci)

@@ -1,7 +1,7 @@
 package app.billing
 
 import android.content.res.Configuration
-import com.google.ads.consent.R
+import it.lannono.arducontroller.huawei.R
 import it.Bratatix.arducontroller.activity.ActivityLicenza
 import java.util.Date
 import java.util.Locale

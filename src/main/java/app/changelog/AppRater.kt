@@ -13,7 +13,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.ads.consent.R
+import it.lannono.arducontroller.huawei.R
 
 class AppRater(activity: Activity, appName: String, storeManager: MarketLauncher) {
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import app.device.StoreVariant
-import com.google.ads.consent.R
+import it.lannono.arducontroller.huawei.R
 
 class InAppReviewHelper(context: Activity, storeManager: StoreVariant) {
 

@@ -8,7 +8,7 @@ import android.os.PowerManager
 
 import androidx.preference.PreferenceManager
 
-import com.huawei.hms.ads.fat.R
+import it.lannono.arducontroller.huawei.R
 
 class ThemeResolver(private val activity: Activity) {
 

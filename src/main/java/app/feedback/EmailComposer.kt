@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
-import com.google.ads.consent.R
+import it.lannono.arducontroller.huawei.R
 import ui.toast.MessageToaster
 import java.util.Locale
 

@@ -175,7 +175,7 @@ public abstract class BaseWidget {
      */
     public final void setName(String name) {
         this.name = name;
-        TextView textView = (TextView) this.view.findViewById(com.google.ads.consent.R.id.nomeTextView);
+        TextView textView = (TextView) this.view.findViewById(it.lannono.arducontroller.huawei.R.id.nomeTextView);
         textView.setText(name);
         if (name == null || name.isEmpty()) {
             textView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import com.google.ads.consent.R;
+import it.lannono.arducontroller.huawei.R;
 
 import util.DialogUtils;
 

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.TabsAdapter;
 
-import com.google.ads.consent.R;
+import it.lannono.arducontroller.huawei.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;

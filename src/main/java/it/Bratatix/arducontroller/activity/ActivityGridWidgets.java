@@ -132,8 +132,8 @@ public class ActivityGridWidgets extends GeneralActivity {
                         .inflate(R.layout.scelta_widget, parent, false);
 
                 holder = new GridWidgetHolder();
-                holder.icon = rowView.findViewById(com.google.ads.consent.R.id.imageView);
-                holder.title = rowView.findViewById(com.google.ads.consent.R.id.textView);
+                holder.icon = rowView.findViewById(it.lannono.arducontroller.huawei.R.id.imageView);
+                holder.title = rowView.findViewById(it.lannono.arducontroller.huawei.R.id.textView);
                 rowView.setTag(holder);
             } else {
                 holder = (GridWidgetHolder) rowView.getTag();

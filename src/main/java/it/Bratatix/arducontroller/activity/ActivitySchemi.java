@@ -3,7 +3,7 @@ package it.Bratatix.arducontroller.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.ads.consent.R;
+import it.lannono.arducontroller.huawei.R;
 
 public class ActivitySchemi extends GeneralActivity {
     public boolean twoPane;

@@ -56,7 +56,7 @@ public final class MainView extends LinearLayout {
                             if (scopriDiPiuTextview != null) {
                                 // The app name is read through another package's R class and
                                 // inserted into both welcome strings.
-                                String appName = getContext().getString(com.huawei.hms.ads.fat.R.string.app_name);
+                                String appName = getContext().getString(it.lannono.arducontroller.huawei.R.string.app_name);
 
                                 benvenutoTitoloTextview.setText(getContext().getString(R.string.ad_consent_benvenuto_titolo, appName));
                                 benvenutoMessaggioTextview.setText(getContext().getString(R.string.ad_consent_benvenuto_messaggio, appName));

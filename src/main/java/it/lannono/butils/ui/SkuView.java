@@ -104,7 +104,7 @@ public final class SkuView extends RelativeLayout {
                                                 }
 
                                                 // evidenzia il banner cambiando il colore del testo
-                                                ColorComponents colori = ColorComponents.fromColor(AttributeResolver.resolveColor(context, com.huawei.hms.pay.R.attr.colorAccent));
+                                                ColorComponents colori = ColorComponents.fromColor(AttributeResolver.resolveColor(context, it.lannono.arducontroller.huawei.R.attr.colorAccent));
                                                 // A channel sum of at most 382, about half of 3 ×
                                                 // 255 = 765, counts as dark and gets white banner
                                                 // text. For example, (200, 100, 50) sums to 350, so

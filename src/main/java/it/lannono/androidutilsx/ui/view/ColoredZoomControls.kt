@@ -3,7 +3,7 @@ package it.lannono.androidutilsx.ui.view
 import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
-import com.google.ads.consent.R
+import it.lannono.arducontroller.huawei.R
 
 class ColoredZoomControls protected constructor() : LinearLayout(null) {
 

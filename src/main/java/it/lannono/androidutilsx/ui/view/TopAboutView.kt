@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import com.google.ads.consent.R
+import it.lannono.arducontroller.huawei.R
 import java.util.Calendar
 import utils.DialogUtils
 

@@ -1,4 +1,4 @@
-package it.lannono.translatortool.activity;
+package it.lannono.translatortoolx.activity;
 
 import android.app.UiModeManager;
 import android.content.Intent;
