@@ -80,7 +80,7 @@ class UploadTask(activity: Activity, private val listener: UploadListener?) :
             if (byteData == null) {
                 throw IOException("Unable to read the file")
             }
-            val url = URL(UPLOAD_URL)
+            val url = URL(TranslationServer.address(UPLOAD_URL))
             val con = url.openConnection() as HttpURLConnection
             con.doOutput = true
             con.requestMethod = "POST"

@@ -6,8 +6,8 @@ import androidx.preference.PreferenceManager
 /**
  * Implemento un cooldown per gli interstitial.
  *
- * [recordShown] salva il momento in cui l'interstitial è stato mostrato. Questo viene
- * utilizzato da [isCooldownElapsed] per stabilire se è possibile richiedere un nuovo interstitial
+ * [reset] salva il momento in cui l'interstitial è stato mostrato. Questo viene
+ * utilizzato da [isElapsed] per stabilire se è possibile richiedere un nuovo interstitial
  *
  * La durata del cooldown si può impostare in [cooldownMillis]
  */
@@ -20,11 +20,11 @@ class AdCooldown(context: Context) {
      */
     var cooldownMillis: Long = 5 * 60 * 1000    // 5 minuti
 
-    fun recordShown() {
+    fun reset() {
         prefs.edit().putLong(ULTIMO_INTERSTITIAL, System.currentTimeMillis()).apply()
     }
 
-    fun isCooldownElapsed(): Boolean {
+    fun isElapsed(): Boolean {
         // Default 0 means no show was recorded, so the cooldown counts as elapsed.
         val ultimo = prefs.getLong(ULTIMO_INTERSTITIAL, 0L)
         // Strictly greater: exactly cooldownMillis (300000 ms by default) after the last show

@@ -14,7 +14,7 @@ internal class AdDismissCallback(
         // Cleared first so requestInterstitial passes its check; a held, unexpired ad would block
         // the reload.
         manager.interstitialAd = null
-        if (InterstitialManager.loggingEnabled) Log.d("InterstitialManager", "Ad dismissed fullscreen content.")
+        if (InterstitialManager.debug) Log.d("InterstitialManager", "Ad dismissed fullscreen content.")
         manager.requestInterstitial(context, unitId)
     }
 }

@@ -20,7 +20,7 @@ internal class AdLoadCallback(
         // its own.
         manager.loading = false
         manager.interstitialAd = null
-        if (InterstitialManager.loggingEnabled) {
+        if (InterstitialManager.debug) {
             Log.d("InterstitialManager", "Load error: ${error.message}, Response infos: ${error.responseInfo?.adapterResponses?.joinToString(", ")}")
             Log.d("InterstitialManager", "Numero di richieste di caricamento fallite: ${manager.failedLoads}")
         }
@@ -32,7 +32,7 @@ internal class AdLoadCallback(
         manager.loadedAt = System.currentTimeMillis()
         manager.loading = false
         manager.interstitialAd = ad
-        if (InterstitialManager.loggingEnabled) {
+        if (InterstitialManager.debug) {
             ad.responseInfo.mediationAdapterClassName?.let {
                 Log.d("InterstitialManager", "Interstitial loaded. Adapter: $it")
             }

@@ -11,8 +11,8 @@ import java.net.URL
 /**
  * consentForm is kept as a field because the listener shows it only after load() completes.
  */
-internal class ConsentFormManager internal constructor(val context: Context?) {
-    private var consentForm: ConsentForm? = null
+class ConsentFormManager(val context: Context?) {
+    var consentForm: ConsentForm? = null
     var allowWhenDestroyed = false
 
     /**

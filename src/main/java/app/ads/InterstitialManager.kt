@@ -14,23 +14,23 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
  *
  * Dopo aver ottenuto l'id dell'interstitial ([requestInterstitial]), questo fa due cose:
  * 1. Carica l'interstitial
- * 2. Aggiunge al [launcher] un callback al [onDismissed] che richiama [requestInterstitial]
+ * 2. Aggiunge al [interstitialLauncher] un callback al [onDismissed] che richiama [requestInterstitial]
  *
  * La funzione [show] con cui mostrare l'interstitial non è inclusa nella classe, e va eseguita
- * con l'istanza [launcher]
+ * con l'istanza [interstitialLauncher]
  */
-internal class InterstitialManager(context: Context) {
+class InterstitialManager(context: Context) {
 
     companion object {
         var instance: InterstitialManager? = null
-        var loggingEnabled = false
+        var debug = false
     }
 
-    var launcher: InterstitialLauncher? = null
+    var interstitialLauncher: InterstitialLauncher? = null
 
     val cooldown = AdCooldown(context)
     var interstitialAd: InterstitialAd? = null
-    var unitId: String? = null
+    var adUnitId: String? = null
 
     var loading = false
     var loadedAt = 0L
@@ -40,7 +40,7 @@ internal class InterstitialManager(context: Context) {
      * 5 * 60 * 1000 = 300000 ms. With loadedAt at 0 (never loaded, or after a failed load) this is
      * always true.
      */
-    val isAdExpired: Boolean get() = System.currentTimeMillis() - loadedAt > 5 * 60 * 1000   // 5 minuti
+    fun isExpired(): Boolean = System.currentTimeMillis() - loadedAt > 5 * 60 * 1000   // 5 minuti
 
 
     /**
@@ -53,25 +53,25 @@ internal class InterstitialManager(context: Context) {
     fun requestInterstitial(context: Context, interstitialUnitId: String) {
         // Skips the request while a load is in flight or while an ad is held that is under 5
         // minutes old; an older ad gets replaced.
-        if (!loading && !(interstitialAd != null && !isAdExpired)) {
-            if (loggingEnabled) Log.d("InterstitialManager", "Start request new interstitial: ${interstitialUnitId}")
+        if (!loading && !(interstitialAd != null && !isExpired())) {
+            if (debug) Log.d("InterstitialManager", "Start request new interstitial: ${interstitialUnitId}")
 
-            unitId = interstitialUnitId
+            adUnitId = interstitialUnitId
             val builder = AdRequest.Builder()
             if (ConsentInformation.getInstance(context).consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 builder.addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putString("npa", "1") })
             }
 
-            if (loggingEnabled) Log.d("InterstitialManager", "Personalized ad: ${ConsentInformation.getInstance(context).consentStatus != ConsentStatus.NON_PERSONALIZED}")
+            if (debug) Log.d("InterstitialManager", "Personalized ad: ${ConsentInformation.getInstance(context).consentStatus != ConsentStatus.NON_PERSONALIZED}")
 
             InterstitialAd.load(context, interstitialUnitId, builder.build(), AdLoadCallback(context, this, interstitialUnitId))
             // AdLoadCallback clears this on success and on failure, which reopens the check above.
             loading = true
             // Re-registered on every request so that showing through the launcher starts the next
             // load with the same unit id.
-            launcher?.onDismissListener = ReloadOnDismiss(context, this, interstitialUnitId)
+            interstitialLauncher?.onDismissListener = ReloadOnDismiss(context, this, interstitialUnitId)
         } else {
-            if (loggingEnabled) Log.d("InterstitialManager", "requestNewInterstitial: NO. IsAdLoding=$loading IsAdLoaded=${interstitialAd != null} IsAdExpired=$isAdExpired")
+            if (debug) Log.d("InterstitialManager", "requestNewInterstitial: NO. IsAdLoding=$loading IsAdLoaded=${interstitialAd != null} IsAdExpired=${isExpired()}")
         }
     }
 }

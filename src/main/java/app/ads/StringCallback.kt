@@ -3,7 +3,7 @@ package app.ads
 /**
  * Interfaccia con i callback degli eventi per il consenso
  */
-internal interface StringCallback {
+interface StringCallback {
     /**
      * A non-null value carries an error description; null is also sent when nothing failed.
      */

@@ -52,7 +52,7 @@ abstract class BaseBillingActivity(
     /**
      * The layout must be set first, because every findViewById below looks up views inside it.
      */
-    fun setupLayout() {
+    open fun setupLayout() {
         activity.setContentView(R.layout.activity_billing_no_ads)
         activity.supportActionBar?.hide()
 
@@ -140,7 +140,7 @@ abstract class BaseBillingActivity(
 
             // A package is on sale only if it is cheaper than the standard one. A missing standard
             // package compares against 0, so it never counts as on sale.
-            val isOnSale = pkg.product.priceAmountMicros < (standardPkg?.product?.priceAmountMicros ?: 0L)
+            val isOnSale = pkg.product.price.amountMicros < (standardPkg?.product?.price?.amountMicros ?: 0L)
 
             skuView.setSale(isOnSale)
             skuView.visibility = View.VISIBLE
@@ -152,13 +152,13 @@ abstract class BaseBillingActivity(
                 PackageType.LIFETIME -> activity.getString(R.string.butils_lifetime)
                 else -> null
             }
-            skuView.setNomeSku(nomeSku)
+            skuView.nomeSku = nomeSku
 
             // The original price is shown only on sale, so it can be struck through next to the
             // sale price.
-            val prezzoOriginale = if (isOnSale) standardPkg?.product?.price else null
-            skuView.setPrezzoOriginaleSku(prezzoOriginale)
-            skuView.setPrezzoSku(pkg.product.price)
+            val prezzoOriginale = if (isOnSale) standardPkg?.product?.price?.formatted else null
+            skuView.prezzoOriginaleSku = prezzoOriginale
+            skuView.prezzoSku = pkg.product.price.formatted
 
             // Lifetime gets fixed text. Other types show a per-month price, and types without a
             // month count get a null description.
@@ -173,9 +173,9 @@ abstract class BaseBillingActivity(
                     PackageType.ANNUAL -> 12
                     else -> null
                 }
-                months?.let { billingActivity.formatMonthlyPrice(it, pkg.product.priceAmountMicros, pkg.product.priceCurrencyCode) }
+                months?.let { billingActivity.formatMonthlyPrice(it, pkg.product.price.amountMicros, pkg.product.price.currencyCode) }
             }
-            skuView.setDescrizioneSku(descr)
+            skuView.descrizioneSku = descr
 
             skuView.setOnClickListener { _ ->
                 skuView.isEnabled = false

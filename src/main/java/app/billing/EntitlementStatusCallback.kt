@@ -1,6 +1,7 @@
 package app.billing
 
 import android.content.Context
+import app.billing.PurchaseUtils.getErrorMessageId
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback

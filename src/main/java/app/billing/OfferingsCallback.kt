@@ -2,7 +2,6 @@ package app.billing
 
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Offerings
-import com.revenuecat.purchases.models.skuDetails
 
 internal class OfferingsCallback(
     private val customerInfo: CustomerInfo,
@@ -17,7 +16,7 @@ internal class OfferingsCallback(
         val offeringSkuDetails = offerings.all
             .map { it.value }
             .flatMap { it.availablePackages }
-            .map { it.product.skuDetails }
+            .map { it.product }
 
         val allExpirationDates = customerInfo.allExpirationDatesByProduct
         val licenseProducts = purchaseIds.map {

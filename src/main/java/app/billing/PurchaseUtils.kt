@@ -11,7 +11,7 @@ import it.lannono.arducontroller.huawei.R
  */
 object PurchaseUtils {
     fun putJoinedList(
-        map: LinkedHashMap<String, Any>,
+        map: LinkedHashMap<String, String>,
         key: String,
         list: Collection<*>
     ) {

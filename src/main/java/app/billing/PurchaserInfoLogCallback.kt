@@ -1,5 +1,6 @@
 package app.billing
 
+import app.billing.PurchaseUtils.putJoinedList
 import com.revenuecat.purchases.CustomerInfo
 
 internal class PurchaserInfoLogCallback(

@@ -9,10 +9,10 @@ class ConsentResultListener(private val owner: HuaweiConsentManager, callback: D
     private val callback: HuaweiConsentManager.DialogCallback? = callback
 
     override fun onSuccess(consentStatus: ConsentStatus, needConsent: Boolean, list: MutableList<AdProvider>?) {
-        HuaweiConsentManager.isAdFree = needConsent
+        HuaweiConsentManager.consentRequired = needConsent
         list?.let {
-            owner.providers.clear()
-            owner.providers.addAll(it)
+            owner.adProviders.clear()
+            owner.adProviders.addAll(it)
         }
         if (needConsent) {
             if (consentStatus == ConsentStatus.UNKNOWN) HuaweiConsentManager.showConsentDialog(owner, list, callback)

@@ -7,10 +7,10 @@ import com.huawei.hms.ads.consent.inter.ConsentUpdateListener
 
 class ConsentToastListener(private val owner: HuaweiConsentManager, private val callback: HuaweiConsentManager.DialogCallback?) : ConsentUpdateListener {
     override fun onSuccess(consentStatus: ConsentStatus, needConsent: Boolean, list: MutableList<AdProvider>?) {
-        HuaweiConsentManager.isAdFree = needConsent
+        HuaweiConsentManager.consentRequired = needConsent
         list?.let {
-            owner.providers.clear()
-            owner.providers.addAll(it)
+            owner.adProviders.clear()
+            owner.adProviders.addAll(it)
         }
         if (needConsent) HuaweiConsentManager.showConsentDialog(owner, list, callback)
     }

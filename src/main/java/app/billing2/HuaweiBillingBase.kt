@@ -10,7 +10,7 @@ import app.billing.BaseBillingActivity
 import app.billing.SkuClickListener
 import app.billing2.EnvFailureHandler
 import app.listeners.EnvSuccessAction
-import app.ui.MessageToaster
+import toast.MessageToaster
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.entity.InAppPurchaseData
 import com.huawei.hms.iap.entity.ProductInfo
@@ -29,19 +29,24 @@ abstract class HuaweiBillingBase(
     billingCallback: BillingCallback?,
     errorCallback: ErrorCallback?
 ) : BaseBillingActivity(activity, null, billingCallback, errorCallback) {
-    override fun getTermsUrl(): String = "https://www.vendor.example/terms_of_service_app_huawei/"
+    override val termsUrl = "https://www.vendor.example/terms_of_service_app_huawei/"
 
-    override fun getAutoRenewTermsUrl(): String = "https://www.vendor.example/autorenewal_terms_of_service_huawei/"
+    override val autoRenewTermsUrl = "https://www.vendor.example/autorenewal_terms_of_service_huawei/"
 
-    override fun getCancelSubscriptionUrl(): String = "https://www.vendor.example/unsubscribe_autorenewals_appgallery/"
+    override val cancelSubscriptionUrl = "https://www.vendor.example/unsubscribe_autorenewals_appgallery/"
 
-    override fun shouldShowFeatures(): Boolean = false
+    override val showFeatures = false
 
-    override fun getSubscriptionsUrl(): String = "pay://com.huawei.hwid.external/subscriptions?package=${activity.packageName}"
+    override val subscriptionsUrl get() = "pay://com.huawei.hwid.external/subscriptions?package=${activity.packageName}"
 
-    override fun getPrivacyPolicyUrl(): String = "https://www.vendor.example/privacy_policy_huawei/"
+    override val privacyPolicyUrl = "https://www.vendor.example/privacy_policy_huawei/"
 
     override fun loadPurchases() = initView()
+
+    /**
+     * Shows the shared billing layout; HuaweiBillingScreen builds its layout through this.
+     */
+    fun startBilling() = super.setupLayout()
 
     override fun onActivityResult(requestCode: Int, data: Intent?) {
         val a = activity
@@ -92,7 +97,7 @@ abstract class HuaweiBillingBase(
                     showError(error)
                     initView()
                 } ?: run {
-                    billingCallback!!.invoke(true, a, result.value)
+                    purchaseCallback!!.invoke(true, a, result.value)
                 }
             }
 
@@ -107,7 +112,8 @@ abstract class HuaweiBillingBase(
         }
     }
 
-    fun initView() {
+    override fun initView() {
+        setupLayout()
         // Ambiente IAP pronto: carica gli acquisti già effettuati
         val checkEnv = {
             IapHelper.checkEnv(activity, ProductLoadCallback(this))
@@ -129,7 +135,7 @@ abstract class HuaweiBillingBase(
     fun showError(e: BillingError?) {
         Log.w("HuaweiBillingError", "Message=${e?.error?.statusMessage}, Code=${e?.error?.statusCode}")
         val errorCode = e?.error?.statusCode
-        if (errorCode == null && e != BillingError.UNKNOWN) return showErrorMessage(BillingErrorMapper.map(e))
+        if (errorCode == null && e != BillingError.UNKNOWN) return showError(BillingErrorMapper.map(e))
         MessageToaster.makeToast(
             activity,
             Toast.LENGTH_LONG,
@@ -145,12 +151,12 @@ abstract class HuaweiBillingBase(
                 skuView.visibility = View.VISIBLE
                 val isQuarterly = skuInfo.subPeriod == "P3M"
                 val context = billing.activity
-                skuView.setNomeSku(when {
+                skuView.nomeSku = when {
                     isQuarterly -> context.getString(R.string.butils_mesi3)
                     skuInfo.subPeriod == "P1Y" -> context.getString(R.string.butils_anno1)
                     skuInfo.priceType == 1 -> context.getString(R.string.butils_lifetime)
                     else -> null
-                })
+                }
 
                 val microsPrice = skuInfo.microsPrice
                 val currencyCode = skuInfo.currency
@@ -167,12 +173,12 @@ abstract class HuaweiBillingBase(
                         String.format("%s %s", formatter.format(originalPriceValue), currency.symbol)
                     } else String.format("%s %s", formatter.format(originalPriceValue), currencyCode)
                     // Prezzo barrato
-                    skuView.setPrezzoOriginaleSku(formattedPrice)
-                    skuView.setPrezzoSku(skuInfo.price)
+                    skuView.prezzoOriginaleSku = formattedPrice
+                    skuView.prezzoSku = skuInfo.price
                 }
 
                 // Descrizione
-                skuView.setDescrizioneSku(when (skuInfo.priceType) {
+                skuView.descrizioneSku = when (skuInfo.priceType) {
                     1 -> context.getString(R.string.butils_lifetime_descr)
                     else -> when (skuInfo.subPeriod) {
                         "P1M" -> 1
@@ -182,7 +188,7 @@ abstract class HuaweiBillingBase(
                         "P1Y" -> 12
                         else -> null
                     }?.let { months -> billing.formatMonthlyPrice(months, skuInfo.microsPrice, skuInfo.currency) }
-                })
+                }
 
                 // Click
                 skuView.setOnClickListener(SkuClickListener(billing, skuInfo, skuView, purchased, 1))

@@ -14,7 +14,7 @@ import function.ResultFunction
  * productType 0 treats results as product info; any other value treats them as owned purchases.
  * The request must match that type, or its cast throws.
  */
-class ProductInfoSuccessListener(private val list: ArrayList<Any>, private val activity: AppCompatActivity, private val request: IMessageEntity, private val callback: ResultFunction, private val productType: Int) : OnSuccessListener<Any?> {
+class ProductInfoSuccessListener(private val list: ArrayList<Any?>, private val activity: AppCompatActivity, private val request: IMessageEntity, private val callback: ResultFunction, private val productType: Int) : OnSuccessListener<Any?> {
     override fun onSuccess(result: Any?) {
         if (productType == 0) {
             // In this branch, the result must be a non-null ProductInfoResult.

@@ -47,7 +47,7 @@ class ProductLoadCallback(
         val onetimeReq = ProductInfoReq()
         onetimeReq.setPriceType(1)
         onetimeReq.setProductIds(productIds)
-        val products = ArrayList<ProductInfo>()
+        val products = ArrayList<Any?>()
         val task = Iap.getIapClient(a).obtainProductInfo(subscriptionsReq)
         task.addOnSuccessListener(ProductInfoSuccessListener(products, a, onetimeReq, callback, 0))
         task.addOnFailureListener(IapFailureListener(callback, 1))

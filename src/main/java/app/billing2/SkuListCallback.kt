@@ -3,13 +3,17 @@ package app.billing2
 import android.view.View
 import com.huawei.hms.iap.entity.InAppPurchaseData
 import com.huawei.hms.iap.entity.ProductInfo
+import function.ResultFunction
 import it.lannono.arducontroller.huawei.R
 import it.lannono.butils.TopBillingView
 
 class SkuListCallback(
     private val billing: HuaweiBillingBase,
     private val productsRef: kotlin.jvm.internal.Ref.ObjectRef<List<InAppPurchaseData>>
-) : (List<ProductInfo>?, BillingError?) -> Unit {
+) : (List<ProductInfo>?, BillingError?) -> Unit, ResultFunction {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(result: Any?, error: Any?) = invoke(result as List<ProductInfo>?, error as BillingError?)
+
     override fun invoke(products: List<ProductInfo>?, e: BillingError?) {
         val a = billing.activity
         if (products.isNullOrEmpty()) {

@@ -26,14 +26,17 @@ class AppRater(activity: Activity, appName: String, storeManager: MarketLauncher
     /**
      * This file writes the keys rateclicked, date_reminder_pressed and dontshow to this store.
      */
-    private val prefs: SharedPreferences = activity.getSharedPreferences("appirater_prefs", Context.MODE_PRIVATE)
+    val preferences: SharedPreferences = activity.getSharedPreferences("appirater_prefs", Context.MODE_PRIVATE)
+
+    /** Shows the rating prompt at once, whatever the thresholds. */
+    var forceShow = false
 
     @SuppressLint("NewApi", "InflateParams")
-    fun showDialog() {
+    fun showRateDialog() {
         val context = this.context
         val dialog = Dialog(context)
         // The remind-later and no-thanks listeners share this one editor.
-        val spEditor = prefs.edit()
+        val spEditor = preferences.edit()
         val densityDpi = context.resources.displayMetrics.densityDpi
         val appName = this.appName
         // Only low- and medium-density screens in landscape drop the title bar; every other case
@@ -63,7 +66,7 @@ class AppRater(activity: Activity, appName: String, storeManager: MarketLauncher
 
                 // apply writes in the background; the dismiss below does not wait for the write to
                 // finish.
-                val editor = prefs.edit()
+                val editor = preferences.edit()
                 editor.putBoolean("rateclicked", true)
                 editor.apply()
 

@@ -9,25 +9,26 @@ import it.lannono.arducontroller.huawei.R
 
 class InAppReviewHelper(context: Activity, storeManager: StoreVariant) {
 
-    private val appName = context.getString(R.string.app_name)
+    val appName: String = context.getString(R.string.app_name)
 
-    private val activity = context
+    val activity = context
     /**
      * This assignment compiles only if StoreVariant is a subtype of MarketLauncher.
      */
-    private val storeManager: MarketLauncher = storeManager
-    private val prefs: SharedPreferences = context.getSharedPreferences("review_in_app_prefs", Context.MODE_PRIVATE)
+    val storeManager: MarketLauncher = storeManager
+    val preferences: SharedPreferences = context.getSharedPreferences("review_in_app_prefs", Context.MODE_PRIVATE)
 
-    private val minDays = 20
-    private val minLaunches = 30
+    val daysUntilPrompt = 20
+    val launchesUntilPrompt = 30
 
     /**
-     * Both flags start false; the constructor never changes them.
+     * Both flags start false; the constructor never changes them. forceShow shows the rating
+     * prompt without its thresholds; allowWhenDestroyed is set once the activity is destroyed.
      */
-    private var reviewPending = false
-    private var ratingEnabled = false
+    var forceShow = false
+    var allowWhenDestroyed = false
 
-    private val playStoreInstalled: Boolean
+    val useInAppReview: Boolean
 
     init {
         // The Play Store is present when its package can be resolved
@@ -42,7 +43,7 @@ class InAppReviewHelper(context: Activity, storeManager: StoreVariant) {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        playStoreInstalled = installed
+        useInAppReview = installed
     }
 
     companion object

@@ -5,10 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import store.StoreManager
 import toast.MessageToaster
 
-abstract class MarketLauncher(val context: Context, private val storeType: Int) {
-    fun openStore(packageName: String) {
+abstract class MarketLauncher(val context: Context, private val storeType: Int) : StoreManager {
+    override fun openStore(packageName: String) {
         val context = this.context
         val intent = buildStoreIntent(packageName)
         // If no activity can handle the intent, a toast is shown instead of the app crashing.
@@ -23,7 +24,7 @@ abstract class MarketLauncher(val context: Context, private val storeType: Int) 
         }
     }
 
-    fun buildStoreIntent(packageName: String): Intent {
+    override fun buildStoreIntent(packageName: String): Intent {
         val result = Intent("android.intent.action.VIEW")
         val packageManager = context.packageManager
 

@@ -9,11 +9,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.backup.BackupRestorer
 import app.billing2.ChinaConsentManager
-import app.dialog.DialogUtils
+import utils.DialogUtils
 import app.info.ActivityDataHolder
 import app.listeners.DialogClickListener
 import app.listeners.NavigationItemHandler
-import app.toast.MessageToaster
+import app.store.PackageListBase
+import toast.MessageToaster
 import it.Bratatix.arducontroller.activity.ActivitySplash
 import it.Bratatix.arducontroller.activity.ActivityTabDispositivi
 import it.Bratatix.arducontroller.activity.FragmentDispositiviRete
@@ -181,7 +182,7 @@ class ClickActionListener(val target: Any?, val payload: Any?, val actionId: Int
                     val intent = Intent(holder.activity, ActivityInfoDevice::class.java)
                     intent.putExtra("res_id_theme", holder.selectedIndex)
                     intent.putExtra("bundle_dati_applicazione", holder.appData)
-                    holder.activity.startActivity(intent)
+                    holder.activity!!.startActivity(intent)
                 } else {
                     val activity = holder.activity
                     DialogUtils.showMessage(activity, "Attention", "Command is not valid!")

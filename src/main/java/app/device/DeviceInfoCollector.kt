@@ -43,7 +43,7 @@ class DeviceInfoCollector(val activity: GeneralActivity) {
         keyInstallers.add(AndroidUtilsNativeLib.dejcr6FromJNI(activity, activity.getString(R.string.pkg_ak)) ?: "null")
 
         val appData = AppData().apply {
-            isPro = activity.isAdFree
+            pro = activity.isAdFree()
             keyPackages = arrayOf(activity.getString(R.string.pkg_ak))
         }
 
@@ -52,10 +52,10 @@ class DeviceInfoCollector(val activity: GeneralActivity) {
 
         // An even value marks it as enabled. An unset preference defaults to 0 and therefore
         // counts as enabled, while 3 would count as disabled.
-        appData.isGnnEnabled = vf % 2 == 0
+        appData.gnnEnabled = vf % 2 == 0
         appData.gnnCode = vf
         appData.keyGnnCode = pref.getInt("vfk", 0)
-        appData.isRelease = true
+        appData.release = true
         appData.flavor = "huawei"
 
         appData.installer = AndroidUtilsNativeLib.j74fijFromJNI(activity)
@@ -66,7 +66,7 @@ class DeviceInfoCollector(val activity: GeneralActivity) {
             val jos = JosApps.getJosAppsClient(activity)
             jos.init(null)
             // 0 means HMS is available
-            appData.isHms = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(activity) == 0
+            appData.hms = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(activity) == 0
         }
 
         appData.extraInfo["Lic type"] = ProManager.getInstance(activity).licenseType.toString()

@@ -6,6 +6,7 @@ import app.faq.FaqSection
 import app.faq.OldKeySpan
 import app.faq.SupportLinkSpan
 import app.faq.TranslationMailSpan
+import app.faq.storeType
 
 /**
  * type 0 selects the English entries; any other value selects the Italian ones.
@@ -41,7 +42,7 @@ class FaqContent(val type: Int) : FaqSection() {
                 addItem(FaqItem(
                     "What are the accepted payment methods?",
                     "Payment methods accepted by the " + StoreUtils.getStoreName(sm.storeType) + ": " +
-                        "<a href=\"" + StoreUtils.getStoreHelpUrl(sm.storeType) + "\">full list</a>"
+                        "<a href=\"" + StoreUtils.getStoreSupportUrl(sm.storeType) + "\">full list</a>"
                 ))
 
                 // For store type 1 an extra paragraph about the AppGallery store is appended after
@@ -51,7 +52,7 @@ class FaqContent(val type: Int) : FaqSection() {
                         "The Store does not support purchases in my country",
                         "Unfortunately, " + StoreUtils.getStoreName(sm.storeType) +
                             " does not manage sales in some countries.<br>Verify if your country is not in this list:<br>" +
-                            "<a href=\"" + StoreUtils.getStoreCoverageUrl(sm.storeType) + "\">Paid app availability</a>" +
+                            "<a href=\"" + StoreUtils.getBillingHelpUrl(sm.storeType) + "\">Paid app availability</a>" +
                             (if (sm.storeType == 1) "<br><br>If the purchase is not available in your country, you can also find the app on the alternative <u>Huawei AppGallery</u> store (also available for non-Huawei devices)." else ""),
                         SupportLinkSpan()
                     )
@@ -109,7 +110,7 @@ class FaqContent(val type: Int) : FaqSection() {
                 addItem(FaqItem(
                     "Quali sono i metodi di pagamento accettati?",
                     "Metodi di pagamento accettati dal " + StoreUtils.getStoreName(sm.storeType) + ": " +
-                        "<a href=\"" + StoreUtils.getStoreHelpUrl(sm.storeType) + "\">lista completa</a>"
+                        "<a href=\"" + StoreUtils.getStoreSupportUrl(sm.storeType) + "\">lista completa</a>"
                 ))
 
                 addItem(FaqItem(

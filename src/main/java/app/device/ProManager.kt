@@ -9,14 +9,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import app.ads.TopicManager
 import app.store.StoreHelperBase
-import app.ui.MessageToaster
+import toast.MessageToaster
 import it.Bratatix.arducontroller.activity.ActivityTabDispositivi
 import it.lannono.androidutilsx.jni.AndroidUtilsNativeLib
 import it.lannono.arducontroller.huawei.R
 
 class ProManager(context: Context) : StoreHelperBase(context) {
 
-    fun isPro(): Boolean {
+    val isPro: Boolean get() {
         // Any returned value below 4.2 fails the check. A NaN result passes, because NaN < 4.2f is
         // false.
         val isMinimumVersionOk = !(AndroidUtilsNativeLib.b874rdFromJNI(context, "huawei") < 4.2f)

@@ -19,15 +19,15 @@ class ThemeResolver(private val activity: Activity) {
      * This is read once in the constructor, so a later battery-saver change is not seen by this
      * instance.
      */
-    private val powerSaveMode: Boolean =
+    val isPowerSaveMode: Boolean =
         (activity.getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
 
     /**
      * "system_setting" picks dark when the system night mode is on, or when power saving was
      * active at construction. Any other stored name throws.
      */
-    fun getThemeStyle(): Int {
-        return when (themeName) {
+    val themeStyle: Int
+        get() = when (themeName) {
             "light" -> R.style.AppTheme
             "dark" -> it.lannono.arducontroller.huawei.R.style.AppThemeDark
             "system_setting" -> when (
@@ -35,7 +35,7 @@ class ThemeResolver(private val activity: Activity) {
             ) {
                 Configuration.UI_MODE_NIGHT_YES -> it.lannono.arducontroller.huawei.R.style.AppThemeDark
                 else ->
-                    if (powerSaveMode) {
+                    if (isPowerSaveMode) {
                         it.lannono.arducontroller.huawei.R.style.AppThemeDark
                     } else {
                         R.style.AppTheme
@@ -43,7 +43,6 @@ class ThemeResolver(private val activity: Activity) {
             }
             else -> throw IllegalArgumentException("Tema non gestito: $themeName")
         }
-    }
 
     /**
      * The preference key is "tema". "light" is returned when nothing is stored.

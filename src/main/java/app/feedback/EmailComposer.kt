@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import it.lannono.arducontroller.huawei.R
-import ui.toast.MessageToaster
+import toast.MessageToaster
 import java.util.Locale
 
 class EmailComposer(val context: Context, var title: String) {

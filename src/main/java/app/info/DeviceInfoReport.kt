@@ -10,7 +10,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import java.util.Locale
 
 class DeviceInfoReport(val context: Context, val appData: AppData) : InfoSection {
-    companion object
+    companion object {}
 
     override fun getTitle(): String {
         return "Device info:"

@@ -7,7 +7,7 @@ import app.backup.AppResetHelper
 import app.backup.BackupManager
 import app.billing2.ChinaConsentManager
 import app.changelog.MarketLauncher
-import app.utils.DialogUtils
+import utils.DialogUtils
 import it.Bratatix.arducontroller.activity.ActivityImpostazioni
 import it.Bratatix.arducontroller.activity.ActivityLicenza
 import it.Bratatix.arducontroller.activity.ActivitySplash

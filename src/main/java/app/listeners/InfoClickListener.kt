@@ -46,8 +46,8 @@ class InfoClickListener(
                 )
                 val reader = StringBuilder()
                 sections.forEach { section ->
-                    reader.append(section.title).append("\r\n\r\n")
-                    reader.append(section.report).append("\r\n\r\n\r\n")
+                    reader.append(section.getTitle()).append("\r\n\r\n")
+                    reader.append(section.getReport()).append("\r\n\r\n\r\n")
                 }
 
                 val email = EmailComposer((activity as ActivityInfoDevice),

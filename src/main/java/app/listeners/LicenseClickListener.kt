@@ -17,7 +17,7 @@ import it.lannono.androidutilsx.jni.StringNativeLib
 import it.lannono.arducontroller.huawei.BuildConfig
 import it.lannono.arducontroller.huawei.R
 import app.device.ProManager
-import app.messages.MessageToaster
+import toast.MessageToaster
 
 /**
  * Dispatches by type: 0 billing, 1 and 2 pro key pages, 3 pro key screen, 4 restore purchases, 5
@@ -54,7 +54,7 @@ class LicenseClickListener(
                             // A null message means the restore succeeded and pro is enabled; any
                             // message is shown as a toast instead.
                             if (m == null) {
-                                ProManager.Holder.getInstance(licenseActivity).setPro(true, licenseActivity, false)
+                                ProManager.getInstance(licenseActivity).setPro(true, licenseActivity, false)
                             } else {
                                 MessageToaster.makeToast(licenseActivity, 1, m).show()
                             }
@@ -70,7 +70,7 @@ class LicenseClickListener(
                         val restorePreference = licenseActivity.preferenceRipristinoSottoscrizioni
                         restorePreference.setSummary(R.string.butils_ripristina_sottoscrizione_descrizione)
                         if (m == null) {
-                            ProManager.Holder.getInstance(licenseActivity).setPro(true, licenseActivity, false)
+                            ProManager.getInstance(licenseActivity).setPro(true, licenseActivity, false)
                         } else {
                             MessageToaster.makeToast(licenseActivity, 1, m).show()
                         }

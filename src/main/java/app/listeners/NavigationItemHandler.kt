@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.MenuItem
 import app.billing2.ChinaConsentManager
 import app.billing2.HuaweiConsentManager
+import app.tabs.DevicesConsentCallback
 import com.google.android.material.navigation.NavigationView
 import it.Bratatix.arducontroller.activity.ActivityAbout
 import it.Bratatix.arducontroller.activity.ActivityBilling
@@ -18,7 +19,9 @@ import it.lannono.translatortoolx.activity.ActivityTranslatorMain
 /**
  * Handles drawer menu choices for the tab activity and closes the drawer afterwards.
  */
-class NavigationItemHandler(val tabActivity: ActivityTabDispositivi) : NavigationView.OnNavigationItemSelectedListener, ChinaConsentManager.DrawerCallback, HuaweiConsentManager.DialogCallback {
+class NavigationItemHandler(val tabActivity: ActivityTabDispositivi) : NavigationView.OnNavigationItemSelectedListener, ChinaConsentManager.DrawerCallback, HuaweiConsentManager.DialogCallback, DevicesConsentCallback, TabConsentListener {
+    override val activity: ActivityTabDispositivi get() = tabActivity
+
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Any item id not listed here throws, so a new menu entry needs its own branch.
         when (item.itemId) {

@@ -14,6 +14,7 @@ import it.Bratatix.arducontroller.activity.ActivityLicenza
 import it.lannono.arducontroller.huawei.BuildConfig
 import it.lannono.arducontroller.huawei.R
 import it.lannono.translatortoolx.activity.ActivityTranslatorMain
+import listeners.ConsentCallback
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -54,18 +55,18 @@ class SettingsClickListener(
                 // does nothing.
                 if (BuildConfig.FLAVOR == "google")
                 {
-                    val context = settingsActivity.adsDialogHelper.context
+                    val context = settingsActivity.consentManager.context
                     // A null helper context or a location known to be outside the EEA skips the
                     // consent dialog silently.
                     if (context != null && ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown())
-                        settingsActivity.adsDialogHelper.requestConsent(ConsentDialogCallback(settingsActivity, 0))
+                        settingsActivity.consentManager.loadConsentForm(ConsentCallback(settingsActivity, 0))
                 }
                 else if (BuildConfig.FLAVOR == "huawei")
                 {
                     // Compared with true so that a null consentRequired counts as not required.
                     if (HuaweiConsentManager.consentRequired == true)
                     {
-                        val consentManager = settingsActivity.huaweiConsentManager
+                        val consentManager = settingsActivity.adsDialogHelper
                         Consent.getInstance(consentManager.context)
                             .requestConsentUpdate(ConsentToastListener(consentManager, null))
                     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import app.device.StoreVariant
-import app.ui.DialogUtils
+import utils.DialogUtils
 import app.widget.BaseWidget
 import it.Bratatix.arducontroller.activity.ActivityDispositivo
 import it.Bratatix.arducontroller.activity.ActivityProKey
@@ -47,11 +47,11 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             4 -> {
                 val aboutView = target as TopAboutView
                 // Every seventh click resets the counter and runs the hidden action
-                if (++aboutView.clickCount == 7) {
+                if (++aboutView.logoTouchCount == 7) {
                     // The counter is reset before the action runs, so an action that throws still
                     // leaves it at zero.
-                    aboutView.clickCount = 0
-                    aboutView.hiddenAction?.run()
+                    aboutView.logoTouchCount = 0
+                    aboutView.on7thTouchLogoListener?.run()
                 }
             }
             5 -> (target as ActivityInfoDevice).finish()
@@ -67,23 +67,23 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val activity = target as ActivityTranslatorMain
                 // Trimmed before the empty check, so a name of only spaces counts as empty;
                 // "pt/BR" becomes "pt_BR".
-                val lang = activity.nuovaLinguaEditText.text.toString().trim().replace("/", "_")
+                val lang = activity.newLanguageEditText.text.toString().trim().replace("/", "_")
                 // A language name is required only for a new language; for an existing one it may
                 // be empty.
-                if (activity.isNewLanguage() && lang.isEmpty()) {
+                if (activity.isNewLanguageSelected() && lang.isEmpty()) {
                     DialogUtils.showAlertDialog(activity, R.string.tr_attenzione, R.string.tr_nome_lingua_non_valido)
                 } else {
-                    val name = activity.nomeEditText.text.toString().trim()
+                    val name = activity.nameEditText.text.toString().trim()
                     if (name.isEmpty()) {
                         DialogUtils.showAlertDialog(activity, R.string.tr_attenzione, R.string.tr_nome_non_valido)
                         return
                     }
-                    val mail = activity.mailEditText.text.toString().trim()
+                    val mail = activity.emailEditText.text.toString().trim()
                     if (mail.isEmpty() || !Pattern.compile(".+@.+\\..+").matcher(mail).matches()) {
                         DialogUtils.showAlertDialog(activity, R.string.tr_attenzione, R.string.tr_mail_non_valida)
                         return
                     }
-                    val country = activity.paeseEditText.text.toString().trim()
+                    val country = activity.countryEditText.text.toString().trim()
                     if (country.isEmpty()) {
                         DialogUtils.showAlertDialog(activity, R.string.tr_attenzione, R.string.tr_paese_non_valido)
                         return
@@ -94,11 +94,11 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     editor.putString("nome_traduttore", name)
                     editor.putString("mail_traduttore", mail)
                     editor.putString("paese_traduttore", country)
-                    if (activity.isNewLanguage()) {
+                    if (activity.isNewLanguageSelected()) {
                         editor.putString("nome_nuova_lingua", lang)
                         editor.putString("ultima_lingua_impostata", "nuova_lingua")
                     } else {
-                        (activity.traduciInSpinner.selectedItem as String?)?.let {
+                        (activity.translateInSpinner.selectedItem as String?)?.let {
                             editor.putString("ultima_lingua_impostata", it)
                         }
                     }
@@ -108,13 +108,13 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     activity.zipNames?.let { zipNames ->
                         val intent = Intent(activity, ActivityTranslatorTraduci::class.java)
                         intent.putExtra("res_id_theme", activity.intent.getIntExtra("res_id_theme", 0))
-                        if (activity.isNewLanguage()) {
+                        if (activity.isNewLanguageSelected()) {
                             intent.putExtra("nome_lingua", lang)
                         } else {
-                            intent.putExtra("nome_lingua", activity.traduciInSpinner.selectedItem.toString())
+                            intent.putExtra("nome_lingua", activity.translateInSpinner.selectedItem.toString())
                             // The spinner position indexes zipNames, so both must list languages
                             // in the same order.
-                            intent.putExtra("zip_traduzione", zipNames[activity.traduciInSpinner.selectedItemPosition])
+                            intent.putExtra("zip_traduzione", zipNames[activity.translateInSpinner.selectedItemPosition])
                         }
                         activity.startActivityForResult(intent, 0)
                     }

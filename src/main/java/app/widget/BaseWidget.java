@@ -16,7 +16,7 @@ import it.lannono.arducontroller.huawei.R;
 import app.device.ArduinoData;
 import app.device.DeviceCallback;
 import app.listeners.ViewClickHandler;
-import app.util.DialogUtils;
+import utils.DialogUtils;
 
 import java.util.HashSet;
 import java.util.Locale;

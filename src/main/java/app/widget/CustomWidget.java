@@ -8,7 +8,7 @@ import it.Bratatix.arducontroller.activity.ActivityConfWidgetCustom;
 import it.lannono.arducontroller.huawei.R;
 
 import app.device.Command;
-import app.util.DialogUtils;
+import utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -120,7 +120,7 @@ public final class CustomWidget extends BaseWidget {
      * Numeric text is trimmed and then reformatted. Non-numeric text comes back trimmed, and null
      * comes back as null.
      */
-    public static String normalizeNumber(String value) {
+    public static String decode(String value) {
         try {
             value = value.trim();
             value = DialogUtils.formatDecimal(16, 0, Double.parseDouble(value));

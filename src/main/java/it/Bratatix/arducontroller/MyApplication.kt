@@ -16,7 +16,7 @@ import it.lannono.androidutilsx.jni.AndroidUtilsNativeLib
 import it.lannono.arducontroller.huawei.BuildConfig
 import java.util.Locale
 
-class MyApplication : Application() {
+open class MyApplication : Application() {
 
     var huaweiAdManager: HuaweiAdsHelper? = null
     var googleAdManager: InterstitialManager? = null
@@ -59,8 +59,8 @@ class MyApplication : Application() {
                 helper = HuaweiAdsHelper(applicationContext)
                 HuaweiAdsHelper.instance = helper
             }
-            // 180000 ms is a 3-minute interval on the interstitial timer.
-            helper.interstitialTimer.intervalMs = 180000L
+            // 180000 ms is a 3-minute cooldown between interstitials.
+            helper.cooldown.cooldownMillis = 180000L
             huaweiAdManager = helper
         } else {
             MobileAds.initialize(this)
@@ -81,7 +81,7 @@ class MyApplication : Application() {
                 InterstitialManager.instance = manager
             }
             // Same 3-minute interval as the Huawei branch.
-            manager.interstitialTimer.intervalMs = 180000L
+            manager.cooldown.cooldownMillis = 180000L
             googleAdManager = manager
             InterstitialManager.debug = false
         }

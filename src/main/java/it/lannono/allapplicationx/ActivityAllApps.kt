@@ -13,7 +13,7 @@ import locale.FaqLocale
 import locale.FaqLocaleResolver
 
 class ActivityAllApps : MyActivity() {
-    private lateinit var storeVariant: StoreVariant
+    lateinit var storeManager: StoreVariant
     private var isHuawei = false
 
     override fun attachBaseContext(base: Context) {
@@ -56,7 +56,7 @@ class ActivityAllApps : MyActivity() {
         // When the extra is missing this defaults to false, so the standard package ids are used.
         isHuawei = intent.getBooleanExtra("store_is_huawei", false)
         // StoreVariant gets 2 when the flag is set and 1 otherwise.
-        storeVariant = StoreVariant(this, if (isHuawei) 2 else 1)
+        storeManager = StoreVariant(this, if (isHuawei) 2 else 1)
 
         findViewById<ViewApp>(R.id.card_calcoli_elettrici).run {
             setupAppCard(this, "com.example.calcolielettrici", "com.example.calcolielettrici.huawei")

@@ -28,7 +28,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
      */
     lateinit var closeButton: Button
     /**
-     * Countdown start in seconds. This class never changes it.
+     * Seconds left before the close button is enabled; [loadAd] counts it down.
      */
     var countdownSeconds = 5
     private lateinit var storeManager: InternalStore
@@ -39,8 +39,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
         /**
          * Fixed to store type 1, whatever type onCreate passes in.
          */
-        override val defaultStoreType: Int
-            get() = 1
+        override fun getDefaultStoreType(): Int = 1
     }
 
     override fun onClick(v: View) {
@@ -55,6 +54,20 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
             }
         } else if (v.id == closeButton.id) {
             finish()
+        }
+    }
+
+    /**
+     * One tick of the countdown (InterstitialTimerTask runs it every second): shows the seconds left
+     * on the close button, and enables it at 0.
+     */
+    fun loadAd() {
+        if (countdownSeconds > 0) {
+            closeButton.text = countdownSeconds.toString()
+            countdownSeconds--
+        } else if (!closeButton.isEnabled) {
+            closeButton.setText(R.string.chiudi)
+            closeButton.isEnabled = true
         }
     }
 

@@ -89,7 +89,7 @@ abstract class GeneralFirebaseMessagingService : FirebaseMessagingService() {
          * On API 26 and above this must run before the first notification, or notifications on
          * CHANNEL_ID are not shown.
          */
-        fun createNotificationChannel2(context: Context) {
+        fun createNotificationChannel(context: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(
                         CHANNEL_ID,

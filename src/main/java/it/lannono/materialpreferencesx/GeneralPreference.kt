@@ -83,6 +83,7 @@ abstract class GeneralPreference(context: Context, title: String?): LinearLayout
 	
 	override fun onAttachedToWindow() {
 		super.onAttachedToWindow()
+		titleTextView.text = mTitle
 		// The tint is posted, so it is applied after the work already queued on the main thread.
 		Handler(Looper.getMainLooper()).post { applyIconColor(isEnabled) }
 	}

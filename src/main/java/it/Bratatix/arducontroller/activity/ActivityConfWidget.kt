@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import it.lannono.arducontroller.huawei.R
 import listeners.DismissListener
-import uiutils.DialogUtils
+import utils.DialogUtils
 import app.widget.BaseWidget
 import app.widget.CustomWidget
 import java.util.Locale

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.widget.BaseWidget;
 import app.widget.CustomWidget;
 
-import util.DialogUtils;
+import utils.DialogUtils;
 
 import it.lannono.arducontroller.huawei.R;
 

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import app.widget.BaseWidget;
 import app.widget.Ds18b20Widget;
 
-import util.DialogUtils;
+import utils.DialogUtils;
 
 import it.lannono.arducontroller.huawei.R;
 

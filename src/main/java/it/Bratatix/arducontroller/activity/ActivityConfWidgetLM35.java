@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import app.widget.BaseWidget;
 import app.widget.Lm35Widget;
 
-import util.DialogUtils;
+import utils.DialogUtils;
 
 import it.lannono.arducontroller.huawei.R;
 
@@ -29,7 +29,7 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
         voltageSpinner = findViewById(R.id.tensioneSpinner);
         {
             String volt = getString(R.string.volt);
-            // Index 0 is 5 V and 1 is 3.3 V, stored as config.voltageIndex. The order here must
+            // Index 0 is 5 V and 1 is 3.3 V, stored as config.tensioneIndex. The order here must
             // match that mapping.
             String[] voltageStrings = {"5" + volt, "3.3" + volt};
             DialogUtils.fillSpinner(voltageSpinner, voltageStrings);
@@ -62,7 +62,7 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
         }
 
         setPins(analogPins, config.pin);
-        voltageSpinner.setSelection(config.voltageIndex);
+        voltageSpinner.setSelection(config.tensioneIndex);
         temperatureUnitSpinner.setSelection(config.unit);
     }
 
@@ -73,7 +73,7 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
         // stored values unchanged.
         int voltagePosition = voltageSpinner.getSelectedItemPosition();
         if (voltagePosition == 0 || voltagePosition == 1) {
-            config.voltageIndex = voltagePosition;
+            config.tensioneIndex = voltagePosition;
         }
         int unitPosition = temperatureUnitSpinner.getSelectedItemPosition();
         if (unitPosition == 0 || unitPosition == 1) {

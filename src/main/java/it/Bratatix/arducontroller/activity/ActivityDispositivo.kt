@@ -13,7 +13,7 @@ import app.device.Device
 import app.device.DeviceRepository
 import it.lannono.androidutilsx.exceptions.ParametroNonValidoException
 import it.lannono.arducontroller.huawei.R
-import uiutils.DialogUtils
+import utils.DialogUtils
 import java.util.Locale
 
 open class ActivityDispositivo : GeneralActivity() {
@@ -176,20 +176,20 @@ open class ActivityDispositivo : GeneralActivity() {
                     // Message forms: "<invalid>\n<Label> = <value>" when a label resource is set,
                     // "<invalid> <value>" without one, and only the capitalized message when there
                     // is no value.
-                    val errorMessage = e.valueAsString()?.let {
-                        if (e.resIdEtichettaParametro != 0) {
-                            val parametro = activity.getString(e.resIdEtichettaParametro)
+                    val errorMessage = e.valueAsString?.let {
+                        if (e.errorCode != 0) {
+                            val parametro = activity.getString(e.errorCode)
                             String.format(
                                 "%s\n%s = %s",
                                 activity.getString(R.string.parametro_non_valido),
                                 DialogUtils.capitalizeFirst(parametro),
-                                e.valueAsString()
+                                e.valueAsString
                             )
                         } else {
                             String.format(
                                 "%s %s",
                                 activity.getString(R.string.parametro_non_valido),
-                                e.valueAsString()
+                                e.valueAsString
                             )
                         }
                     } ?: run {

@@ -11,7 +11,7 @@ import app.device.ThemeResolver
 import app.feedback.EmailComposer
 import it.Bratatix.arducontroller.utils.Lingue
 import it.lannono.arducontroller.huawei.R
-import localization.FaqLocaleResolver
+import locale.FaqLocaleResolver
 import java.util.Locale
 
 class ActivityFaq : GeneralActivity() {
@@ -38,13 +38,13 @@ class ActivityFaq : GeneralActivity() {
         }
         val faqManager = if (language!!.isTranslated) FaqManager(1) else FaqManager(0)
 
-        ThemeResolver(this).getThemeStyle()
-        faqManager.storeVariant = StoreVariant(this)
-        faqManager.packageName = getString(R.string.pkg_ak)
-        faqManager.translateUrl = "https://www.appmaker.example/android_apps/arducontroller/translate"
+        ThemeResolver(this).themeStyle
+        faqManager.storeManager = StoreVariant(this)
+        faqManager.packagePro = getString(R.string.pkg_ak)
+        faqManager.urlTranslate = "https://www.appmaker.example/android_apps/arducontroller/translate"
         val emailComposer = EmailComposer(this)
         emailComposer.buildSubject(isAdFree())
-        faqManager.emailComposer = emailComposer
+        faqManager.mailSender = emailComposer
         faqManager.populate()
         val faqList = faqManager.listaFaq
 

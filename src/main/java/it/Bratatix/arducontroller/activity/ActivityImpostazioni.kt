@@ -24,7 +24,7 @@ import it.lannono.materialpreferencesx.Preference
 import it.lannono.materialpreferencesx.PreferenceCategory
 import it.lannono.materialpreferencesx.PreferenceScreen
 import it.lannono.materialpreferencesx.SwitchPreference
-import languages.FaqLocaleResolver
+import locale.FaqLocaleResolver
 import app.listeners.InfoClickListener
 import listeners.PreferenceChangeListener
 import app.listeners.SettingsClickListener
@@ -45,6 +45,9 @@ class ActivityImpostazioni : GeneralActivity() {
     lateinit var adConsentPreference: Preference
     lateinit var backupManager: DeviceInfoCollector
     lateinit var settingsHelper: SettingsHelper
+    /** Runs the debug command line's collection task (app.callbacks.DrawerCallback). */
+    val taskRunner: DeviceInfoCollector
+        get() = backupManager
 
     lateinit var consentManager: ConsentFormManager
     lateinit var adsDialogHelper: HuaweiConsentManager
@@ -125,7 +128,7 @@ class ActivityImpostazioni : GeneralActivity() {
         val changelogStartup = SwitchPreference(this)
         changelogStartup.setIcon(R.drawable.pref_changelog)
         changelogStartup.setSummary(R.string.changelog_avvio_descr)
-        changelogStartup.setDefaultChecked(true)
+        changelogStartup.defaultChecked = true
 
         val licenza = Preference(this, R.string.licenza)
         licenza.setIcon(R.drawable.pref_licenza)
@@ -163,7 +166,7 @@ class ActivityImpostazioni : GeneralActivity() {
 
         val pref_escludi = CheckedPreference(this)
         pref_escludi.setIcon(R.drawable.pref_escludi)
-        pref_escludi.setDefaultChecked(true)
+        pref_escludi.defaultChecked = true
 
         adConsentPreference = Preference(this, R.string.consenso_annunci_personalizzati)
         adConsentPreference.setIcon(R.drawable.pref_ad)
@@ -202,9 +205,9 @@ class ActivityImpostazioni : GeneralActivity() {
 
         debug.addView(commandLine)
 
-        screen.a.addView(general)
-        screen.a.addView(backup)
-        screen.a.addView(debug)
+        screen.container.addView(general)
+        screen.container.addView(backup)
+        screen.container.addView(debug)
         setContentView(screen)
     }
 
@@ -245,10 +248,10 @@ class ActivityImpostazioni : GeneralActivity() {
 
             } else if (BuildConfig.FLAVOR == "huawei") {
 
-                // consentGiven is compared with true, so null counts as not given. Any other
+                // consentRequired is compared with true, so null counts as not required. Any other
                 // flavor leaves visibility as it was.
                 adConsentPreference.setVisibility(
-                    if (HuaweiConsentManager.consentGiven == true)
+                    if (HuaweiConsentManager.consentRequired == true)
                         View.VISIBLE
                     else
                         View.GONE

@@ -57,14 +57,14 @@ public class ActivityListDatiArduino extends GeneralActivity {
                     String.valueOf(arduinoData.analogPins)));
 
             // The TreeSet sorts the PWM pins and drops duplicates. For example, [9, 3, 5, 3]
-            // becomes "3, 5, 9" once the trailing ", " is cut off below.
+            // becomes "3, 5, 9" once the trailing ", " is cut off below; no PWM pins show "-".
             TreeSet<Integer> arrayPwm = new TreeSet<>(arduinoData.pwmPins);
             StringBuilder pinPwm = new StringBuilder();
             for(Integer p : arrayPwm)
                 pinPwm.append(p).append(", ");
 
             dati.add(new DatoArduino(R.string.pin_pwm,
-                    pinPwm.substring(0, pinPwm.length() - 2)));
+                    pinPwm.length() > 0 ? pinPwm.substring(0, pinPwm.length() - 2) : "-"));
 
             // Any nonzero value counts as a mounted Ethernet shield.
             boolean scudoEthernet = arduinoData.ethernetShield != 0;

@@ -34,7 +34,9 @@ import org.json.JSONException
 import r3.h
 
 class ActivitySplash : MyActivity() {
-    private val REQUEST_CODE = 0
+    companion object {
+        const val REQUEST_CODE = 0
+    }
 
     fun startTabActivity(licenseCode: Int) {
         ProManager.getInstance(this).apply {
@@ -195,7 +197,7 @@ class ActivitySplash : MyActivity() {
                                     Purchases.sharedInstance.getCustomerInfo(
                                         CustomerInfoCallback(
                                             StringNativeLib.str347951FromJNI(),
-                                            EntitlementStatusCallback { startTabActivity(if (it == null) 7954 else 5793) }
+                                            EntitlementCodeCallback { startTabActivity(if (it == null) 7954 else 5793) }
                                         )
                                     )
                                 }

@@ -74,7 +74,7 @@ import hms.TermsOfServiceSpan
 
 import strings.StringUtils
 
-import web.PageOpener
+import utils.PageOpener
 
 import java.util.Locale
 
@@ -83,9 +83,9 @@ class ActivityTabDispositivi : GeneralActivity() {
     private lateinit var fragmentManager: FragmentManager
     private var currentFragment: Fragment? = null
 
-    private lateinit var drawerLayout: DrawerLayout
+    lateinit var drawerLayout: DrawerLayout
     private lateinit var drawerToggle: ActionBarDrawerToggle
-    private lateinit var navigationView: NavigationView
+    lateinit var navigationView: NavigationView
 
     private lateinit var googleConsentManager: ConsentFormManager
     private lateinit var huaweiConsentManager: HuaweiConsentManager
@@ -94,7 +94,7 @@ class ActivityTabDispositivi : GeneralActivity() {
 
     fun loadAds() {
         // Ad-free users get no interstitial requests from either ad manager.
-        if (!isAdFree) {
+        if (!isAdFree()) {
             val app = (application as MyApplication)
 
             app.googleAdManager?.requestInterstitial(
@@ -107,6 +107,12 @@ class ActivityTabDispositivi : GeneralActivity() {
             )
         }
     }
+
+    /** The Huawei consent check has ended (answered or failed): ads may load. */
+    fun onConsentChecked() = loadAds()
+
+    /** The China consent dialog was refused: without the terms accepted the app closes. */
+    fun onConsentGiven() = finish()
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -311,7 +317,7 @@ class ActivityTabDispositivi : GeneralActivity() {
                 editor.apply()
             } else {
                 // Classic rating dialog based on launches, events and reminder
-                val appRater = AppRater(activity, reviewHelper.storeVariant, reviewHelper.listener)
+                val appRater = AppRater(activity, reviewHelper.appName, reviewHelper.storeManager)
                 appRater.forceShow = reviewHelper.forceShow
                 val forceShow = appRater.forceShow
                 val raterPreferences: SharedPreferences = appRater.preferences
@@ -467,7 +473,7 @@ class ActivityTabDispositivi : GeneralActivity() {
         googleConsentManager.consentForm?.dismiss()
 
         huaweiConsentManager.destroyed = true
-        huaweiConsentManager.consentDialog?.dismiss()
+        huaweiConsentManager.dialog?.dismiss()
 
         appRatingHelper?.allowWhenDestroyed = true
 
@@ -494,7 +500,7 @@ class ActivityTabDispositivi : GeneralActivity() {
         super.onResume()
 
         // Ads
-        if (!isAdFree) {
+        if (!isAdFree()) {
             if ("huawei" == "google") {
                 val consentManager = googleConsentManager
                 val consentCallback = ConsentCallback(this, 1)
@@ -616,7 +622,7 @@ class ActivityTabDispositivi : GeneralActivity() {
         }
 
         // Ad-free builds show the app name followed by the pro label in the drawer header.
-        val appName: String = if (isAdFree) {
+        val appName: String = if (isAdFree()) {
             String.format("%s %s", getString(R.string.app_name),
                 getString(R.string.pro)
             )
@@ -637,11 +643,11 @@ class ActivityTabDispositivi : GeneralActivity() {
         }
 
         val removeAdsMenuItem: MenuItem = navigationView.menu.findItem(R.id.rimuovi_annunci)
-        removeAdsMenuItem.isVisible = !isAdFree
+        removeAdsMenuItem.isVisible = !isAdFree()
 
         val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
         // The ad-free state is recorded on every resume, so crash reports carry the current value.
-        crashlytics.setCustomKey("App is PRO", isAdFree)
+        crashlytics.setCustomKey("App is PRO", isAdFree())
     }
 
     companion object {

@@ -171,18 +171,19 @@ class ActivityTabHome : GeneralActivity() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 0) {
                 buffer.append(msg.obj as String?)
-                val indexTerminator = buffer.indexOf("~")
-                // A '~' at index 0 does not end a message. For "12~34", "12" is delivered and the
-                // whole buffer is cleared, including "34".
-                if (indexTerminator > 0) {
+                var indexTerminator = buffer.indexOf("~")
+                // Each '~' ends one message: for "12~34~", "12" and then "34" are delivered, and
+                // text after the last '~' waits for the rest of its message.
+                while (indexTerminator >= 0) {
                     val streamInfo = buffer.substring(0, indexTerminator)
-                    buffer.delete(0, buffer.length)
+                    buffer.delete(0, indexTerminator + 1)
                     // The current fragment must implement TextReceiver. The trim strips every char
                     // up to ' ', so "5\r\n" arrives as "5".
                     if (activity.get() != null) {
                         (activity.get()!!.currentFragment as TextReceiver?)!!.onMessageReceived(
                             streamInfo.trim { it <= ' ' })
                     }
+                    indexTerminator = buffer.indexOf("~")
                 }
             }
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import app.changelog.ChangelogDialog
 import app.device.StoreVariant
 import app.listeners.DialogClickHandler
-import html.DialogUtils
+import utils.DialogUtils
 import it.lannono.androidutilsx.ui.view.TopAboutView
 import it.lannono.arducontroller.huawei.R
 import it.lannono.translatortoolx.activity.ActivityTranslatorMain
@@ -115,6 +115,9 @@ class FragmentAbout : GeneralFragment(), View.OnClickListener {
             }
         }
     }
+
+    /** The contact e-mail's subject says PRO or FREE from this. */
+    fun emailSubject(): Boolean = isAdFree
 
     companion object {
         const val defaultMode = 0

@@ -151,7 +151,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                     // Only type 1 widgets get availability, and a widget on a reserved pin becomes
                     // unavailable.
                     if (widget.type == 1) {
-                        widget.setPinAvailable(!newArduinoData.reservedPins.contains(widget.pin))
+                        widget.setEnabled(!newArduinoData.reservedPins.contains(widget.pin))
                     }
                 }
             }
@@ -202,7 +202,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                                 }
                             }
                             if (customWidget != null) {
-                                val testi = customWidget.texts
+                                val testi = customWidget.valueValues
                                 try {
                                     // The raw part is split again. Fields 2 to 7 are the six
                                     // encoded texts, so a part with fewer than eight fields throws
@@ -214,7 +214,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                                     testi[3] = CustomWidget.decode(valori[5])
                                     testi[4] = CustomWidget.decode(valori[6])
                                     testi[5] = CustomWidget.decode(valori[7])
-                                    customWidget.updateTexts()
+                                    customWidget.refreshValues()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -233,7 +233,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                             if (widget != null) {
                                 // Type 9 carries a state; every other type carries a value.
                                 if (command.type == 9) {
-                                    widget.setState(command.value)
+                                    widget.setValueQuiet(command.value)
                                 } else {
                                     widget.setValue(command.value)
                                 }
@@ -252,7 +252,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
         } else if (isInput && resumed) {
             val list = widgetList!!
             if (list.widgets.isNotEmpty()) {
-                list.dataProvider.sendCommand(list.readCommand, null)
+                list.callback.sendCommand(list.valuesString, null)
             }
         }
     }
@@ -322,7 +322,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                 try {
                     for (i in 0 until array.length()) {
                         caricati!!.addOrReplace(
-                            BaseWidget.fromJson(array.get(i) as JSONObject, layout!!.context, dataProvider)
+                            BaseWidget.createFromJson(array.get(i) as JSONObject, layout!!.context, dataProvider)
                         )
                     }
                 } catch (e: Exception) {
@@ -358,7 +358,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
             val configurazioneWidget = data.getIntExtra("configurazione_widget", 0)
             val json = data.getStringExtra("widget_json")
             val widget: BaseWidget? = try {
-                BaseWidget.fromJson(JSONObject(json!!), tabHome, dataProvider)
+                BaseWidget.createFromJson(JSONObject(json!!), tabHome, dataProvider)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -370,8 +370,8 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                     widgetList!!.addOrReplace(widget)
                     if (!isInput) {
                         val list = widgetList!!
-                        if (widget!!.valueText != null && widget.isEnabled) {
-                            list.dataProvider.sendCommand(
+                        if (widget!!.valueText != null && widget.enabled) {
+                            list.callback.sendCommand(
                                 widget.valueText,
                                 list.container.context.getString(R.string.lettura)
                             )
@@ -395,7 +395,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                     if (daRimuovere != null) {
                         list.widgets.remove(daRimuovere)
                         list.container.removeView(daRimuovere.view)
-                        daRimuovere.destroy()
+                        daRimuovere.release()
                     }
                 }
             }
@@ -455,7 +455,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                 if (device!!.mode == 1
                     && connection != null && !connection!!.isConnected
                 ) {
-                    val connessione = tabHome!!.connection
+                    val connessione = tabHome!!.connection!!
                     val callback = ConnectionCallback(tabHome!!)
                     connessione.callback = callback
                     connessione.Task(callback).execute()
@@ -537,11 +537,11 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                             // annuncio scaduto: ne carica uno nuovo
                             val adUnitId = googleAdManager.adUnitId
                             if (adUnitId != null) {
-                                googleAdManager.load(adActivity, adUnitId)
+                                googleAdManager.requestInterstitial(adActivity, adUnitId)
                             }
                         }
                     } else if (googleAdManager.failedLoads > 2) {
-                        val launcher: InterstitialLauncher? = googleAdManager.internalInterstitial
+                        val launcher: InterstitialLauncher? = googleAdManager.interstitialLauncher
                         if (launcher != null) {
                             launcher.show(adActivity)
                             cooldown.reset()
@@ -584,11 +584,11 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                             // annuncio scaduto: ne carica uno nuovo
                             val adUnitId = huaweiAdManager.adUnitId
                             if (adUnitId != null) {
-                                huaweiAdManager.load(adActivity, adUnitId)
+                                huaweiAdManager.requestInterstitial(adActivity, adUnitId)
                             }
                         }
                     } else if (huaweiAdManager.failedLoads > 2) {
-                        val launcher: InterstitialLauncher? = huaweiAdManager.internalInterstitial
+                        val launcher: InterstitialLauncher? = huaweiAdManager.interstitialLauncher
                         if (launcher != null) {
                             launcher.show(adActivity)
                             huaweiCooldown.reset()
@@ -623,7 +623,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
         if (device!!.mode == 0 && isInput) {
             val list = widgetList!!
             if (list.widgets.isNotEmpty()) {
-                list.dataProvider.sendCommand(list.readCommand, null)
+                list.callback.sendCommand(list.valuesString, null)
             }
         }
         val riservaPin01 = PreferenceManager.getDefaultSharedPreferences(tabHome!!)

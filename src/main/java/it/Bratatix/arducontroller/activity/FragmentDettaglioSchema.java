@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import android.widget.ImageView;
 
 import it.lannono.arducontroller.huawei.R;
 
@@ -14,7 +14,7 @@ public class FragmentDettaglioSchema extends GeneralFragment {
                                        Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dettaglio_schema, container, false);
 
-        PhotoView view = rootView.findViewById(R.id.schemaImageView);
+        ImageView view = rootView.findViewById(R.id.schemaImageView);
         // The fragment must be created with arguments holding "drawable", as showSchema does.
         // Without them, getArguments() returns null and this line throws.
         int immagine = getArguments().getInt("drawable");

@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import app.device.Device
 import app.device.PermissionRequester
 import app.listeners.BluetoothEnableAction
 import app.listeners.BondedDevicesLoader
@@ -18,7 +19,7 @@ import it.lannono.arducontroller.huawei.R
 
 class FragmentDispositiviBluetooth : GeneralFragment() {
     private var tabActivity: ActivityTabDispositivi? = null
-    private var listView: ListView? = null
+    var listView: ListView? = null
     private var aggiungiButton: FloatingActionButton? = null
 
     private lateinit var bluetoothPermissionsManager: PermissionRequester
@@ -26,13 +27,13 @@ class FragmentDispositiviBluetooth : GeneralFragment() {
      * getDefaultAdapter returns null on devices without Bluetooth; onStart checks for that before
      * touching the adapter.
      */
-    private val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-    private val dispositivi = ArrayList<Any>()
+    val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+    var devices = ArrayList<Device>()
     /**
      * While this is true and the adapter is off, onStart requests enabling Bluetooth instead of
      * loading bonded devices.
      */
-    private var askToEnable = true
+    var enableRequested = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The nullable cast leaves null when detached, but a host of another type throws
@@ -68,7 +69,7 @@ class FragmentDispositiviBluetooth : GeneralFragment() {
             aggiungiButton?.hide()
             Toast.makeText(tabActivity, R.string.bluetooth_non_disponibile, Toast.LENGTH_LONG).show()
         } else {
-            if (bluetoothAdapter.isEnabled || !askToEnable) {
+            if (bluetoothAdapter.isEnabled || !enableRequested) {
                 // Either action is handed to the permission requester rather than run directly.
                 bluetoothPermissionsManager.ensureBluetoothPermissions(BondedDevicesLoader(this))
             } else {

@@ -15,7 +15,7 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.Collections;
 import java.util.List;
 
-import translations.FaqLocale;
+import locale.FaqLocale;
 
 public class FragmentTraduzioni extends MyFragment {
     @Override

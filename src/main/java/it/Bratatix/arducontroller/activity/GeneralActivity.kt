@@ -31,8 +31,7 @@ abstract class GeneralActivity : MyActivity() {
         super.attachBaseContext(locale)
     }
 
-    val isAdFree
-        get() = ProManager.getInstance(this).isPro
+    fun isAdFree(): Boolean = ProManager.getInstance(this).isPro
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         // Infix "and" binds tighter than "!=", so only the masked night bits are compared.

@@ -34,5 +34,12 @@ class Lingue {
             FaqLocale("Macedonian", "mk", "Goran Petrovski"),
             FaqLocale("Danish", "da", "Viggosen")
         )
+
+        // The same list under the names other callers use.
+        val languages: List<FaqLocale>
+            get() = values
+
+        @JvmName("valuesList")
+        fun getValues(): List<FaqLocale> = values
     }
 }

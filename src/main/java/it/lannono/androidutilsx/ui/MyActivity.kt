@@ -12,6 +12,11 @@ abstract class MyActivity : AppCompatActivity() {
 		}
 	}
 
+	/** The same title setter under the names other callers use. */
+	fun setActivityTitle(@StringRes stringRes: Int) = setActionBarTitle(stringRes)
+
+	fun k(@StringRes stringRes: Int) = setActionBarTitle(stringRes)
+
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// A theme passed in the launching intent must be set before super.onCreate so views
 		// inflate with it; 0 keeps the current theme.

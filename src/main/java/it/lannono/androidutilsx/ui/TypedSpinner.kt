@@ -7,7 +7,7 @@ import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatSpinner
 import items.SpinnerItem
 
-open class TypedSpinner protected constructor() : AppCompatSpinner(null as Context?, null as AttributeSet?) {
+open class TypedSpinner(context: Context, attrs: AttributeSet?) : AppCompatSpinner(context, attrs) {
 	var pendingItem: SpinnerItem? = null
 
 

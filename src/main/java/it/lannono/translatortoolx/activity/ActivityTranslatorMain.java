@@ -17,23 +17,27 @@ import android.widget.TextView;
 
 import it.lannono.arducontroller.huawei.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import o2.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import languages.LanguageListListener;
 
 import languages.LanguageListTask;
 
-import listeners.ButtonClickListener;
+import app.listeners.ViewClickHandler;
 
 import actions.ItemActionListener;
 
 import display.DisplayUtils;
 
 import attributes.AttributeResolver;
+
+import utils.DialogUtils;
 
 /**
  * First screen of the translator tool. It picks the target language or a new one, and holds the
@@ -56,9 +60,9 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
     
     public SharedPreferences translatorPrefs;
     
-    public List languageList;
+    public List<String> zipNames;
     
-    public final ButtonClickListener actionListener = new ButtonClickListener(this, 0);
+    public final ViewClickHandler actionListener = new ViewClickHandler(this, 7);
     
     public final ItemActionListener updateListener = new ItemActionListener(this, 10);
     
@@ -101,27 +105,29 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         translatorPrefs = getSharedPreferences("TranslateTool", MODE_PRIVATE);
         
         View findViewById = findViewById(R.id.traduciInSpinner);
-        c.y(findViewById, "findViewById(R.id.traduciInSpinner)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.traduciInSpinner)");
         this.translateInSpinner = (Spinner) findViewById;
+        translateInSpinner.setOnItemSelectedListener(updateListener);
         
         View findViewById2 = findViewById(R.id.avantiButton);
-        c.y(findViewById2, "findViewById(R.id.avantiButton)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.avantiButton)");
         this.nextButton = (Button) findViewById2;
+        nextButton.setOnClickListener(actionListener);
         
         View findViewById3 = findViewById(R.id.nuovaLinguaEditText);
-        c.y(findViewById3, "findViewById(R.id.nuovaLinguaEditText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.nuovaLinguaEditText)");
         this.newLanguageEditText = (EditText) findViewById3;
         
         View findViewById4 = findViewById(R.id.nomeEditText);
-        c.y(findViewById4, "findViewById(R.id.nomeEditText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.nomeEditText)");
         this.nameEditText = (EditText) findViewById4;
         
         View findViewById5 = findViewById(R.id.mailEditText);
-        c.y(findViewById5, "findViewById(R.id.mailEditText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.mailEditText)");
         this.emailEditText = (EditText) findViewById5;
         
         View findViewById6 = findViewById(R.id.countryEditText);
-        c.y(findViewById6, "findViewById(R.id.countryEditText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.countryEditText)");
         this.countryEditText = (EditText) findViewById6;
         
         View findViewById7 = findViewById(R.id.commentoTextView);
@@ -131,7 +137,7 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         if (DisplayUtils.isRightToLeft(this)) {
             EditText textView = this.nameEditText;
             if (textView == null) {
-                c.t0("nomeEditText");
+                Intrinsics.throwUninitializedPropertyAccessException("nomeEditText");
                 throw null;
             }
             
@@ -139,7 +145,7 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
             
             textView = this.emailEditText;
             if (textView == null) {
-                c.t0("mailEditText");
+                Intrinsics.throwUninitializedPropertyAccessException("mailEditText");
                 throw null;
             }
             
@@ -147,7 +153,7 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
             
             textView = this.countryEditText;
             if (textView == null) {
-                c.t0("paeseEditText");
+                Intrinsics.throwUninitializedPropertyAccessException("paeseEditText");
                 throw null;
             }
             
@@ -156,21 +162,21 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         
         EditText textView = this.nameEditText;
         if (textView == null) {
-            c.t0("nomeEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("nomeEditText");
             throw null;
         }
         textView.setText(translatorPrefs.getString("nome_traduttore", null));
         
         textView = this.emailEditText;
         if (textView == null) {
-            c.t0("mailEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("mailEditText");
             throw null;
         }
         textView.setText(translatorPrefs.getString("mail_traduttore", null));
         
         textView = this.countryEditText;
         if (textView == null) {
-            c.t0("paeseEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("paeseEditText");
             throw null;
         }
         textView.setText(translatorPrefs.getString("paese_traduttore", null));
@@ -181,21 +187,21 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         
         EditText nameEditText = this.nameEditText;
         if (nameEditText == null) {
-            c.t0("nomeEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("nomeEditText");
             throw null;
         }
         boolean nameEditTextNotEmpty = nameEditText.getText().toString().length() > 0;
         
         EditText emailEditText = this.emailEditText;
         if (emailEditText == null) {
-            c.t0("mailEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("mailEditText");
             throw null;
         }
         boolean emailEditTextNotEmpty = emailEditText.getText().toString().length() > 0;
         
         EditText countryEditText = this.countryEditText;
         if (countryEditText == null) {
-            c.t0("paeseEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("paeseEditText");
             throw null;
         }
         boolean countryEditTextNotEmpty = countryEditText.getText().toString().length() > 0;
@@ -231,8 +237,8 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         String linkText = getString(R.string.tr_traduci_pc);
         // The page address and link text both come from string resources and fill one anchor tag.
         String format = String.format(Locale.ENGLISH, "<a href=\"%s\">%s</a>", Arrays.copyOf(new Object[]{pageUrl, linkText}, 2));
-        c.y(format, "format(locale, format, *args)");
-        traduciPcTextView.setText(c.P(format));
+        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
+        traduciPcTextView.setText(DialogUtils.fromHtml(format));
         
         Object systemService = getSystemService("uimode");
         
@@ -248,9 +254,35 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         new LanguageListTask(this, this).execute(new Void[0]);
     }
     
+    /**
+     * Fills the spinner with the server's languages and "new language" last, and selects the
+     * language chosen last time.
+     */
+    @Override
+    public final void onLanguageListLoaded(List<String> names, List<String> zipNames) {
+        this.zipNames = zipNames;
+        List<String> items = new ArrayList<>(names);
+        items.add(getString(R.string.tr_nuova_lingua));
+        DialogUtils.setSpinnerItems(translateInSpinner, items);
+        
+        String lastLanguage = translatorPrefs.getString("ultima_lingua_impostata", null);
+        int position = "nuova_lingua".equals(lastLanguage) ? items.size() - 1 : names.indexOf(lastLanguage);
+        if (position >= 0) {
+            translateInSpinner.setSelection(position);
+        }
+        newLanguageEditText.setText(translatorPrefs.getString("nome_nuova_lingua", null));
+    }
+    
+    // Without the list only a new language can be chosen.
+    @Override
+    public final void onLanguageListError(String error) {
+        DialogUtils.showMessage(this, R.string.tr_attenzione, R.string.tr_errore_lista_lingue);
+        DialogUtils.setSpinnerItems(translateInSpinner, Collections.singletonList(getString(R.string.tr_nuova_lingua)));
+    }
+    
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        c.z(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         
         getMenuInflater().inflate(R.menu.tr_general_menu, menu);
         // The general menu goes in first and the main translator items are added after it in the
@@ -262,7 +294,7 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
     
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        c.z(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         
         boolean result;
         

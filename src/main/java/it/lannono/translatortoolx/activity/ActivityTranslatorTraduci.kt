@@ -25,8 +25,8 @@ import utils.DialogUtils
 import it.lannono.arducontroller.huawei.R
 import org.json.JSONArray
 import org.json.JSONException
-import ui.DialogFactory
-import ui.MessageToaster
+import dialogs.DialogFactory
+import toast.MessageToaster
 import translate.TranslationFile
 import translate.TranslationFileFactory
 import translate.TranslationUploadTask
@@ -110,6 +110,7 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
 
                 // Views may only be touched on the UI thread.
                 activity.runOnUiThread {
+                    activity.currentPosition = INITIAL_POSITION
                     activity.showEntry(0)
                 }
 
@@ -142,7 +143,7 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
         clearFields()
     }
 
-    override fun onUploadFinished(uploadFile : File, success : Boolean) {
+    override fun onUploadFinished(uploadFile : File?, success : Boolean) {
         // On success the send flag is cleared and the language is marked as waiting for an update.
         // That sends onCreate to a fresh download next time.
         var newValue = true
@@ -404,7 +405,7 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
     }
 
     companion object {
-        private const val INITIAL_POSITION = 0
+        const val INITIAL_POSITION = 0
     }
 
     /**

@@ -9,11 +9,11 @@ import android.util.Log
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import languages.LanguageContextWrapper
-import it.lannono.androidutils.lang.Lingua
-import it.lannono.androidutils.ui.MyActivity
+import locale.FaqLocaleResolver
+import locale.FaqLocale
+import it.lannono.androidutilsx.ui.MyActivity
 import it.lannono.arducontroller.huawei.R
-import dialogs.DialogClickListener
+import app.listeners.DialogClickListener
 
 abstract class GeneralActivityTraduzioni : MyActivity() {
     companion object {
@@ -33,9 +33,9 @@ abstract class GeneralActivityTraduzioni : MyActivity() {
             val method = aClass.getMethod("getValues")
             // invoke(null) requires getValues to be static; a list of another element type is not
             // caught here by the cast.
-            val lingue = method.invoke(null) as List<Lingua>
+            val lingue = method.invoke(null) as List<FaqLocale>
 
-            modifiedContext = LanguageContextWrapper(newBase, lingue).wrapContext()
+            modifiedContext = FaqLocaleResolver(newBase, lingue).createLocalizedContext()
         } catch (e: Exception) {
             Log.e(javaClass.simpleName, "Impossibile cambiare la lingua!")
             e.printStackTrace()

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import it.lannono.arducontroller.huawei.R;
 
-import util.DialogUtils;
+import utils.DialogUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

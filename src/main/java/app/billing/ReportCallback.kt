@@ -1,0 +1,6 @@
+package app.billing
+
+/**
+ * The purchase log callbacks' name for MapCallback.
+ */
+typealias ReportCallback = MapCallback

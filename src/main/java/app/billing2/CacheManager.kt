@@ -1,0 +1,6 @@
+package app.billing2
+
+/**
+ * The owned-purchase queries' name for HuaweiPurchaseStore.
+ */
+typealias CacheManager = HuaweiPurchaseStore
