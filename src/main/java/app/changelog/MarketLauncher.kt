@@ -32,7 +32,7 @@ abstract class MarketLauncher(val context: Context, private val storeType: Int) 
         // Any lookup failure, not only a missing package, counts as not installed and leads to the
         // web URL.
         try {
-            packageManager.getPackageInfo(StoreUtils.getStorePackageName(getStoreType()), PackageManager.GET_ACTIVITIES)
+            packageManager.getPackageInfo(StoreUtils.getStorePackage(getStoreType()), PackageManager.GET_ACTIVITIES)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             installed = false
@@ -43,19 +43,19 @@ abstract class MarketLauncher(val context: Context, private val storeType: Int) 
 
         // Without the store app installed, the store's web page is opened instead
         if (installed) {
-            result.data = Uri.parse(StoreUtils.getStoreMarketScheme(getStoreType()) + packageName)
+            result.data = Uri.parse(StoreUtils.getStoreUri(getStoreType()) + packageName)
         } else if (getStoreType() == 2) {
             val huaweiAppId: String? = huaweiAppIds[packageName]
             if (huaweiAppId != null) {
                 result.data =
-                    Uri.parse(StoreUtils.getStoreBaseUrl(getStoreType()) + huaweiAppId)
+                    Uri.parse(StoreUtils.getStoreWebUrl(getStoreType()) + huaweiAppId)
             } else {
                 result.data =
                     Uri.parse("https://appgallery.huawei.com/")
             }
         } else {
             result.data =
-                Uri.parse(StoreUtils.getStoreBaseUrl(getStoreType()) + packageName)
+                Uri.parse(StoreUtils.getStoreWebUrl(getStoreType()) + packageName)
         }
 
         return result

@@ -1,12 +1,5 @@
 package app.changelog;
 
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
-
-import app.crash.PreHandlerExceptionHandler;
-import handler.ExceptionHandler;
-
 public final class StoreUtils {
     /**
      * Web page prefix for store codes 1, 2 and 3. Any other code throws NullPointerException via
@@ -47,18 +40,6 @@ public final class StoreUtils {
      */
     public static int combineHash(String str, int offset, int multiplier) {
         return (str.hashCode() + offset) * multiplier;
-    }
-
-    /**
-     * One-element iterator over the handler. A failure while constructing it is rethrown as
-     * ServiceConfigurationError, the same error type ServiceLoader raises.
-     */
-    public static Iterator serviceIterator() {
-        try {
-            return Arrays.asList(new ExceptionHandler[]{new PreHandlerExceptionHandler()}).iterator();
-        } catch (Throwable th) {
-            throw new ServiceConfigurationError(th.getMessage(), th);
-        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.drawerlayout.widget.DrawerLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,9 +28,11 @@ object StartApp {
 
     /** Starts [intent] and the activities that follow; returns the one the app stays on. */
     fun launch(intent: Intent = launcherIntent()): Activity {
-        // As on a device, starting an activity that no app declares fails.
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        // As on a device, the splash's start of a pro-key app that is not installed fails.
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
+        shadowApp.checkActivities(true)
         var activity = start(intent)
+        shadowApp.checkActivities(false)
         while (activity.isFinishing) {
             val next = shadowOf(activity).nextStartedActivity ?: break
             activity = start(next)
@@ -59,6 +62,9 @@ object StartApp {
     /** Texts of the shown TextViews (buttons included) under [view], in layout order. */
     fun texts(view: View): List<String> {
         if (!view.isShown) return emptyList()
+        val parent = view.parent
+        if (parent is DrawerLayout && view.layoutParams.let { it is DrawerLayout.LayoutParams && it.gravity != 0 } &&
+            !parent.isDrawerOpen(view)) return emptyList()
         if (view is TextView) return listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
         if (view !is ViewGroup) return emptyList()
         return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
