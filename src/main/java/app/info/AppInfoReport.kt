@@ -55,9 +55,9 @@ class AppInfoReport(val context: Context, val appData: AppData) : InfoSection {
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
-        // toString on a null preference gives the text "null".
+        // A language never chosen gives the text "null".
         map["App language"] = PreferenceManager.getDefaultSharedPreferences(context)
-            .getString("language", null).toString()
+            .getString("language", null) ?: "null"
         map["App gnn"] = if (appData.gnnEnabled) "yes" else "no"
         map["App gnn code"] = appData.gnnCode.toString()
         map["Release type"] = if (appData.release) {

@@ -8,7 +8,7 @@ import android.text.Spanned
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.ads.AdCooldown
 import app.ads.AppPromo
 import app.billing2.HuaweiAdsHelper
@@ -41,7 +41,7 @@ import java.util.Locale
 /** Ads and consent: Huawei interstitials with their cooldown, the house ad, Huawei and China consent. */
 @RunWith(RobolectricTestRunner::class)
 class AdsConsentTest {
-    private val app = ApplicationProvider.getApplicationContext<MyApplication>()
+    private val app = RuntimeEnvironment.getApplication() as MyApplication
     private val locale = Locale.getDefault()
     private lateinit var ads: HuaweiAdsHelper
 
@@ -134,8 +134,8 @@ class AdsConsentTest {
         val started = shadowOf(home).nextStartedActivity
         assertEquals(ActivityInternalInterstitial::class.java.name, started.component!!.className)
         assertNotNull(started.getSerializableExtra("INTERNAL_INTERSTITIAL") as AppPromo)
-        // Showing the house ad asks for a new interstitial.
-        assertTrue(ads.loading)
+        // Showing the house ad asks for a new interstitial (which fails in turn).
+        assertEquals(4, ads.failedLoads)
         assertFalse(ads.cooldown.isElapsed())
     }
 

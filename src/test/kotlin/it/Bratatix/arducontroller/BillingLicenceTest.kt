@@ -20,7 +20,6 @@ import it.lannono.materialpreferencesx.PreferenceScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,7 +64,8 @@ class BillingLicenceTest {
         // The payment screen comes back without a payment.
         shadowOf(activity).receiveResult(pay.intent, Activity.RESULT_CANCELED, Intent().putExtra("returnCode", 60000))
         assertEquals(app.getString(R.string.butils_acquisto_annullato), ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(activity).nextStartedActivity)
+        // Only the payment screen was started: ProManager did not reopen the main screen as PRO.
+        assertEquals(listOf(IapClient.ACTION_PAY), generateSequence { shadowOf(activity).nextStartedActivity }.map { it.action }.toList())
         assertFalse(proManager.isPro)
     }
 

@@ -131,6 +131,11 @@ class CoreStartTest {
         shadowOf(splash).receiveResult(request.intent, Activity.RESULT_OK, Intent())
         assertEquals(ActivityTabDispositivi::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertFalse(ProManager.getInstance(app).isPro)
+
+        // Backing out of the pro-key app (no answer) also leads on, unpaid.
+        val again = Robolectric.buildActivity(ActivitySplash::class.java, StartApp.launcherIntent()).setup().get()
+        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(ActivityTabDispositivi::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
     @Test

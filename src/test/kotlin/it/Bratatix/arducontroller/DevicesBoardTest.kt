@@ -6,11 +6,12 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.Message
 import android.widget.Button
 import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.device.BluetoothConnection
 import app.device.Device
 import app.widget.BaseWidget
@@ -43,7 +44,7 @@ import java.net.ServerSocket
 /** The device screen against the board stand-in, over TCP and over an RFCOMM socket; the Bluetooth tab. */
 @RunWith(RobolectricTestRunner::class)
 class DevicesBoardTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
     private val board = ArduinoBoardStub()
     private var screen: ActivityController<ActivityTabHome>? = null
 
@@ -212,5 +213,11 @@ class DevicesBoardTest {
         switch.performClick()
         waitFor("the switch echo over Bluetooth") { switch.text == "LOW" }
         assertEquals(0f, board.pin(5))
+
+        // Stream chunks need not match frames: a chunk may end one frame and start the next.
+        home.handler!!.handleMessage(Message.obtain(null, 0, "DW+5+1_~DW+5"))
+        assertEquals("HIGH", switch.text)
+        home.handler!!.handleMessage(Message.obtain(null, 0, "+0_~"))
+        assertEquals("LOW", switch.text)
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.device.Command
 import app.device.Device
 import it.Bratatix.arducontroller.activity.ActivityDispositivo
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Network devices: add, edit (rename moves widgets), delete through the screens; the device rules. */
 @RunWith(RobolectricTestRunner::class)
 class DevicesNetworkTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -92,10 +92,12 @@ class InfoScreensTest {
         page.findViewById<View>(R.id.contattaButton).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(ActivityFaq::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
 
         page.findViewById<View>(R.id.contattaButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        idle()
         val chooser = shadowOf(about).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!

@@ -5,8 +5,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.os.Process
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import it.Bratatix.arducontroller.activity.ActivityBilling
 import it.Bratatix.arducontroller.activity.ActivitySplash
 import it.Bratatix.arducontroller.activity.ActivityTabDispositivi
@@ -19,11 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Push messages: a Firebase message becomes a notification; its "azione" leads to the store or billing. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessagesTest {
-    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private val app = RuntimeEnvironment.getApplication()
     private val notifications = app.getSystemService(NotificationManager::class.java)
 
     /** Hands a notification message to the service as Firebase delivers it; returns what was posted. */
@@ -31,6 +33,8 @@ class PushMessagesTest {
         val message = Intent("com.google.android.c2dm.intent.RECEIVE")
             .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "News").putExtra("gcm.n.body", "Open me")
         if (azione != null) message.putExtra("azione", azione)
+        // Firebase numbers each notification's PendingIntent by the clock, which stands still here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Robolectric.setupService(MyFirebaseMessagingService::class.java).handleIntent(message)
         return shadowOf(notifications).allNotifications.last()
     }

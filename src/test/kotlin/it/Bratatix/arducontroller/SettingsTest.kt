@@ -20,6 +20,8 @@ import app.device.DeviceRepository
 import app.info.AppData
 import it.Bratatix.arducontroller.activity.ActivityImpostazioni
 import it.Bratatix.arducontroller.activity.ActivitySplash
+import it.Bratatix.arducontroller.activity.ActivityTabDispositivi
+import it.Bratatix.arducontroller.activity.FragmentDispositiviBluetooth
 import it.lannono.arducontroller.huawei.R
 import it.lannono.debugutilsx.ActivityInfoDevice
 import it.lannono.materialpreferencesx.CompoundPreference
@@ -126,12 +128,17 @@ class SettingsTest {
     fun eachRowChangesItsPreference() {
         val activity = open()
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+        assertEquals(activity.getString(R.string.lingua), row(activity, R.string.lingua).titleTextView.text.toString())
 
         choose(activity, R.string.dispositivo_predefinito, "bt")
         choose(activity, R.string.funzione_predefinita, "analog_in")
         assertEquals("bt", prefs.getString("dispositivo_predefinito", null))
         assertEquals("analog_in", prefs.getString("funzione_predefinita", null))
         assertEquals(activity.getString(R.string.tab_bluetooth), row(activity, R.string.dispositivo_predefinito).summaryTextView.text.toString())
+        // The main screen now opens on the Bluetooth tab.
+        val main = Robolectric.buildActivity(ActivityTabDispositivi::class.java).setup().get()
+        idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is FragmentDispositiviBluetooth)
 
         // Both switches start on and store false once turned off.
         for (title in listOf(R.string.changelog_avvio, R.string.riserva_pin_01)) {
@@ -142,12 +149,12 @@ class SettingsTest {
         assertFalse(prefs.getBoolean("changelog_all_avvio", true))
         assertFalse(prefs.getBoolean("riserva_pin_01", true))
 
-        // The theme recreates the screen; the language restarts the app.
-        choose(activity, R.string.tema, "dark")
-        assertEquals("dark", prefs.getString("tema", null))
+        // The language restarts the app; the theme recreates the screen.
         choose(activity, R.string.lingua, "it")
         assertEquals("it", prefs.getString("language", null))
         assertRestarted(activity)
+        choose(activity, R.string.tema, "system_setting")
+        assertEquals("system_setting", prefs.getString("tema", null))
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -47,10 +46,9 @@ object StartApp {
         return activity
     }
 
-    /** The screen's class, title and the texts shown on it and in its open dialogs. */
+    /** The screen's class and the texts shown on it (action bar included) and in its open dialogs. */
     fun describe(activity: Activity): String {
         val out = StringBuilder("Screen: ${activity.javaClass.simpleName}\n")
-        (activity as? AppCompatActivity)?.supportActionBar?.title?.let { out.append("Title: $it\n") }
         texts(activity.window.decorView).forEach { out.append("  $it\n") }
         ShadowDialog.getShownDialogs().filter(Dialog::isShowing).forEach { dialog ->
             out.append("Dialog:\n")

@@ -1,9 +1,11 @@
 package it.Bratatix.arducontroller
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.GridView
@@ -13,6 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.device.ArduinoData
+import app.device.Device
+import board.ArduinoBoardStub
 import app.widget.BaseWidget
 import app.widget.CustomWidget
 import it.Bratatix.arducontroller.activity.ActivityConfWidget
@@ -22,17 +26,22 @@ import it.Bratatix.arducontroller.activity.ActivityConfWidgetSwitch
 import it.Bratatix.arducontroller.activity.ActivityGridWidgets
 import it.Bratatix.arducontroller.activity.ActivityListDatiArduino
 import it.Bratatix.arducontroller.activity.ActivityOrdinaWidget
+import it.Bratatix.arducontroller.activity.ActivityTabHome
+import it.Bratatix.arducontroller.activity.FragmentContenitoreWidgets
 import it.lannono.arducontroller.huawei.R
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /** Widget setup (grid, the nine setup screens), edit, delete, reorder and the board info screen. */
@@ -82,7 +91,9 @@ class WidgetConfScreensTest {
         shadowOf(grid).receiveResult(conf.intent, result.resultCode, result.resultIntent)
         assertTrue(grid.isFinishing)
         val data = shadowOf(grid).resultIntent
-        assertEquals(1, data.getIntExtra("configurazione_widget", 0))
+        // 1 = add; a new custom widget takes its id 0 as pin and comes back as 2, which the tab
+        // handles the same way
+        assertTrue(data.getIntExtra("configurazione_widget", 0) in 1..2)
         return JSONObject(data.getStringExtra("widget_json")!!)
     }
 
@@ -154,18 +165,6 @@ class WidgetConfScreensTest {
     }
 
     @Test
-    fun deletesStoredWidgetFromMenu() {
-        val stored = """{"id":9,"pin":6,"nome":"Lamp","class_id":10,"tipo_pin":0}"""
-        val conf = start(ActivityConfWidgetSwitch::class.java, Intent().putExtra("widget_json", stored))
-        assertTrue(shadowOf(conf).optionsMenu.findItem(51).isVisible)
-        shadowOf(conf).clickMenuItem(51)
-        val data = shadowOf(conf).resultIntent
-        assertEquals(Activity.RESULT_OK, shadowOf(conf).resultCode)
-        assertEquals(3, data.getIntExtra("configurazione_widget", 0))
-        assertEquals(9L, JSONObject(data.getStringExtra("widget_json")!!).getLong("id"))
-    }
-
-    @Test
     fun rejectsSetupWithoutFreePinOrBoardData() {
         // every PWM pin is taken: the warning's OK closes the screen without a result
         BaseWidget.digitalPinSet = hashSetOf(3, 5, 6, 9, 10, 11)
@@ -186,22 +185,93 @@ class WidgetConfScreensTest {
         assertFalse(noData.nameEditText.isEnabled)
     }
 
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    /** Runs the screen that [home] started for a result and hands its result back to [home]. */
+    private fun <T : Activity> runForResult(home: Activity, cls: Class<T>, act: (T) -> Unit): T {
+        val started = shadowOf(home).nextStartedActivityForResult
+        assertEquals(cls.name, started.intent.component!!.className)
+        val screen = start(cls, started.intent)
+        act(screen)
+        shadowOf(home).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idle()
+        return screen
+    }
+
     @Test
-    fun reordersTwoWidgets() {
-        val list = """[{"id":1,"pin":2,"nome":"A","class_id":10,"tipo_pin":0},
-            {"id":2,"pin":3,"nome":"B","class_id":12,"tipo_pin":0}]"""
-        val activity = start(ActivityOrdinaWidget::class.java, Intent().putExtra("lista_widget", list))
-        val rv = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, 800)
-        val first = rv.findViewHolderForAdapterPosition(0)!!
-        assertEquals("Pin 2 - A", first.itemView.findViewById<TextView>(R.id.textViewNome).text.toString())
-        ActivityOrdinaWidget.WidgetMoveCallback(activity.adapter)
-            .onMove(rv, first, rv.findViewHolderForAdapterPosition(1)!!)
-        shadowOf(activity).clickMenuItem(50)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(listOf(2L, 1L), shadowOf(activity).resultIntent.getLongArrayExtra("ids_widget")!!.toList())
+    fun deviceScreenAddsEditsDeletesAndReordersWidgets() {
+        BaseWidget.arduinoData = null
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val prefs = context.getSharedPreferences("digital_output_widgets", Context.MODE_PRIVATE)
+        prefs.edit().putString("Uno", """[{"id":105,"pin":5,"nome":"Lamp","class_id":10,"tipo_pin":0},
+            {"id":116,"pin":6,"class_id":11,"tipo_pin":0}]""").commit()
+        ArduinoBoardStub().use { board ->
+            val device = Device(0, "Uno", "127.0.0.1").apply { port = board.startTcp(0); timeout = 3 }
+            val screen = Robolectric.buildActivity(ActivityTabHome::class.java,
+                Intent(context, ActivityTabHome::class.java).putExtra("dispositivo", device.toString())).setup()
+            val home = screen.get()
+            val tab = home.currentFragment as FragmentContenitoreWidgets
+            waitFor("the board data") { BaseWidget.arduinoData != null }
+            val list = tab.widgetList!!
+
+            // add: grid -> switch -> first free pin (2)
+            tab.onOptionsItemSelected(RoboMenuItem(R.id.aggiungiWidget))
+            runForResult(home, ActivityGridWidgets::class.java) { grid ->
+                grid.findViewById<GridView>(R.id.gridView).performItemClick(null, 0, 0)
+                runForResult(grid, ActivityConfWidgetSwitch::class.java) { conf ->
+                    conf.nameEditText.setText("Pump")
+                    conf.okButton.performClick()
+                }
+            }
+            assertEquals(3, list.widgets.size)
+            val added = list.widgets[2]
+            assertEquals(2, added.pin)
+            waitFor("the new switch's state") {
+                added.view.findViewById<Button>(R.id.toggleButton).text == "LOW"
+            }
+
+            // edit the PWM widget through its gear
+            list.widgets[1].view.findViewById<View>(R.id.configButton).performClick()
+            runForResult(home, ActivityConfWidgetPwm::class.java) { conf ->
+                conf.nameEditText.setText("Fan")
+                conf.okButton.performClick()
+            }
+            assertEquals("Fan", list.widgets[1].name)
+
+            // delete the first switch
+            list.widgets[0].view.findViewById<View>(R.id.configButton).performClick()
+            runForResult(home, ActivityConfWidgetSwitch::class.java) { conf ->
+                shadowOf(conf).clickMenuItem(51)
+            }
+            assertEquals(listOf(116L, added.id), list.widgets.map { it!!.id })
+            assertFalse(BaseWidget.digitalPinSet.contains(5))
+
+            // reorder: drag the first row below the second
+            tab.onOptionsItemSelected(RoboMenuItem(R.id.ordina_widget))
+            runForResult(home, ActivityOrdinaWidget::class.java) { order ->
+                val rv = order.findViewById<RecyclerView>(R.id.recyclerView)
+                rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+                rv.layout(0, 0, 480, 800)
+                ActivityOrdinaWidget.WidgetMoveCallback(order.adapter).onMove(rv,
+                    rv.findViewHolderForAdapterPosition(0)!!, rv.findViewHolderForAdapterPosition(1)!!)
+                shadowOf(order).clickMenuItem(50)
+            }
+
+            screen.pause().stop()
+            val saved = JSONArray(prefs.getString("Uno", null))
+            assertEquals(listOf(added.id, 116L), (0 until saved.length()).map { saved.getJSONObject(it).getLong("id") })
+            assertEquals("Pump", saved.getJSONObject(0).getString("nome"))
+            assertEquals("Fan", saved.getJSONObject(1).getString("nome"))
+            screen.destroy()
+        }
     }
 
     private fun rows(activity: Activity): Map<String, String> {

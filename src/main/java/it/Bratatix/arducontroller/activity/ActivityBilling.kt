@@ -12,15 +12,6 @@ import it.lannono.arducontroller.huawei.BuildConfig
 
 class ActivityBilling : GeneralActivity() {
 
-    companion object {
-        /**
-         * Loads the native library before any instance calls hppkFromJNI.
-         */
-        init {
-            System.loadLibrary("f-native-lib")
-        }
-    }
-
     lateinit var bUtils: BaseBillingActivity
 
     /**
@@ -83,6 +74,7 @@ class ActivityBilling : GeneralActivity() {
         bUtils.onActivityResult(requestCode, data)
     }
 
-    private external fun hppkFromJNI(): String
+    // The native library "f-native-lib" is not available; FNativeLib (stubs/) stands in for it.
+    private fun hppkFromJNI(): String = FNativeLib.hppkFromJNI()
 
 }

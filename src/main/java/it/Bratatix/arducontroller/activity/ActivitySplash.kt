@@ -66,7 +66,7 @@ class ActivitySplash : MyActivity() {
                 startTabActivity(6017)
             }
 
-            resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_CODE && data != null -> {
+            resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_CODE -> {
                 startTabActivity(1579)
             }
         }

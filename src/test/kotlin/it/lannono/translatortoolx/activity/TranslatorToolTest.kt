@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import it.lannono.arducontroller.huawei.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +43,7 @@ class TranslatorToolTest {
 
     private lateinit var server: TranslationServerStub
     private lateinit var data: File
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     private val englishApp = """<resources>
     <!-- Main screen -->
@@ -168,6 +168,7 @@ class TranslatorToolTest {
         shadowOf(activity).clickMenuItem(R.id.vaiAPosizione)
         latestAlert()!!.findViewById<EditText>(R.id.input_edittext)!!.setText("1")
         latestAlert()!!.getButton(Dialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.shows("(1/2)", "Hello \"world\""))
         assertEquals("Ciao \\\"mondo\\\"", activity.translatedTextEditText.text.toString())
 
