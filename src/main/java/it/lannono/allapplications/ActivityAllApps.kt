@@ -5,11 +5,12 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
-import it.lannono.androidutils.lang.Lingua
-import it.lannono.androidutils.ui.MyActivity
+import app.device.StoreVariant as AppStoreInstaller
+import it.lannono.allapplicationx.ViewApp
+import it.lannono.androidutilsx.ui.MyActivity
 import it.lannono.arducontroller.huawei.R
-import language.LanguageContextWrapper
-import store.AppStoreInstaller
+import locale.FaqLocale as Lingua
+import locale.FaqLocaleResolver as LanguageContextWrapper
 
 /**
  * Visualizza l'elenco delle altre app, ognuna con il collegamento allo store.
@@ -35,7 +36,7 @@ class ActivityAllApps : MyActivity() {
             @Suppress("UNCHECKED_CAST")
             val lingue = method.invoke(null) as List<Lingua>
             val wrapper = LanguageContextWrapper(newBase, lingue)
-            context = wrapper.createContext()
+            context = wrapper.createLocalizedContext()
         } catch (ex: Exception) {
             Log.w(
                 ActivityAllApps::class.java.simpleName,
@@ -55,7 +56,7 @@ class ActivityAllApps : MyActivity() {
         // intent.
         val packagename = if (isHuawei) huaweiPackage else playPackage
         app.findViewById<View>(R.id.clickable_layout)
-            .setOnClickListener { startActivity(appsAdapter.buildIntent(packagename)) }
+            .setOnClickListener { startActivity(appsAdapter.buildStoreIntent(packagename)) }
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +80,7 @@ class ActivityAllApps : MyActivity() {
 
         // Must be assigned before any card is clicked, since the click listeners read appsAdapter
         // at click time.
-        appsAdapter = AppStoreInstaller(this, storeType, 1)
+        appsAdapter = AppStoreInstaller(this, storeType)
 
         //click listeners
         setupAppCard(

@@ -9,10 +9,10 @@ import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import it.Bratatix.arducontroller.ui.pages.various.ActivityBilling
+import it.Bratatix.arducontroller.activity.ActivityBilling
 import it.lannono.arducontroller.huawei.R
-import l4.l
-import store.AppStoreInstaller
+import store.StoreManager as AppStoreInstaller
+import strings.StringUtils2
 
 /**
  * Classe che gestisce la ricezione dei messaggi Firebase e mostra le relative notifiche
@@ -54,10 +54,10 @@ abstract class GeneralFirebaseMessagingService : FirebaseMessagingService() {
             // Any other action value leaves intent null, so the notification opens nothing when
             // tapped.
             when {
-                l.y0("store", azione) -> intent =
-                    getStoreHelper(this).buildIntent(packageName)
+                StringUtils2.equalsIgnoreCase("store", azione) -> intent =
+                    getStoreHelper(this).buildStoreIntent(packageName)
 
-                l.y0("billing_page", azione) -> {
+                StringUtils2.equalsIgnoreCase("billing_page", azione) -> {
                     // openBillingPage runs as soon as the message arrives, before any tap; the
                     // intent only serves a later tap.
                     openBillingPage()

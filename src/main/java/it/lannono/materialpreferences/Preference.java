@@ -6,13 +6,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import it.lannono.arducontroller.huawei.R;
+import it.lannono.materialpreferencesx.GeneralPreference;
 
 public final class Preference extends GeneralPreference {
 
     public Preference(final Context context, final String title) {
         super(context, title);
         inflate(context, R.layout.simple_preference, this);
-        setupViews(true);
+        setCompactLayout(true);
     }
 
     public Preference(final Context context, final int titleId) {

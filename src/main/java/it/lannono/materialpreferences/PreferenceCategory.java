@@ -18,7 +18,7 @@ public final class PreferenceCategory extends LinearLayout {
         setOrientation(VERTICAL);
         TextView nameView = findViewById(R.id.categoryNameTextView);
 
-        if (DisplayUtils.isRtl(context)) {
+        if (DisplayUtils.isRightToLeft(context)) {
             nameView.setGravity(Gravity.RIGHT);
         }
         nameView.setText(title);

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import it.lannono.materialpreferencesx.GeneralPreference;
+
 public abstract class StatePreference extends GeneralPreference {
 
     public final String keyPreference;

@@ -147,11 +147,15 @@ class AdsConsentTest {
         val ad = Robolectric.buildActivity(ActivityInternalInterstitial::class.java, intent).setup().get()
         assertEquals(app.getString(R.string.app_raspcontroller), ad.findViewById<TextView>(R.id.appname_textview).text)
         assertFalse(ad.closeButton.isEnabled)
-        repeat(5) { ad.loadAd() }
-        assertEquals("1", ad.closeButton.text)
-        assertFalse(ad.closeButton.isEnabled)
+        while (ad.countdownSeconds > 0) {
+            val left = ad.countdownSeconds
+            ad.loadAd()
+            assertEquals(left.toString(), ad.closeButton.text)
+            assertFalse(ad.closeButton.isEnabled)
+        }
         ad.loadAd()
         assertTrue(ad.closeButton.isEnabled)
+        assertEquals(app.getString(R.string.chiudi), ad.closeButton.text)
 
         ad.findViewById<android.view.View>(R.id.banner_imageview).performClick()
         val store = shadowOf(ad).nextStartedActivity
@@ -176,7 +180,11 @@ class AdsConsentTest {
         assertTrue(settings.adConsentPreference.isShown)
         settings.adConsentPreference.performClick()
         idle()
-        consentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val d2 = consentDialog()
+        println("DBG dialogs=" + consentDialogs().size + " showing=" + consentDialogs().map { it.isShowing })
+        d2.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        println("DBG after positive: " + HwAds.getRequestOptions().nonPersonalizedAd + " showing=" + consentDialogs().map { it.isShowing })
         settings.finish()
 
         // Read back on the next start: no question, the stored choice is applied.

@@ -26,17 +26,18 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PushMessagesTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val notifications = app.getSystemService(NotificationManager::class.java)
+    private val notifications = app.getSystemService(NotificationManager::class.java)!!
 
     /** Hands a notification message to the service as Firebase delivers it; returns what was posted. */
     private fun deliver(azione: String?): Notification {
         val message = Intent("com.google.android.c2dm.intent.RECEIVE")
             .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "News").putExtra("gcm.n.body", "Open me")
         if (azione != null) message.putExtra("azione", azione)
-        // Firebase numbers each notification's PendingIntent by the clock, which stands still here.
+        notifications.cancelAll()
+        // Firebase tags each notification with the clock, which stands still here.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Robolectric.setupService(MyFirebaseMessagingService::class.java).handleIntent(message)
-        return shadowOf(notifications).allNotifications.last()
+        return shadowOf(notifications).allNotifications.single()
     }
 
     private fun inBackground() {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import it.lannono.firebaseutils.GeneralFirebaseMessagingService;
 
-import x2.AppStoreInstaller;
+import app.device.StoreVariant;
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 public final class MyFirebaseMessagingService extends GeneralFirebaseMessagingService {
@@ -16,7 +16,7 @@ public final class MyFirebaseMessagingService extends GeneralFirebaseMessagingSe
     public final void openBillingPage() {}
 
     @Override
-    public final AppStoreInstaller getStoreHelper(Context context) {
-        return new AppStoreInstaller(context);
+    public final StoreVariant getStoreHelper(Context context) {
+        return new StoreVariant(context);
     }
 }

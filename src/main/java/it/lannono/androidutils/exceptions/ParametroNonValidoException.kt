@@ -1,6 +1,6 @@
 package it.lannono.androidutils.exceptions
 
-import numbers.NumberFormatter
+import utils.DialogUtils
 
 /**
  * Eccezione che indica che è stato passato un parametro non valido.
@@ -40,7 +40,7 @@ class ParametroNonValidoException : Exception {
             return when (parametroNonValido) {
                 null -> null
                 is String -> parametroNonValido as String
-                is Double -> NumberFormatter.format(10, 0, parametroNonValido as Double)
+                is Double -> DialogUtils.formatDecimal(10, 0, parametroNonValido as Double)
                 else -> parametroNonValido.toString()
             }
         }

@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import it.Bratatix.arducontroller.ui.pages.various.GeneralActivity
+import it.Bratatix.arducontroller.activity.GeneralActivity
 import it.lannono.arducontroller.huawei.R
 import org.json.JSONArray
 import org.json.JSONObject
-import u2.SpacingItemDecoration
-import u2.WidgetAdapter
-import u2.WidgetTouchCallback
-import y2.Widget
+import app.widget.BaseWidget as Widget
+import it.Bratatix.arducontroller.activity.ActivityOrdinaWidget.DividerDecoration as SpacingItemDecoration
+import it.Bratatix.arducontroller.activity.ActivityOrdinaWidget.WidgetMoveCallback as WidgetTouchCallback
+import it.Bratatix.arducontroller.activity.ActivityOrdinaWidget.WidgetOrdineAdapter as WidgetAdapter
 
 class ActivityOrdinaWidget : GeneralActivity() {
 
@@ -25,7 +25,7 @@ class ActivityOrdinaWidget : GeneralActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(R.string.ordina_widget)
+        setActivityTitle(R.string.ordina_widget)
         setContentView(R.layout.activity_ordina_widget)
 
         // The "lista_widget" extra is required; if it is missing, the !! throws before any view is
@@ -39,7 +39,7 @@ class ActivityOrdinaWidget : GeneralActivity() {
 
             for (i in 0 until size) {
                 val o = jsonArray.get(i) as JSONObject
-                val widgetItem = Widget.parse(o, this, null)
+                val widgetItem = Widget.createFromJson(o, this, null)
                 widgets.add(widgetItem)
             }
         } catch (e: Exception) {
@@ -94,11 +94,11 @@ class ActivityOrdinaWidget : GeneralActivity() {
 
         // IDs are taken in the adapter's current order. For example, rows with IDs 7 and 3 dragged
         // to 3, 7 return [3, 7] under "ids_widget".
-        val widgets = this.adapter.getWidgets()
+        val widgets = this.adapter.items
         val ids = LongArray(widgets.size)
 
         for (i in widgets.indices) {
-            val id = widgets[i].getId()
+            val id = widgets[i].id
             ids[i] = id
         }
 

@@ -7,7 +7,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import h3.TabsAdapter;
+import adapter.TabsAdapter;
+
+import it.Bratatix.arducontroller.activity.FragmentAbout;
+import it.Bratatix.arducontroller.activity.FragmentCrediti;
+import it.Bratatix.arducontroller.activity.GeneralActivity;
 
 import it.lannono.arducontroller.huawei.R;
 
@@ -21,7 +25,7 @@ public class ActivityAbout extends GeneralActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_tab);
-        setTitleRes(R.string.about);
+        setActivityTitle(R.string.about);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         TabsAdapter mSectionsPagerAdapter = new TabsAdapter(

@@ -8,10 +8,10 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import f3.TranslatorInfo;
+import locale.FaqLocale;
 
 import it.Bratatix.arducontroller.utils.Lingue;
-import it.lannono.androidutils.ui.MyFragment;
+import it.lannono.androidutilsx.ui.MyFragment;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class FragmentTraduzioni extends MyFragment {
         Iterator iterator = valori.iterator();
 
         while (iterator.hasNext()) {
-            TranslatorInfo translator_info = (TranslatorInfo) iterator.next();
+            FaqLocale translator_info = (FaqLocale) iterator.next();
             // The row is not attached when inflated; it is added to the table after both texts are
             // set.
             View view2 = inflater.inflate(R.layout.riga_traduttori, tablelayout, false);
@@ -47,7 +47,7 @@ public class FragmentTraduzioni extends MyFragment {
             textview.setText(text);
 
             TextView translatorTextView = (TextView) view.findViewById(R.id.traduttoreTextView);
-            text = translator_info.translator;
+            text = translator_info.translators;
             translatorTextView.setText(text);
 
             tablelayout.addView(view);

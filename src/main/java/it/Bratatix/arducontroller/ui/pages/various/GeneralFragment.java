@@ -6,10 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import it.lannono.androidutils.ui.MyFragment;
-
-import x2.ProKeyManager;
-import x2.ProKeyStore;
+import app.device.ProManager;
+import it.lannono.androidutilsx.ui.MyFragment;
 
 @SuppressWarnings("NullableProblems")
 public class GeneralFragment extends MyFragment {
@@ -22,8 +20,8 @@ public class GeneralFragment extends MyFragment {
         FragmentActivity activity = this.getActivity();
         boolean isPro = false;
         if(activity != null) {
-            ProKeyStore.Companion.getClass();
-            isPro = ProKeyManager.getInstance(activity).isPro();
+            ProManager.Companion.getClass();
+            isPro = ProManager.Companion.getInstance(activity).isPro();
         }
 
         return isPro;
