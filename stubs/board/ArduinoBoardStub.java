@@ -138,6 +138,11 @@ public final class ArduinoBoardStub implements Closeable {
         return server.getLocalPort();
     }
 
+    /** The address the server listens on, to type into the app. */
+    public String host() {
+        return server.getInetAddress().getHostAddress();
+    }
+
     private void acceptLoop() {
         while (!server.isClosed()) {
             try (Socket client = server.accept()) {
@@ -159,7 +164,8 @@ public final class ArduinoBoardStub implements Closeable {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 5000;
         ArduinoBoardStub board = new ArduinoBoardStub();
-        System.out.println("Arduino board stand-in listening on 127.0.0.1:" + board.startTcp(port));
+        int bound = board.startTcp(port);
+        System.out.println("Arduino board stand-in listening on " + board.host() + ":" + bound);
         Thread.currentThread().join();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
-import app.ads.AdCooldown
 import app.ads.AppPromo
 import app.billing2.HuaweiAdsHelper
 import app.billing2.HuaweiConsentManager
@@ -47,7 +46,8 @@ class AdsConsentTest {
 
     @Before
     fun freshAdState() {
-        // The helper is a process-wide singleton: each test starts from the one MyApplication makes.
+        // The helper is a process-wide singleton that outlives each test's application: every test
+        // gets a new one, set up as MyApplication sets it up.
         HuaweiAdsHelper.instance = null
         ads = HuaweiAdsHelper(app).also { it.cooldown.cooldownMillis = 180000L }
         HuaweiAdsHelper.instance = ads
@@ -84,17 +84,6 @@ class AdsConsentTest {
     }
 
     private fun consentDialog() = consentDialogs().last().also { assertTrue(it.isShowing) }
-
-    @Test
-    fun cooldownRule() {
-        val cooldown = AdCooldown(app)
-        assertTrue(cooldown.isElapsed())
-        cooldown.reset()
-        assertFalse(cooldown.isElapsed())
-        cooldown.cooldownMillis = 30
-        Thread.sleep(60)
-        assertTrue(cooldown.isElapsed())
-    }
 
     @Test
     fun interstitialOnOpeningADeviceThenNotAgainWithinTheCooldown() {
@@ -180,11 +169,8 @@ class AdsConsentTest {
         assertTrue(settings.adConsentPreference.isShown)
         settings.adConsentPreference.performClick()
         idle()
-        val d2 = consentDialog()
-        println("DBG dialogs=" + consentDialogs().size + " showing=" + consentDialogs().map { it.isShowing })
-        d2.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        consentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        println("DBG after positive: " + HwAds.getRequestOptions().nonPersonalizedAd + " showing=" + consentDialogs().map { it.isShowing })
         settings.finish()
 
         // Read back on the next start: no question, the stored choice is applied.

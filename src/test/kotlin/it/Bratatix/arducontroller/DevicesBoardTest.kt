@@ -11,13 +11,14 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import app.device.BluetoothConnection
 import app.device.Device
+import app.device.DeviceRepository
 import app.widget.BaseWidget
 import app.widget.CustomWidget
 import board.ArduinoBoardStub
 import com.google.android.material.tabs.TabLayout
+import it.Bratatix.arducontroller.activity.ActivityDispositivo
 import it.Bratatix.arducontroller.activity.ActivityListDatiArduino
 import it.Bratatix.arducontroller.activity.ActivityTabDispositivi
 import it.Bratatix.arducontroller.activity.ActivityTabHome
@@ -34,11 +35,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
 import java.net.ServerSocket
 
 /** The device screen against the board stand-in, over TCP and over an RFCOMM socket; the Bluetooth tab. */
@@ -92,14 +95,23 @@ class DevicesBoardTest {
     private fun value(widget: BaseWidget, id: Int) =
         widget.view.findViewById<android.view.View>(id).findViewById<TextView>(R.id.valoreTextView).text.toString()
 
-    private fun networkDevice(port: Int) = Device(0, "Uno", "127.0.0.1").apply { this.port = port; timeout = 3 }
+    /** Types the board's address and port into the device form, as a user does. */
+    private fun networkDevice(host: String, port: Int): Device {
+        val form = Robolectric.buildActivity(ActivityDispositivo::class.java).setup().get()
+        form.nameEditText.setText("Uno")
+        form.addressEditText.setText(host)
+        form.portEditText.setText("$port")
+        form.timeoutEditText.setText("3")
+        form.findViewById<Button>(R.id.okButton).performClick()
+        return Device.fromString(DeviceRepository(context).prefs.getString("Uno", null))!!
+    }
 
     @Test
     fun outputsOverTcpReadAndCommandTheBoard() {
         val port = board.startTcp(0)
         board.reply("DW+5+1_")
         store("digital_output_widgets", "Uno", widget(10, 5, 0), widget(11, 6, 0), widget(14, 7, 0))
-        val home = open(networkDevice(port))
+        val home = open(networkDevice(board.host(), port))
         val list = shown(home).widgetList!!
         val switch = list.widgets[0].view.findViewById<Button>(R.id.toggleButton)
         waitFor("the switch state") { switch.text == "HIGH" }
@@ -133,7 +145,7 @@ class DevicesBoardTest {
             widget(16, 4, 0, ",\"umisura\":0"))
         store("analog_input_widgets", "Uno", widget(13, 0, 1), widget(17, 1, 1, ",\"indice_tensione\":0,\"umisura\":0"),
             widget(18, 2, 2, ",\"id_widget_custom\":2" + (1..6).joinToString("") { ",\"abilita_valore_$it\":${it != 2}" }))
-        val home = open(networkDevice(port))
+        val home = open(networkDevice(board.host(), port))
         home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         waitFor("the digital inputs") { shown(home).widgetList?.widgets?.size == 3 }
         val digital = shown(home).widgetList!!.widgets
@@ -154,9 +166,10 @@ class DevicesBoardTest {
 
     @Test
     fun badRepliesAndARefusedConnection() {
-        val closed = ServerSocket(0).use { it.localPort }
+        val loopback = InetAddress.getLoopbackAddress()
+        val closed = ServerSocket(0, 1, loopback).use { it.localPort }
         store("digital_output_widgets", "Uno", widget(10, 5, 0), widget(11, 6, 0))
-        val home = open(networkDevice(closed))
+        val home = open(networkDevice(loopback.hostAddress!!, closed))
         val fragment = shown(home)
         waitFor("the connection error") { ShadowToast.showedToast("Reading board data: Connection error") }
         assertNull(BaseWidget.arduinoData)

@@ -3,7 +3,6 @@ package it.Bratatix.arducontroller
 import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.Process
