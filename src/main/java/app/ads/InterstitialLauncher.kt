@@ -10,13 +10,13 @@ import kotlin.random.Random
  * At least one app must be passed: with none, show() throws from Random.nextInt(0).
  */
 class InterstitialLauncher(
-    vararg intapps: AppKind,
+    vararg intapps: App,
 ) {
 
     /**
-     * Every AppKind value needs an entry in the map built in show(), or show() throws for it.
+     * Every value needs an entry in the map built in show(), or show() throws for it.
      */
-    enum class AppKind {
+    enum class App {
         ELECTRICAL_CALCULATIONS,
         LIGHTING_CALCULATIONS,
         ELECTRICAL_COST,
@@ -32,7 +32,7 @@ class InterstitialLauncher(
      * True: verranno consigliate le versioni Huawei delle app consigliate
      * False: verranno consigliate le versioni Google Play delle app consigliate
      */
-    var isHuawei: Boolean = false
+    var huawei: Boolean = false
 
     /**
      * InterstitialManager sets this on each request so that a show triggers the next load.
@@ -49,50 +49,50 @@ class InterstitialLauncher(
         // construction.
         val interstitials = this.interstitials.map {
             mapOf(
-                AppKind.ELECTRICAL_CALCULATIONS to AppPromo(
+                App.ELECTRICAL_CALCULATIONS to AppPromo(
                     R.string.app_electrical_calculations,
                     R.string.app_electrical_calculations_descr,
                     R.drawable.ic_launcher_electrical_calculations,
                     R.drawable.banner_electrical_calculations,
-                    if (isHuawei) "org.appmaker.calcolielettrici.huawei" else "org.appauthor.calcolielettrici",
+                    if (huawei) "org.appmaker.calcolielettrici.huawei" else "org.appauthor.calcolielettrici",
                 ),
-                AppKind.LIGHTING_CALCULATIONS to AppPromo(
+                App.LIGHTING_CALCULATIONS to AppPromo(
                     R.string.app_lighting_calculations,
                     R.string.app_lighting_calculations_descr,
                     R.drawable.ic_launcher_lighting_calculations,
                     R.drawable.banner_lighting_calculations,
-                    if (isHuawei) "org.appmaker.calcoliilluminotecnici.huawei" else "org.appauthor.calcoliilluminotecnici",
+                    if (huawei) "org.appmaker.calcoliilluminotecnici.huawei" else "org.appauthor.calcoliilluminotecnici",
                 ),
-                AppKind.ELECTRICAL_COST to AppPromo(
+                App.ELECTRICAL_COST to AppPromo(
                     R.string.app_electrical_cost,
                     R.string.app_electrical_cost_descr,
                     R.drawable.ic_launcher_electrical_cost,
                     R.drawable.banner_electrical_cost,
-                    if (isHuawei) "org.appmaker.spesaelettrica.huawei" else "org.appauthor.spesaelettrica",
+                    if (huawei) "org.appmaker.spesaelettrica.huawei" else "org.appauthor.spesaelettrica",
                 ),
-                AppKind.COMPUTER_SCIENCE_CALCULATIONS to AppPromo(
+                App.COMPUTER_SCIENCE_CALCULATIONS to AppPromo(
                     R.string.app_informatic_calculations,
                     R.string.app_informatic_calculations_descr,
                     R.drawable.ic_launcher_informatic_calculations,
                     R.drawable.banner_computer_science_calculations,
-                    if (isHuawei) "org.appmaker.calcoliinformatici.huawei" else "org.appauthor.calcoliinformatici",
+                    if (huawei) "org.appmaker.calcoliinformatici.huawei" else "org.appauthor.calcoliinformatici",
                 ),
-                AppKind.PV_CALCULATIONS to AppPromo(
+                App.PV_CALCULATIONS to AppPromo(
                     R.string.app_pv_calculations,
                     R.string.app_pv_calculations_descr,
                     R.drawable.ic_launcher_pv_calculations,
                     R.drawable.banner_pv_calculations,
-                    if (isHuawei) "org.appmaker.calcolifotovoltaici.huawei" else "org.appmaker.calcolifotovoltaici",
+                    if (huawei) "org.appmaker.calcolifotovoltaici.huawei" else "org.appmaker.calcolifotovoltaici",
                 ),
-                AppKind.RASP_CONTROLLER to AppPromo(
+                App.RASP_CONTROLLER to AppPromo(
                     R.string.app_raspcontroller,
                     R.string.app_raspcontroller_descr,
                     R.drawable.ic_launcher_raspcontroller,
                     R.drawable.banner_raspcontroller,
-                    if (isHuawei) "org.appmaker.raspcontroller.huawei" else "org.appauthor.raspcontroller",
+                    if (huawei) "org.appmaker.raspcontroller.huawei" else "org.appauthor.raspcontroller",
                 ),
             ).getOrElse(it) {
-                // Reached only when an AppKind value has no entry in the map above.
+                // Reached only when an App value has no entry in the map above.
                 throw Exception("La map interstitials non contiene l'app \"${it.name}\"")
             }
         }

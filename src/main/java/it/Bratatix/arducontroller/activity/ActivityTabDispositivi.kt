@@ -439,20 +439,20 @@ class ActivityTabDispositivi : GeneralActivity() {
 
         // Interstitial
         val interstitialLauncher = InterstitialLauncher(
-            InterstitialLauncher.AppKind.ELECTRICAL_CALCULATIONS,
-            InterstitialLauncher.AppKind.LIGHTING_CALCULATIONS,
-            InterstitialLauncher.AppKind.ELECTRICAL_COST,
-            InterstitialLauncher.AppKind.COMPUTER_SCIENCE_CALCULATIONS,
-            InterstitialLauncher.AppKind.RASP_CONTROLLER
+            InterstitialLauncher.App.ELECTRICAL_CALCULATIONS,
+            InterstitialLauncher.App.LIGHTING_CALCULATIONS,
+            InterstitialLauncher.App.ELECTRICAL_COST,
+            InterstitialLauncher.App.COMPUTER_SCIENCE_CALCULATIONS,
+            InterstitialLauncher.App.RASP_CONTROLLER
         )
         val myApplication: MyApplication = application as MyApplication
 
         myApplication.googleAdManager?.interstitialLauncher = interstitialLauncher
         val huaweiAdManager = myApplication.huaweiAdManager
-        // isHuawei is set only when a Huawei ad manager exists. The Google manager receives the
+        // huawei is set only when a Huawei ad manager exists. The Google manager receives the
         // same launcher without it.
         if (huaweiAdManager != null) {
-            interstitialLauncher.isHuawei = true
+            interstitialLauncher.huawei = true
             huaweiAdManager.interstitialLauncher = interstitialLauncher
         }
     }
