@@ -12,20 +12,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import it.Bratatix.arducontroller.ui.pages.various.GeneralActivity;
+import it.Bratatix.arducontroller.activity.GeneralActivity;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import o2.DialogHelper;
+import utils.DialogUtils;
 
-import x1.DialogOkListener;
+import listeners.DismissListener;
 import x1.SaveClickListener;
 
-import y2.CustomWidget;
-import y2.Widget;
+import app.widget.CustomWidget;
+import app.widget.BaseWidget;
 
 /**
  * Base screen for editing one widget. Subclasses call initLayout, then bindWidget, and call
@@ -33,7 +33,7 @@ import y2.Widget;
  * Intent.
  */
 public abstract class ActivityConfWidget extends GeneralActivity {
-    public Widget widget;
+    public BaseWidget widget;
     public int modalita;
     public EditText nomeEditText;
     public Button okButton;
@@ -46,7 +46,7 @@ public abstract class ActivityConfWidget extends GeneralActivity {
      */
     public final void initLayout(int layoutRes) {
         setContentView(layoutRes);
-        setTitleResource(R.string.modifica_widget);
+        setActivityTitle(R.string.modifica_widget);
 
         pinSpinner = findViewById(R.id.pinSpinner);
         nomeEditText = findViewById(R.id.nomeEditText);
@@ -55,7 +55,7 @@ public abstract class ActivityConfWidget extends GeneralActivity {
         TextView pinTextView = findViewById(R.id.pinTextView);
         pinTextView.setText(String.format("%s%s", getString(R.string.pin), ":"));
 
-        if (Widget.board == null) {
+        if (BaseWidget.arduinoData == null) {
             okButton.setEnabled(false);
             nomeEditText.setEnabled(false);
             Toast.makeText(this, R.string.dati_non_ricevuti, Toast.LENGTH_LONG).show();
@@ -68,7 +68,7 @@ public abstract class ActivityConfWidget extends GeneralActivity {
      * called, and then the pin is left as is.
      */
     public Intent createResultIntent() {
-        if (Widget.board != null) {
+        if (BaseWidget.arduinoData != null) {
             if (pins != null) {
                 // The spinner position indexes pins directly, so the spinner items must keep the
                 // same order as pins.
@@ -81,7 +81,7 @@ public abstract class ActivityConfWidget extends GeneralActivity {
 
         // Creazione dell'Intent
         Intent data = new Intent();
-        data.putExtra("widget_class_id", widget.getWidgetClassId());
+        data.putExtra("widget_class_id", widget.getClassId());
         data.putExtra("widget_json", widget.toString());
         return data;
     }
@@ -90,13 +90,13 @@ public abstract class ActivityConfWidget extends GeneralActivity {
         this.pins = pins;
         String[] items = new String[pins.size()];
         // -1 matches no pin, so without a board no entry gets the LED_BUILTIN tag.
-        int ledBuiltin = (Widget.board != null)
-                ? Widget.board.ledPin
+        int ledBuiltin = (BaseWidget.arduinoData != null)
+                ? BaseWidget.arduinoData.ledPin
                 : -1;
 
         for (int i = 0; i < this.pins.size(); i++) {
             //Tipo 2: pin analogici
-            if (widget.tipo == 2) {
+            if (widget.type == 2) {
                 // Pin 3 shows as "PIN A3". Locale.ENGLISH keeps the digits ASCII.
                 items[i] = String.format(
                         Locale.ENGLISH,
@@ -118,7 +118,7 @@ public abstract class ActivityConfWidget extends GeneralActivity {
                 );
             }
         }
-        DialogHelper.setSpinnerItems(pinSpinner, items);
+        DialogUtils.fillSpinner(pinSpinner, items);
         // indexOf returns -1 when pinSelezionato is not in the list, as for a new widget whose pin
         // is -1.
         pinSpinner.setSelection(this.pins.indexOf(pinSelezionato));
@@ -130,13 +130,13 @@ public abstract class ActivityConfWidget extends GeneralActivity {
             alertDialogBuilder.setMessage(R.string.nessun_pin_disponibile);
             alertDialogBuilder.setPositiveButton(
                     android.R.string.ok,
-                    new DialogOkListener(this, 1)
+                    new DismissListener(this)
             );
             alertDialogBuilder.create().show();
         }
     }
 
-    public final void bindWidget(Widget widget) {
+    public final void bindWidget(BaseWidget widget) {
         this.widget = widget;
 
         nomeEditText.setText(widget.name);

@@ -7,8 +7,8 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import y2.AnalogRawWidget;
-import y2.Widget;
+import app.widget.AnalogRawWidget;
+import app.widget.BaseWidget;
 
 /**
  * Raw analog input widget whose pin is chosen among the analog pins.
@@ -20,21 +20,21 @@ public class ActivityConfWidgetAnalogRaw extends ActivityConfWidget {
         initLayout(R.layout.activity_conf_widget_general);
 
         String widgetJSON = getIntent().getStringExtra("widget_json");
-        AnalogRawWidget analogRawWidget = (AnalogRawWidget) Widget.parseWidget(
-                new AnalogRawWidget(this, -1),
+        AnalogRawWidget analogRawWidget = (AnalogRawWidget) BaseWidget.createFromJsonString(
+                new AnalogRawWidget(this),
                 widgetJSON
         );
         bindWidget(analogRawWidget);
 
         // Without board data the pin spinner is never filled, so the widget keeps the pin it
         // arrived with.
-        if (Widget.board == null) return;
+        if (BaseWidget.arduinoData == null) return;
 
         //Inizializzazione del pinSpinner
         ArrayList<Integer> pinList = new ArrayList<>();
-        HashSet<Integer> pinUsati = Widget.pinAnalogUsati;
+        HashSet<Integer> pinUsati = BaseWidget.analogPinSet;
         // With analogPinCount 6, A0 to A5 are offered, minus pins used by other widgets.
-        for (int pin = 0; pin < Widget.board.analogPinCount; pin++) {
+        for (int pin = 0; pin < BaseWidget.arduinoData.analogPinCount; pin++) {
             if (pin == analogRawWidget.pin || !pinUsati.contains(pin)) {
                 pinList.add(pin);
             }

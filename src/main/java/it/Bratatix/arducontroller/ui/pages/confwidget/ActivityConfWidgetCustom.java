@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b2.AttributeResolver;
 
 import it.lannono.arducontroller.huawei.R;
 
@@ -17,13 +16,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
 
-import o2.DialogHelper;
-import o2.StringUtils;
+import utils.DialogUtils;
 
 import org.json.JSONObject;
 
-import y2.CustomWidget;
-import y2.Widget;
+import app.widget.CustomWidget;
+import app.widget.BaseWidget;
 
 /**
  * Edits a custom widget. It has six value slots, each with a checkbox and a text, and an id from 1
@@ -45,21 +43,21 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
         Intent data = super.createResultIntent();
 
         // The spinner position indexes idList, so both must keep the same order.
-        customWidget.setCustomWidgetPin(idList.get(idSpinner.getSelectedItemPosition()));
-        customWidget.valueChecked1 = checkBoxValue1.isChecked();
-        customWidget.valueChecked2 = checkBoxValue2.isChecked();
-        customWidget.valueChecked3 = checkBoxValue3.isChecked();
-        customWidget.valueChecked4 = checkBoxValue4.isChecked();
-        customWidget.valueChecked5 = checkBoxValue5.isChecked();
-        customWidget.valueChecked6 = checkBoxValue6.isChecked();
+        customWidget.setCustomId(idList.get(idSpinner.getSelectedItemPosition()));
+        customWidget.valueEnabled1 = checkBoxValue1.isChecked();
+        customWidget.valueEnabled2 = checkBoxValue2.isChecked();
+        customWidget.valueEnabled3 = checkBoxValue3.isChecked();
+        customWidget.valueEnabled4 = checkBoxValue4.isChecked();
+        customWidget.valueEnabled5 = checkBoxValue5.isChecked();
+        customWidget.valueEnabled6 = checkBoxValue6.isChecked();
         // Each text is stored in its field and also passed to updateValueText with its slot
         // number, 1 to 6.
-        customWidget.updateValueText(1, customWidget.valueText1 = editTextValue1.getText().toString());
-        customWidget.updateValueText(2, customWidget.valueText2 = editTextValue2.getText().toString());
-        customWidget.updateValueText(3, customWidget.valueText3 = editTextValue3.getText().toString());
-        customWidget.updateValueText(4, customWidget.valueText4 = editTextValue4.getText().toString());
-        customWidget.updateValueText(5, customWidget.valueText5 = editTextValue5.getText().toString());
-        customWidget.updateValueText(6, customWidget.valueText6 = editTextValue6.getText().toString());
+        customWidget.setValueName(1, customWidget.valueName1 = editTextValue1.getText().toString());
+        customWidget.setValueName(2, customWidget.valueName2 = editTextValue2.getText().toString());
+        customWidget.setValueName(3, customWidget.valueName3 = editTextValue3.getText().toString());
+        customWidget.setValueName(4, customWidget.valueName4 = editTextValue4.getText().toString());
+        customWidget.setValueName(5, customWidget.valueName5 = editTextValue5.getText().toString());
+        customWidget.setValueName(6, customWidget.valueName6 = editTextValue6.getText().toString());
 
         data.putExtra("widget_json", customWidget.toString());
         return data;
@@ -92,12 +90,12 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
         String jsonResult = getIntent().getStringExtra("widget_json");
         customWidget = null;
         try {
-            customWidget = CustomWidget.fromJson(new JSONObject(jsonResult), this);
+            customWidget = CustomWidget.deserialize(this, new JSONObject(jsonResult));
         } catch (Exception exc) {
         }
 
         //Aggiornamento del pin, poiché nasconderemo il layout confPin
-        customWidget.setPin(customWidget.customWidgetPin);
+        customWidget.setPin(customWidget.customId);
 
         // bindWidget chooses add or edit mode from pin, which is why pin was copied from
         // customWidgetPin first.
@@ -105,7 +103,7 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
 
         // Without board data every field is disabled. The return also skips the labels, the id
         // spinner and the example link.
-        if (Widget.board == null) {
+        if (BaseWidget.arduinoData == null) {
             checkBoxValue1.setEnabled(false);
             checkBoxValue2.setEnabled(false);
             checkBoxValue3.setEnabled(false);
@@ -123,7 +121,7 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
         } else {
             //Modifica le checkBoxes
             final String VALORE =
-                    StringUtils.capitalize(getString(R.string.valore));
+                    DialogUtils.capitalize(getString(R.string.valore));
             checkBoxValue1.setText(String.format(Locale.ENGLISH, "%s %d", VALORE, 1));
             checkBoxValue2.setText(String.format(Locale.ENGLISH, "%s %d", VALORE, 2));
             checkBoxValue3.setText(String.format(Locale.ENGLISH, "%s %d", VALORE, 3));
@@ -132,19 +130,19 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
             checkBoxValue6.setText(String.format(Locale.ENGLISH, "%s %d", VALORE, 6));
 
             //Aggiornamento grafico dei dati dell'oggetto recuperato
-            checkBoxValue1.setChecked(customWidget.valueChecked1);
-            checkBoxValue2.setChecked(customWidget.valueChecked2);
-            checkBoxValue3.setChecked(customWidget.valueChecked3);
-            checkBoxValue4.setChecked(customWidget.valueChecked4);
-            checkBoxValue5.setChecked(customWidget.valueChecked5);
-            checkBoxValue6.setChecked(customWidget.valueChecked6);
-            editTextValue1.setText(customWidget.valueText1);
-            editTextValue2.setText(customWidget.valueText2);
-            editTextValue3.setText(customWidget.valueText3);
-            editTextValue4.setText(customWidget.valueText4);
-            editTextValue5.setText(customWidget.valueText5);
-            editTextValue6.setText(customWidget.valueText6);
-            AttributeResolver.setupEditTexts(
+            checkBoxValue1.setChecked(customWidget.valueEnabled1);
+            checkBoxValue2.setChecked(customWidget.valueEnabled2);
+            checkBoxValue3.setChecked(customWidget.valueEnabled3);
+            checkBoxValue4.setChecked(customWidget.valueEnabled4);
+            checkBoxValue5.setChecked(customWidget.valueEnabled5);
+            checkBoxValue6.setChecked(customWidget.valueEnabled6);
+            editTextValue1.setText(customWidget.valueName1);
+            editTextValue2.setText(customWidget.valueName2);
+            editTextValue3.setText(customWidget.valueName3);
+            editTextValue4.setText(customWidget.valueName4);
+            editTextValue5.setText(customWidget.valueName5);
+            editTextValue6.setText(customWidget.valueName6);
+            DialogUtils.setupEditTexts(
                     editTextValue1,
                     editTextValue2,
                     editTextValue3,
@@ -155,10 +153,10 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
 
             //Inizializzazione dello spinner degli id
             idList = new ArrayList<>();
-            HashSet<Integer> pinUsateInCustom = CustomWidget.pinUsati;
+            HashSet<Integer> pinUsateInCustom = CustomWidget.customIds;
             // Ids run from 1 to 6. An id is offered if it is free or already held by this widget.
             for (int id = 1; id <= 6; id++) {
-                if (id == customWidget.customWidgetPin || !pinUsateInCustom.contains(id)) {
+                if (id == customWidget.customId || !pinUsateInCustom.contains(id)) {
                     idList.add(id);
                 }
             }
@@ -166,11 +164,11 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
             for (int i = 0; i < idList.size(); i++) {
                 items[i] = String.valueOf(idList.get(i));
             }
-            DialogHelper.setSpinnerItems(idSpinner, items);
+            DialogUtils.fillSpinner(idSpinner, items);
             // The selection is a position in the filtered list, not the id. With ids 2 and 4 taken
             // elsewhere the list is 1, 3, 5, 6, so id 5 sits at position 2.
             int posizionePinSelezionato = idList.indexOf(
-                    customWidget.customWidgetPin
+                    customWidget.customId
             );
             idSpinner.setSelection(posizionePinSelezionato);
         }
@@ -185,6 +183,6 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
                 getString(R.string.esempio_custom_widget)
         );
         // fromHtml turns the anchor tag into a link span.
-        linkTextView.setText(StringUtils.fromHtml(link));
+        linkTextView.setText(DialogUtils.fromHtml(link));
     }
 }

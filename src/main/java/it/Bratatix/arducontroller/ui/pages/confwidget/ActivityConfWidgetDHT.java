@@ -9,12 +9,12 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import o2.DialogHelper;
+import utils.DialogUtils;
 
 import org.json.JSONObject;
 
-import y2.DhtWidget;
-import y2.Widget;
+import app.widget.DhtWidget;
+import app.widget.BaseWidget;
 
 /**
  * Edits a DHT sensor widget: digital pin, sensor model and temperature unit.
@@ -53,7 +53,7 @@ public class ActivityConfWidgetDHT extends ActivityConfWidget {
         int unitaMisura =
                 temperatureUnitSpinner.getSelectedItemPosition();
         if (unitaMisura == 0 || unitaMisura == 1) {
-            dhtWidget.temperatureUnit = unitaMisura;
+            dhtWidget.unit = unitaMisura;
         }
 
         data.putExtra("widget_json", dhtWidget.toString());
@@ -66,35 +66,35 @@ public class ActivityConfWidgetDHT extends ActivityConfWidget {
         initLayout(R.layout.activity_conf_widget_dht);
         //Inizializzazione dei componenti visivi
         dhtSpinner = findViewById(R.id.dhtSpinner);
-        DialogHelper.setSpinnerItems(dhtSpinner, "DHT11", "DHT22", "AM2301");
+        DialogUtils.fillSpinner(dhtSpinner, "DHT11", "DHT22", "AM2301");
         temperatureUnitSpinner = findViewById(R.id.umisuraTemperaturaSpinner);
         String[] items = new String[]{"\u00b0C", "\u00b0F"};
-        DialogHelper.setSpinnerItems(temperatureUnitSpinner, items);
+        DialogUtils.fillSpinner(temperatureUnitSpinner, items);
 
         //Parsing del dhtWidget
         String jsonResult = getIntent().getStringExtra("widget_json");
         dhtWidget = null;
         try {
-            dhtWidget = DhtWidget.fromJson(new JSONObject(jsonResult), this);
+            dhtWidget = DhtWidget.fromJson(this, new JSONObject(jsonResult));
         } catch (Exception exc) {
         }
 
         //Aggiornamento grafico dei dati dell'oggetto recuperato
         bindWidget(dhtWidget);
 
-        if (Widget.board == null) {
+        if (BaseWidget.arduinoData == null) {
             dhtSpinner.setEnabled(false);
             temperatureUnitSpinner.setEnabled(false);
         } else {
             //Inizializzazione del pinSpinner
             ArrayList<Integer> pinList = new ArrayList<>();
-            HashSet<Integer> pinUsati = Widget.pinDigitaliUsati;
+            HashSet<Integer> pinUsati = BaseWidget.digitalPinSet;
             // Offered pins are this widget's own pin, plus free digital pins that are neither
             // reserved nor the built-in LED pin.
-            for (int pin = 0; pin < Widget.board.digitalPinCount; pin++) {
+            for (int pin = 0; pin < BaseWidget.arduinoData.digitalPinCount; pin++) {
                 if (pin == dhtWidget.pin || (!pinUsati.contains(pin)
-                        && !Widget.board.reservedPins.contains(pin)
-                        && pin != Widget.board.ledPin)) {
+                        && !BaseWidget.arduinoData.reservedPins.contains(pin)
+                        && pin != BaseWidget.arduinoData.ledPin)) {
                     pinList.add(pin);
                 }
             }
@@ -118,7 +118,7 @@ public class ActivityConfWidgetDHT extends ActivityConfWidget {
             }
 
             // The unit is used directly as a spinner position, so it must be 0 or 1.
-            temperatureUnitSpinner.setSelection(dhtWidget.temperatureUnit);
+            temperatureUnitSpinner.setSelection(dhtWidget.unit);
         }
     }
 }

@@ -9,12 +9,12 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import o2.DialogHelper;
+import utils.DialogUtils;
 
 import org.json.JSONObject;
 
-import y2.Ds18b20Widget;
-import y2.Widget;
+import app.widget.Ds18b20Widget;
+import app.widget.BaseWidget;
 
 /**
  * Edits a DS18B20 widget: digital pin and temperature unit.
@@ -29,7 +29,7 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
 
         int unitaMisura = temperatureUnitSpinner.getSelectedItemPosition();
         if (unitaMisura == 0 || unitaMisura == 1) {
-            ds18b20Widget.temperatureUnit = unitaMisura;
+            ds18b20Widget.unit = unitaMisura;
         }
 
         data.putExtra("widget_json", ds18b20Widget.toString());
@@ -44,7 +44,7 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
         //Inizializzazione dei componenti visivi
         temperatureUnitSpinner = findViewById(R.id.umisuraTemperaturaSpinner);
         String[] items = new String[]{"\u00b0C", "\u00b0F"};
-        DialogHelper.setSpinnerItems(temperatureUnitSpinner, items);
+        DialogUtils.fillSpinner(temperatureUnitSpinner, items);
 
         //Parsing del ds18b20Widget
         String jsonResult = getIntent().getStringExtra("widget_json");
@@ -53,7 +53,7 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
             JSONObject jsonObject = new JSONObject(jsonResult);
             // The common fields are read generically, and the unit is read separately from the
             // umisura key.
-            Ds18b20Widget parsedWidget = (Ds18b20Widget) Widget.fromJsonObject(
+            Ds18b20Widget parsedWidget = (Ds18b20Widget) BaseWidget.fillFromJson(
                     new Ds18b20Widget(this),
                     jsonObject,
                     null
@@ -63,7 +63,7 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
                 // or 1 keeps the parsed value.
                 int unitaMisura = jsonObject.getInt("umisura");
                 if (unitaMisura == 0 || unitaMisura == 1) {
-                    parsedWidget.temperatureUnit = unitaMisura;
+                    parsedWidget.unit = unitaMisura;
                 }
                 ds18b20Widget = parsedWidget;
             } catch (Exception exc) {
@@ -76,26 +76,26 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
         //Aggiornamento grafico dei dati dell'oggetto recuperato
         bindWidget(ds18b20Widget);
 
-        if (Widget.board == null) {
+        if (BaseWidget.arduinoData == null) {
             temperatureUnitSpinner.setEnabled(false);
         } else {
             //Inizializzazione del pinSpinner
             ArrayList<Integer> pinList = new ArrayList<>();
-            HashSet<Integer> pinUsati = Widget.pinDigitaliUsati;
+            HashSet<Integer> pinUsati = BaseWidget.digitalPinSet;
             // Same filter as the DHT screen: the widget's own pin, or a free digital pin that is
             // neither reserved nor the LED pin.
-            for (int pin = 0; pin < Widget.board.digitalPinCount; pin++) {
+            for (int pin = 0; pin < BaseWidget.arduinoData.digitalPinCount; pin++) {
                 if (pin == ds18b20Widget.pin
                         || (!pinUsati.contains(pin)
-                        && !Widget.board.reservedPins.contains(pin)
-                        && pin != Widget.board.ledPin)) {
+                        && !BaseWidget.arduinoData.reservedPins.contains(pin)
+                        && pin != BaseWidget.arduinoData.ledPin)) {
                     pinList.add(pin);
                 }
             }
             populatePinSpinner(pinList, ds18b20Widget.pin);
 
             // The unit value doubles as the spinner position: 0 is °C, 1 is °F.
-            temperatureUnitSpinner.setSelection(ds18b20Widget.temperatureUnit);
+            temperatureUnitSpinner.setSelection(ds18b20Widget.unit);
         }
     }
 }

@@ -7,8 +7,8 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import y2.DigitalInputWidget;
-import y2.Widget;
+import app.widget.DigitalInputWidget;
+import app.widget.BaseWidget;
 
 /**
  * Digital input widget whose pin is chosen among the digital pins.
@@ -20,23 +20,23 @@ public class ActivityConfWidgetDigitalInput extends ActivityConfWidget {
         initLayout(R.layout.activity_conf_widget_general);
 
         String widgetJSON = getIntent().getStringExtra("widget_json");
-        DigitalInputWidget digitalInputWidget = (DigitalInputWidget) Widget.parseWidget(
-                new DigitalInputWidget(this, -1),
+        DigitalInputWidget digitalInputWidget = (DigitalInputWidget) BaseWidget.createFromJsonString(
+                new DigitalInputWidget(this),
                 widgetJSON
         );
         bindWidget(digitalInputWidget);
 
         // Without board data the pin list is not built and the widget keeps its pin.
-        if (Widget.board == null) return;
+        if (BaseWidget.arduinoData == null) return;
 
         //Inizializzazione del pinSpinner
         ArrayList<Integer> pinList = new ArrayList<>();
-        HashSet<Integer> pinUsati = Widget.pinDigitaliUsati;
+        HashSet<Integer> pinUsati = BaseWidget.digitalPinSet;
         // The built-in LED pin is allowed here. Only pins used by other widgets and reserved pins
         // are excluded.
-        for (int pin = 0; pin < Widget.board.digitalPinCount; pin++) {
+        for (int pin = 0; pin < BaseWidget.arduinoData.digitalPinCount; pin++) {
             if (pin == digitalInputWidget.pin || (!pinUsati.contains(pin)
-                    && !Widget.board.reservedPins.contains(pin))) {
+                    && !BaseWidget.arduinoData.reservedPins.contains(pin))) {
                 pinList.add(pin);
             }
         }

@@ -9,12 +9,12 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import o2.DialogHelper;
+import utils.DialogUtils;
 
 import org.json.JSONObject;
 
-import y2.Lm35Widget;
-import y2.Widget;
+import app.widget.Lm35Widget;
+import app.widget.BaseWidget;
 
 /**
  * Edits an LM35 widget: analog pin, supply voltage and temperature unit.
@@ -31,11 +31,11 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
         // the voltage.
         int voltage = voltageSpinner.getSelectedItemPosition();
         if (voltage == 0 || voltage == 1) {
-            lm35Widget.voltage = voltage;
+            lm35Widget.tensioneIndex = voltage;
         }
         int unitaMisura = temperatureUnitSpinner.getSelectedItemPosition();
         if (unitaMisura == 0 || unitaMisura == 1) {
-            lm35Widget.temperatureUnit = unitaMisura;
+            lm35Widget.unit = unitaMisura;
         }
 
         data.putExtra("widget_json", lm35Widget.toString());
@@ -53,32 +53,32 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
                 "5" + getString(R.string.volt),
                 "3.3" + getString(R.string.volt)
         };
-        DialogHelper.setSpinnerItems(voltageSpinner, values);
+        DialogUtils.fillSpinner(voltageSpinner, values);
         temperatureUnitSpinner = findViewById(R.id.umisuraTemperaturaSpinner);
         String[] items = new String[]{"\u00b0C", "\u00b0F"};
-        DialogHelper.setSpinnerItems(temperatureUnitSpinner, items);
+        DialogUtils.fillSpinner(temperatureUnitSpinner, items);
 
         //Parsing del lm35Widget
         String jsonResult = getIntent().getStringExtra("widget_json");
         lm35Widget = null;
         try {
-            lm35Widget = Lm35Widget.fromJson(new JSONObject(jsonResult), this);
+            lm35Widget = Lm35Widget.fromJson(this, new JSONObject(jsonResult));
         } catch (Exception exc) {
         }
 
         //Aggiornamento grafico dei dati dell'oggetto recuperato
         bindWidget(lm35Widget);
 
-        if (Widget.board == null) {
+        if (BaseWidget.arduinoData == null) {
             voltageSpinner.setEnabled(false);
             temperatureUnitSpinner.setEnabled(false);
         } else {
             //Inizializzazione del pinSpinner
             ArrayList<Integer> pinList = new ArrayList<>();
-            HashSet<Integer> pinUsati = Widget.pinAnalogUsati;
+            HashSet<Integer> pinUsati = BaseWidget.analogPinSet;
             // Analog pins 0 to analogPinCount - 1 are offered if free or already this widget's.
             // Reserved and LED pins are not checked here.
-            for (int pin = 0; pin < Widget.board.analogPinCount; pin++) {
+            for (int pin = 0; pin < BaseWidget.arduinoData.analogPinCount; pin++) {
                 if (pin == lm35Widget.pin || !pinUsati.contains(pin)) {
                     pinList.add(pin);
                 }
@@ -86,8 +86,8 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
             populatePinSpinner(pinList, lm35Widget.pin);
 
             // voltage and temperatureUnit are used as spinner positions, so each must be 0 or 1.
-            voltageSpinner.setSelection(lm35Widget.voltage);
-            temperatureUnitSpinner.setSelection(lm35Widget.temperatureUnit);
+            voltageSpinner.setSelection(lm35Widget.tensioneIndex);
+            temperatureUnitSpinner.setSelection(lm35Widget.unit);
         }
     }
 }

@@ -7,8 +7,8 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import y2.PushButtonWidget;
-import y2.Widget;
+import app.widget.PushButtonWidget;
+import app.widget.BaseWidget;
 
 /**
  * Push button widget whose pin is chosen among the digital pins.
@@ -20,22 +20,22 @@ public class ActivityConfWidgetPushButton extends ActivityConfWidget {
         initLayout(R.layout.activity_conf_widget_general);
 
         String widgetJSON = getIntent().getStringExtra("widget_json");
-        PushButtonWidget pushButtonWidget = (PushButtonWidget) Widget.parseWidget(
-                new PushButtonWidget(this, -1),
+        PushButtonWidget pushButtonWidget = (PushButtonWidget) BaseWidget.createFromJsonString(
+                new PushButtonWidget(this),
                 widgetJSON
         );
         bindWidget(pushButtonWidget);
         // Without board data the pin list is not built and the widget keeps its pin.
-        if (Widget.board == null) return;
+        if (BaseWidget.arduinoData == null) return;
 
         //Inizializzazione del pinSpinner
         ArrayList<Integer> pinList = new ArrayList<>();
-        HashSet<Integer> pinUsati = Widget.pinDigitaliUsati;
+        HashSet<Integer> pinUsati = BaseWidget.digitalPinSet;
         // Offered pins are the widget's own pin, or free pins that are not reserved. The LED pin
         // is allowed.
-        for (int pin = 0; pin < Widget.board.digitalPinCount; pin++) {
+        for (int pin = 0; pin < BaseWidget.arduinoData.digitalPinCount; pin++) {
             if (pin == pushButtonWidget.pin || (!pinUsati.contains(pin)
-                    && !Widget.board.reservedPins.contains(pin))) {
+                    && !BaseWidget.arduinoData.reservedPins.contains(pin))) {
                 pinList.add(pin);
             }
         }

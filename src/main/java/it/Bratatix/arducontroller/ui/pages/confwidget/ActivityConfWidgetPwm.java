@@ -7,8 +7,8 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import y2.PwmWidget;
-import y2.Widget;
+import app.widget.PwmWidget;
+import app.widget.BaseWidget;
 
 /**
  * PWM output widget whose pin is chosen among the PWM-capable digital pins.
@@ -20,23 +20,23 @@ public class ActivityConfWidgetPwm extends ActivityConfWidget {
         initLayout(R.layout.activity_conf_widget_general);
 
         String widgetJSON = getIntent().getStringExtra("widget_json");
-        PwmWidget pwmWidget = (PwmWidget) Widget.parseWidget(
-                new PwmWidget(this, -1),
+        PwmWidget pwmWidget = (PwmWidget) BaseWidget.createFromJsonString(
+                new PwmWidget(this),
                 widgetJSON
         );
         bindWidget(pwmWidget);
         // Without board data the pin list is not built and the widget keeps its pin.
-        if (Widget.board == null) return;
+        if (BaseWidget.arduinoData == null) return;
 
         //Inizializzazione del pinSpinner
         ArrayList<Integer> pinList = new ArrayList<>();
-        HashSet<Integer> pinUsati = Widget.pinDigitaliUsati;
-        for (int pin = 0; pin < Widget.board.digitalPinCount; pin++) {
+        HashSet<Integer> pinUsati = BaseWidget.digitalPinSet;
+        for (int pin = 0; pin < BaseWidget.arduinoData.digitalPinCount; pin++) {
             // Besides being free and not reserved, a pin must be in pwmPins. The widget's own pin
             // is always kept.
             if (pin == pwmWidget.pin || (!pinUsati.contains(pin)
-                    && !Widget.board.reservedPins.contains(pin)
-                    && Widget.board.pwmPins.contains(pin))) {
+                    && !BaseWidget.arduinoData.reservedPins.contains(pin)
+                    && BaseWidget.arduinoData.pwmPins.contains(pin))) {
                 pinList.add(pin);
             }
         }

@@ -7,8 +7,8 @@ import it.lannono.arducontroller.huawei.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import y2.SwitchWidget;
-import y2.Widget;
+import app.widget.SwitchWidget;
+import app.widget.BaseWidget;
 
 /**
  * Switch widget whose pin is chosen among the digital pins.
@@ -20,22 +20,22 @@ public class ActivityConfWidgetSwitch extends ActivityConfWidget {
         initLayout(R.layout.activity_conf_widget_general);
 
         String widgetJSON = getIntent().getStringExtra("widget_json");
-        SwitchWidget switchWidget = (SwitchWidget) Widget.parseWidget(
-                new SwitchWidget(this, -1),
+        SwitchWidget switchWidget = (SwitchWidget) BaseWidget.createFromJsonString(
+                new SwitchWidget(this),
                 widgetJSON
         );
         bindWidget(switchWidget);
         // Without board data the pin list is not built and the widget keeps its pin.
-        if (Widget.board == null) return;
+        if (BaseWidget.arduinoData == null) return;
 
         //Inizializzazione del pinSpinner
         ArrayList<Integer> pinList = new ArrayList<>();
-        HashSet<Integer> pinUsati = Widget.pinDigitaliUsati;
-        for (int pin = 0; pin < Widget.board.digitalPinCount; pin++) {
+        HashSet<Integer> pinUsati = BaseWidget.digitalPinSet;
+        for (int pin = 0; pin < BaseWidget.arduinoData.digitalPinCount; pin++) {
             // Offered pins are the widget's own pin, or free pins that are not reserved. The LED
             // pin is allowed.
             if (pin == switchWidget.pin || (!pinUsati.contains(pin)
-                    && !Widget.board.reservedPins.contains(pin))) {
+                    && !BaseWidget.arduinoData.reservedPins.contains(pin))) {
                 pinList.add(pin);
             }
         }
