@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
-
-import h1.BarDispositivoBinding;
-
 import it.lannono.arducontroller.huawei.R;
 
 /**
@@ -20,7 +16,7 @@ import it.lannono.arducontroller.huawei.R;
  * or construction throws.
  */
 public final class BarDispositivo extends LinearLayout {
-    public final BarDispositivoBinding binding;
+    public final TextView nomeDispositivoTextview;
     /**
      * Kept in step with the label only through setNomeDispositivo. Assigning the field directly
      * leaves the shown text unchanged.
@@ -37,19 +33,18 @@ public final class BarDispositivo extends LinearLayout {
         this.addView(view);
         // Each required child is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.layout_nome_dispositivo;
-        RelativeLayout layoutNomeDispositivo = ViewBindings.findChildViewById(view, R.id.layout_nome_dispositivo);
+        RelativeLayout layoutNomeDispositivo = view.findViewById(R.id.layout_nome_dispositivo);
         if (layoutNomeDispositivo != null) {
             missingId = R.id.nome_dispositivo_textview;
-            TextView nomeDispositivoTextview = ViewBindings.findChildViewById(view, R.id.nome_dispositivo_textview);
+            TextView nomeDispositivoTextview = view.findViewById(R.id.nome_dispositivo_textview);
             if (nomeDispositivoTextview != null) {
                 missingId = R.id.progress_imageview;
-                ImageView progressImageview = ViewBindings.findChildViewById(view, R.id.progress_imageview);
+                ImageView progressImageview = view.findViewById(R.id.progress_imageview);
                 if (progressImageview != null) {
                     missingId = R.id.raspberry_imageview;
-                    ImageView raspberryImageview = ViewBindings.findChildViewById(view, R.id.raspberry_imageview);
+                    ImageView raspberryImageview = view.findViewById(R.id.raspberry_imageview);
                     if (raspberryImageview != null) {
-                        this.binding = new BarDispositivoBinding((LinearLayout) view, layoutNomeDispositivo,
-                                nomeDispositivoTextview, progressImageview, raspberryImageview);
+                        this.nomeDispositivoTextview = nomeDispositivoTextview;
                         return;
                     }
                 }
@@ -70,6 +65,6 @@ public final class BarDispositivo extends LinearLayout {
      */
     public final void setNomeDispositivo(String nomeDispositivo) {
         this.nomeDispositivo = nomeDispositivo;
-        ((TextView) binding.nomeDispositivoTextview).setText(nomeDispositivo);
+        nomeDispositivoTextview.setText(nomeDispositivo);
     }
 }

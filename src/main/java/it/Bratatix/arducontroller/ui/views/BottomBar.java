@@ -9,33 +9,26 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.viewbinding.ViewBindings;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e4.Function1;
+import function.Function1;
 
 import it.lannono.arducontroller.huawei.R;
 
-import r2.Styleable;
-
 import w2.BottomBarButton;
-
-import w2.LicenseClickListener;
-
-import t2.BottomBarBinding;
 
 /**
  * Bar holding a floating action button and a row of buttons. BottomBarButton children are
  * redirected into that row.
  */
 public final class BottomBar extends LinearLayout {
-    public final BottomBarBinding binding;
+    public final FloatingActionButton bottombarFab;
+    public final LinearLayout buttonsLayout;
     public int buttonsOrientation;
 
     /**
-     * Seven child ids are required. Styled attributes are read only after the binding exists,
-     * because the setters used below go through it.
+     * Seven child ids are required. Styled attributes are read only after the child fields are set,
+     * because the setters used below go through them.
      */
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,38 +36,37 @@ public final class BottomBar extends LinearLayout {
         addView(view);
         // Each required child is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.bottombar_fab;
-        FloatingActionButton bottombarFab = ViewBindings.findChildViewById(view, R.id.bottombar_fab);
+        FloatingActionButton bottombarFab = view.findViewById(R.id.bottombar_fab);
         if (bottombarFab != null) {
             missingId = R.id.buttons_layout;
-            LinearLayout buttonsLayout = ViewBindings.findChildViewById(view, R.id.buttons_layout);
+            LinearLayout buttonsLayout = view.findViewById(R.id.buttons_layout);
             if (buttonsLayout != null) {
                 missingId = R.id.curvilineo;
-                View curvilineo = ViewBindings.findChildViewById(view, R.id.curvilineo);
+                View curvilineo = view.findViewById(R.id.curvilineo);
                 if (curvilineo != null) {
                     missingId = R.id.curvilineo_frame_layout;
-                    RelativeLayout curvilineoFrameLayout = ViewBindings.findChildViewById(view,
+                    RelativeLayout curvilineoFrameLayout = view.findViewById(
                             R.id.curvilineo_frame_layout);
                     if (curvilineoFrameLayout != null) {
                         missingId = R.id.ombra_curvilineo;
-                        View ombraCurvilineo = ViewBindings.findChildViewById(view, R.id.ombra_curvilineo);
+                        View ombraCurvilineo = view.findViewById(R.id.ombra_curvilineo);
                         if (ombraCurvilineo != null) {
                             missingId = R.id.ombra_layout;
-                            LinearLayout ombraLayout = ViewBindings.findChildViewById(view, R.id.ombra_layout);
+                            LinearLayout ombraLayout = view.findViewById(R.id.ombra_layout);
                             if (ombraLayout != null) {
                                 missingId = R.id.ombra_sotto_curvilineo;
-                                View ombraSottoCurvilineo = ViewBindings.findChildViewById(view,
+                                View ombraSottoCurvilineo = view.findViewById(
                                         R.id.ombra_sotto_curvilineo);
                                 if (ombraSottoCurvilineo != null) {
-                                    this.binding = new BottomBarBinding((LinearLayout) view, bottombarFab,
-                                            buttonsLayout, curvilineo, curvilineoFrameLayout, ombraCurvilineo,
-                                            ombraLayout, ombraSottoCurvilineo);
+                                    this.bottombarFab = bottombarFab;
+                                    this.buttonsLayout = buttonsLayout;
                                     // Raises the bar above siblings with a lower Z, so it draws on
                                     // top of them.
                                     this.setTranslationZ(100F);
 
 
                                     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-                                            Styleable.BottomBarHat, 0, 0);
+                                            R.styleable.BottomBarHat, 0, 0);
 
                                     // Index 1 is the icon resource, 0 when unset. Index 2 hides
                                     // the button, false when unset. Index 0 is the row
@@ -105,14 +97,14 @@ public final class BottomBar extends LinearLayout {
 
     /**
      * The plain addView overloads end up here, including the one in the constructor. That call
-     * runs while binding is still null and gets through only because the inflated root is not a
-     * BottomBarButton. Children declared in XML are added after construction, so binding is set by
+     * runs while buttonsLayout is still null and gets through only because the inflated root is not a
+     * BottomBarButton. Children declared in XML are added after construction, so buttonsLayout is set by
      * then.
      */
     @Override
     public final void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof BottomBarButton) {
-            ((LinearLayout) binding.buttonsLayout).addView(child, index, params);
+            buttonsLayout.addView(child, index, params);
             return;
         }
         super.addView(child, index, params);
@@ -128,18 +120,18 @@ public final class BottomBar extends LinearLayout {
      */
     public final void setButtonsOrientation(int buttonsOrientation) {
         this.buttonsOrientation = buttonsOrientation;
-        ((LinearLayout) binding.buttonsLayout).setOrientation(buttonsOrientation);
+        buttonsLayout.setOrientation(buttonsOrientation);
     }
 
     public final void setFabImageResource(int resId) {
-        ((FloatingActionButton) binding.bottombarFab).setImageResource(resId);
+        bottombarFab.setImageResource(resId);
     }
 
     /**
      * Replaces any earlier click listener on the button.
      */
     public final void setOnFabClickListener(Function1 listener) {
-        ((FloatingActionButton) binding.bottombarFab).setOnClickListener(new LicenseClickListener(0, listener, this));
+        bottombarFab.setOnClickListener(view -> listener.invoke(view));
     }
 
 

@@ -10,13 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
-
 import it.lannono.arducontroller.huawei.R;
-
-import p2.ActivityTabBinding;
-
-import r2.Styleable;
 
 import w2.BottomBarButton;
 
@@ -25,7 +19,9 @@ import w2.BottomBarButton;
  * when nested inside one.
  */
 public final class HorizontalBottomBarButton extends FrameLayout implements BottomBarButton {
-    public final ActivityTabBinding binding;
+    public final ImageView imageview;
+    public final LinearLayout rootLayout;
+    public final TextView textview;
 
     public HorizontalBottomBarButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,20 +29,22 @@ public final class HorizontalBottomBarButton extends FrameLayout implements Bott
         this.addView(view);
         // Each required child is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.imageview;
-        ImageView imageview = ViewBindings.findChildViewById(view, R.id.imageview);
+        ImageView imageview = view.findViewById(R.id.imageview);
         if (imageview != null) {
             missingId = R.id.root_layout;
-            LinearLayout rootLayout = ViewBindings.findChildViewById(view, R.id.root_layout);
+            LinearLayout rootLayout = view.findViewById(R.id.root_layout);
             if (rootLayout != null) {
                 missingId = R.id.textview;
-                TextView textview = ViewBindings.findChildViewById(view, R.id.textview);
+                TextView textview = view.findViewById(R.id.textview);
                 if (textview != null) {
-                    this.binding = new ActivityTabBinding((FrameLayout) view, imageview, rootLayout, textview, 2);
+                    this.imageview = imageview;
+                    this.rootLayout = rootLayout;
+                    this.textview = textview;
 
                     // Index 0 is the icon, 0 when unset. Index 2 is the title, null when unset,
                     // which leaves the text empty. Index 1 is the line limit, 2 when unset.
                     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-                            Styleable.BottomBarButton, 0, 0);
+                            R.styleable.BottomBarButton, 0, 0);
                     int icon = typedArray.getResourceId(0, 0);
                     String title = typedArray.getString(2);
                     int maxLines = typedArray.getInteger(1, 2);
@@ -64,11 +62,11 @@ public final class HorizontalBottomBarButton extends FrameLayout implements Bott
     }
 
     public void setImageResource(int resId) {
-        ((ImageView) binding.imageview).setImageResource(resId);
+        imageview.setImageResource(resId);
     }
 
     public void setText(String text) {
-        ((TextView) binding.textview).setText(text);
+        textview.setText(text);
     }
 
     /**
@@ -76,10 +74,10 @@ public final class HorizontalBottomBarButton extends FrameLayout implements Bott
      */
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
-        ((LinearLayout) binding.rootLayout).setOnClickListener(listener);
+        rootLayout.setOnClickListener(listener);
     }
 
     public void setMaxLines(int maxLines) {
-        ((TextView) binding.textview).setMaxLines(maxLines);
+        textview.setMaxLines(maxLines);
     }
 }

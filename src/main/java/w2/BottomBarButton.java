@@ -1,0 +1,7 @@
+package w2;
+
+/**
+ * Marks a view that BottomBar puts into its button row instead of the bar itself.
+ */
+public interface BottomBarButton {
+}
