@@ -1,38 +1,28 @@
 package it.Bratatix.arducontroller.ui.pages.funzionalita;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
-
-import it.Bratatix.arducontroller.ui.pages.various.GeneralActivity;
+import it.Bratatix.arducontroller.activity.GeneralActivity;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TreeSet;
 
-import model.ArduinoInfo;
-
-import components.DatiArduinoAdapter;
-import components.DatiArduinoItem;
-import components.PinFormatter;
-
-import databinding.ActivityListDatiArduinoBinding;
-
-import w3.m;
-
-import widgets.Widget;
+import app.device.ArduinoData;
+import app.widget.BaseWidget;
+import it.Bratatix.arducontroller.activity.ActivityListDatiArduino.DatiAdapter;
+import it.Bratatix.arducontroller.activity.ActivityListDatiArduino.DatoArduino;
 
 public final class ActivityListDatiArduino extends GeneralActivity {
-    public ActivityListDatiArduinoBinding binding;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,46 +31,43 @@ public final class ActivityListDatiArduino extends GeneralActivity {
         // exception names the first absent view.
         View view = getLayoutInflater().inflate(R.layout.activity_list_dati_arduino, null, false);
         int missingId = R.id.emptyView;
-        TextView emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
+        TextView emptyView = view.findViewById(R.id.emptyView);
         if(emptyView != null) {
             missingId = R.id.listView;
-            ListView listView = ViewBindings.findChildViewById(view, R.id.listView);
+            ListView listView = view.findViewById(R.id.listView);
             if(listView != null) {
                 LinearLayout root = (LinearLayout) view;
-                this.binding = new ActivityListDatiArduinoBinding(root, emptyView, listView);
                 setContentView(root);
-
-                ActivityListDatiArduinoBinding binding2 = this.binding;
-                ((ListView) binding2.listView).setEmptyView((TextView) binding2.emptyView);
+                listView.setEmptyView(emptyView);
 
                 // This reads shared static state. When it is null the list stays empty instead of
                 // failing.
-                ArduinoInfo arduinoInfo = Widget.arduinoInfo;
-                List dati = new ArrayList();
+                ArduinoData arduinoInfo = BaseWidget.arduinoData;
+                ArrayList dati = new ArrayList();
 
                 if(arduinoInfo != null) {
-                    ArduinoInfo a = arduinoInfo;
-                    dati.add(new DatiArduinoItem(R.string.tipo_arduino, a.nome));
+                    ArduinoData a = arduinoInfo;
+                    dati.add(new DatoArduino(R.string.tipo_arduino, a.boardType));
 
-                    // The library version is keyed by board type. A type with no entry shows "-".
-                    String versione = (String) ArduinoInfo.versioneLibreria.get(Integer.valueOf(a.tipo));
-                    dati.add(new DatiArduinoItem(R.string.versione_libreria,
+                    // A board that reports no library version shows "-".
+                    String versione = a.libraryVersion;
+                    dati.add(new DatoArduino(R.string.versione_libreria,
                             versione == null ? "-" : versione));
 
-                    dati.add(new DatiArduinoItem(R.string.pin_digitali, String.valueOf(a.pinDigitali)));
-                    dati.add(new DatiArduinoItem(R.string.pin_analogici, String.valueOf(a.pinAnalogici)));
+                    dati.add(new DatoArduino(R.string.pin_digitali, String.valueOf(a.digitalPins)));
+                    dati.add(new DatoArduino(R.string.pin_analogici, String.valueOf(a.analogPins)));
 
                     String pwmStringa = "-";
-                    Collection pinPwm = a.pinPwm;
+                    Collection pinPwm = a.pwmPins;
                     // An empty PWM collection shows "-" instead of a joined list.
                     if(!pinPwm.isEmpty()) {
-                        pwmStringa = m.U0((Iterable) m.Y0(pinPwm), ", ", null, null, PinFormatter.PWM, 30);
+                        pwmStringa = TextUtils.join(", ", new TreeSet(pinPwm));
                     }
-                    dati.add(new DatiArduinoItem(R.string.pin_pwm, pwmStringa));
+                    dati.add(new DatoArduino(R.string.pin_pwm, pwmStringa));
 
                     String serialStringa = "-";
-                    int pinSeriale1 = a.pinSeriale1;
-                    int pinSeriale2 = a.pinSeriale2;
+                    int pinSeriale1 = a.btRxPin;
+                    int pinSeriale2 = a.btTxPin;
                     // -1 marks an absent pin. Both serial pins must be set, e.g. 0 and 1 give "0,
                     // 1".
                     if(pinSeriale1 != -1 && pinSeriale2 != -1) {
@@ -94,34 +81,32 @@ public final class ActivityListDatiArduino extends GeneralActivity {
                         t = String.format(locale, s, obj);
                         serialStringa = (String) t;
                     }
-                    dati.add(new DatiArduinoItem(R.string.pin_seriali, serialStringa));
+                    dati.add(new DatoArduino(R.string.pin_seriali, serialStringa));
 
                     // The set drops duplicate reserved pins but keeps first-seen order, e.g. [13,
                     // 2, 13] becomes [13, 2].
                     Set set = new LinkedHashSet();
-                    Collection riservati = a.pinRiservati;
+                    Collection riservati = a.reservedPins;
                     set.addAll(riservati);
 
                     String riservatiStringa = "-";
                     if(!set.isEmpty()) {
-                        riservatiStringa = m.U0((Iterable) m.Y0(set), ", ", null, null, PinFormatter.RISERVATI, 30);
+                        riservatiStringa = TextUtils.join(", ", new TreeSet(set));
                     }
-                    dati.add(new DatiArduinoItem(R.string.pin_riservati, riservatiStringa));
+                    dati.add(new DatoArduino(R.string.pin_riservati, riservatiStringa));
 
-                    // The built-in LED row is added only for tipo 3 and above, and a pin of -1
-                    // shows as "-".
-                    if(a.tipo >= 3) {
-                        String ledString = String.valueOf(a.pinLedBuiltin);
-                        int led = a.pinLedBuiltin;
+                    // The built-in LED row is added only when the board reports an LED pin.
+                    if(a.ledPin != -1) {
+                        String ledString = String.valueOf(a.ledPin);
+                        int led = a.ledPin;
                         if(led == -1)
                             ledString = "-";
 
-                        dati.add(new DatiArduinoItem(R.string.pin_led_builtin, ledString));
+                        dati.add(new DatoArduino(R.string.pin_led_builtin, ledString));
                     }
                 }
 
-                ActivityListDatiArduinoBinding binding4 = this.binding;
-                ((ListView) binding4.listView).setAdapter(new DatiArduinoAdapter(this, dati));
+                listView.setAdapter(new DatiAdapter(this, dati));
                 return;
             }
         }
