@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import it.Bratatix.arducontroller.activity.FragmentDettaglioSchema;
 import it.Bratatix.arducontroller.activity.GeneralActivity;
 import it.lannono.arducontroller.huawei.R;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import android.widget.ImageView;
 
 import it.Bratatix.arducontroller.ui.pages.various.GeneralFragment;
 import it.lannono.arducontroller.huawei.R;
@@ -18,7 +18,7 @@ public class FragmentDettaglioSchema extends GeneralFragment {
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dettaglio_schema, container, false);
 
-        PhotoView schemaImageView = view.findViewById(R.id.schemaImageView);
+        ImageView schemaImageView = view.findViewById(R.id.schemaImageView);
 
         // Arguments carrying a "drawable" id are required. ActivitySchemi and
         // ActivityDettaglioSchema both set them before adding this fragment.

@@ -9,9 +9,8 @@ import android.widget.ListView;
 import it.Bratatix.arducontroller.ui.pages.various.GeneralFragment;
 import it.lannono.arducontroller.huawei.R;
 
-import u2.SchemiAdapter;
-import u2.SchemaClickListener;
-import u2.Schema;
+import it.Bratatix.arducontroller.activity.FragmentListaSchemi.SchemaAdapter;
+import it.Bratatix.arducontroller.activity.FragmentListaSchemi.SchemaType;
 
 /**
  * Lists every Schema value. In two-pane layout it also checks and opens the first one at once.
@@ -22,15 +21,15 @@ public class FragmentListaSchemi extends GeneralFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        Schema[] schemi = Schema.values();
+        SchemaType[] schemi = SchemaType.values();
         // The adapter and the click listener share the same array, so list positions map to the
         // same schema.
-        SchemiAdapter adapter = new SchemiAdapter(getContext(), schemi, 0);
+        SchemaAdapter adapter = new SchemaAdapter(getContext(), schemi);
         listView.setAdapter(adapter);
 
         // Assumes the host is ActivitySchemi; any other host throws ClassCastException.
         ActivitySchemi activitySchemi = (ActivitySchemi) getActivity();
-        listView.setOnItemClickListener(new SchemaClickListener(activitySchemi, schemi));
+        listView.setOnItemClickListener((parent, view, position, id) -> activitySchemi.openSchema(schemi[position]));
 
         if (activitySchemi.twoPane) {
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
