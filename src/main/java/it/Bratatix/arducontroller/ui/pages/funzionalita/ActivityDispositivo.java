@@ -9,24 +9,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.revenuecat.purchases.d;
+import app.device.DeviceRepository;
 
-import support.ActivityHelper;
-
-import it.Bratatix.arducontroller.ui.pages.various.GeneralActivity;
-import it.lannono.androidutils.exceptions.ParametroNonValidoException;
+import it.Bratatix.arducontroller.activity.GeneralActivity;
+import it.lannono.androidutilsx.exceptions.ParametroNonValidoException;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.Locale;
 
-import o2.DialogHelper;
-import o2.c;
+import utils.DialogUtils;
 
-import model.Device;
+import app.device.Device;
 
 import components.DispositivoClickListener;
-
-import helpers.AttributeResolver;
 
 import display.DisplayUtils;
 
@@ -40,7 +35,7 @@ public class ActivityDispositivo extends GeneralActivity {
     public EditText portaEditText;
     public EditText timeoutEditText;
     public Device dispositivo;
-    public ActivityHelper helper;
+    public DeviceRepository helper;
     public final ActivityDispositivo activity = this;
 
     /**
@@ -99,7 +94,7 @@ public class ActivityDispositivo extends GeneralActivity {
         }
 
         dispositivo = Device.fromString(getIntent().getStringExtra("dispositivo"));
-        helper = new ActivityHelper(activity, 6);
+        helper = new DeviceRepository(activity);
 
         // A null device from the extra means add mode. Fields then start empty and no title text
         // is pre-set.
@@ -112,18 +107,18 @@ public class ActivityDispositivo extends GeneralActivity {
             okButton.setText(R.string.modifica_dispositivo);
             okButton.setOnClickListener(editClickListener);
 
-            nomeEditText.setText(dispositivo.nome);
-            indirizzoIpEditText.setText(dispositivo.indirizzoIp);
+            nomeEditText.setText(dispositivo.name);
+            indirizzoIpEditText.setText(dispositivo.address);
             // Locale.ENGLISH keeps the digits ASCII, so buildDispositivo can parse them back with
             // Integer.parseInt.
-            portaEditText.setText(String.format(Locale.ENGLISH, "%d", dispositivo.porta));
+            portaEditText.setText(String.format(Locale.ENGLISH, "%d", dispositivo.port));
             timeoutEditText.setText(String.format(Locale.ENGLISH, "%d", dispositivo.timeout));
 
             // In edit mode the fields are already filled, so the keyboard starts hidden.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
 
-        AttributeResolver.setupEditTexts(nomeEditText, indirizzoIpEditText, portaEditText, timeoutEditText);
+        DialogUtils.setupEditTexts(nomeEditText, indirizzoIpEditText, portaEditText, timeoutEditText);
     }
 
     /**
@@ -133,7 +128,7 @@ public class ActivityDispositivo extends GeneralActivity {
      */
     public static Device buildDispositivo(ActivityDispositivo dispositivo) {
         if(dispositivo.nomeEditText.getText().toString().isEmpty()) {
-            DialogHelper.showMessageDialog(dispositivo, R.string.attenzione, R.string.nome_dispositivo_non_valido);
+            DialogUtils.showAlert(dispositivo, R.string.attenzione, R.string.nome_dispositivo_non_valido);
             dispositivo.nomeEditText.requestFocus();
             return null;
         }
@@ -148,7 +143,7 @@ public class ActivityDispositivo extends GeneralActivity {
                 int porta = Integer.parseInt(dispositivo.portaEditText.getText().toString());
                 if (porta <= 0)
                     throw new ParametroNonValidoException(porta, R.string.porta);
-                d.porta = porta;
+                d.port = porta;
             } catch (NumberFormatException ignored) {
                 throw new ParametroNonValidoException(
                         dispositivo.portaEditText.getText().toString(),
@@ -170,22 +165,22 @@ public class ActivityDispositivo extends GeneralActivity {
             String messaggio;
             // The message takes one of three shapes. It shows label plus value when a label id is
             // set, value only when the id is 0, and generic text when there is no parameter.
-            if (e.getParametro() != null) {
-                int resIdEtichetta = e.resIdEtichettaParametro;
+            if (e.getValueAsString() != null) {
+                int resIdEtichetta = e.getErrorCode();
                 if (resIdEtichetta != 0) {
-                    messaggio = d.q(new Object[]{
+                    messaggio = String.format("%s\n%s = %s",
                             dispositivo.getString(R.string.parametro_non_valido),
-                            c.A0(dispositivo.getString(resIdEtichetta)),
-                            e.getParametro()}, 3, "%s\n%s = %s", "format(format, *args)");
+                            DialogUtils.capitalizeFirst(dispositivo.getString(resIdEtichetta)),
+                            e.getValueAsString());
                 } else {
-                    messaggio = d.q(new Object[]{
+                    messaggio = String.format("%s %s",
                             dispositivo.getString(R.string.parametro_non_valido),
-                            e.getParametro()}, 2, "%s %s", "format(format, *args)");
+                            e.getValueAsString());
                 }
             } else {
-                messaggio = c.A0(dispositivo.getString(R.string.parametro_non_valido));
+                messaggio = DialogUtils.capitalizeFirst(dispositivo.getString(R.string.parametro_non_valido));
             }
-            AttributeResolver.showDialog(dispositivo, dispositivo.getString(R.string.attenzione), messaggio);
+            DialogUtils.showAlertText(dispositivo, dispositivo.getString(R.string.attenzione), messaggio);
             return null;
         }
     }
