@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBindings;
 
 import it.Bratatix.arducontroller.ui.pages.various.GeneralFragment;
 import it.Bratatix.arducontroller.ui.views.BottomBar;
@@ -37,33 +36,33 @@ public abstract class FragmentDispositiviBase extends GeneralFragment {
         @NonNull LayoutInflater inflater,
         @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dispositivi, container, false);
+        View view = inflater.inflate(R.layout.ui_fragment_dispositivi, container, false);
         // Required views are checked in order. missingId always holds the id being looked up, so
         // the thrown message names the first absent one.
         int missingId = R.id.bottombar;
-        BottomBar bottomBar = ViewBindings.findChildViewById(view, R.id.bottombar);
+        BottomBar bottomBar = view.findViewById(R.id.bottombar);
         if(bottomBar != null) {
             missingId = R.id.dispositivi_listview;
-            ListView listView = ViewBindings.findChildViewById(view, R.id.dispositivi_listview);
+            ListView listView = view.findViewById(R.id.dispositivi_listview);
             if(listView != null) {
                 missingId = R.id.emptyView;
-                TextView emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
+                TextView emptyView = view.findViewById(R.id.emptyView);
                 if(emptyView != null) {
                     missingId = R.id.guida_configurazione_button;
-                    HorizontalBottomBarButton guidaButton = ViewBindings.findChildViewById(view,
+                    HorizontalBottomBarButton guidaButton = view.findViewById(
                             R.id.guida_configurazione_button);
                     if(guidaButton != null) {
                         missingId = R.id.progress_bar;
-                        ProgressBar progressBar = ViewBindings.findChildViewById(view, R.id.progress_bar);
+                        ProgressBar progressBar = view.findViewById(R.id.progress_bar);
                         if(progressBar != null) {
                             missingId = R.id.schemi_button;
-                            HorizontalBottomBarButton schemiButton = ViewBindings.findChildViewById(view,
+                            HorizontalBottomBarButton schemiButton = view.findViewById(
                                     R.id.schemi_button);
                             if(schemiButton != null) {
                                 missingId = R.id.textView;
                                 // textView must exist in the layout, but it is not kept in the
                                 // binding.
-                                if(ViewBindings.findChildViewById(view, R.id.textView) != null) {
+                                if(view.findViewById(R.id.textView) != null) {
                                     RelativeLayout root = (RelativeLayout) view;
                                     this.binding = new FragmentDispositiviBinding(root, bottomBar, listView, emptyView,
                                             guidaButton, progressBar, schemiButton);
@@ -84,7 +83,7 @@ public abstract class FragmentDispositiviBase extends GeneralFragment {
         super.onViewCreated(view, savedInstanceState);
 
         FragmentDispositiviBinding binding = this.binding;
-        ListView listView = (ListView) binding.dispositiviListView;
+        ListView listView = (ListView) binding.dispositiviListview;
         FragmentDispositiviBinding binding2 = this.binding;
         TextView emptyView = (TextView) binding2.emptyView;
         // The empty view replaces the list whenever the list's adapter has no items.

@@ -11,45 +11,38 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import e0.GestoreDispositivo;
+import app.device.Device;
+import app.device.DeviceListAdapter;
+import app.device.DeviceRepository;
 
+import it.Bratatix.arducontroller.activity.ActivityDispositivo;
+import it.Bratatix.arducontroller.activity.ActivityTabHome;
 import it.Bratatix.arducontroller.ui.views.BottomBar;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
-import o2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import s2.DispositiviAdapter;
-import s2.Device;
-import s2.UpdateDialogListener;
-
-import t2.FragmentDispositiviBinding;
-
-import u2.ActivityCallback;
-import u2.DispositiviReteCompanion;
-import u2.DispositivoLongClickListener;
-import u2.DispositiviItemClickListener;
-
-import w3.Collezioni;
+import bindings.FragmentDispositiviBinding;
 
 /**
  * Lists the devices saved in preferences, with a context menu to edit or delete them.
  */
 public final class FragmentDispositiviRete extends FragmentDispositiviBase {
-    public static final DispositiviReteCompanion Companion = new DispositiviReteCompanion();
     /**
      * Empty until the first reload in onResume.
      */
-    public List dispositivi = Collezioni.EMPTY_LIST;
+    public List dispositivi = Collections.EMPTY_LIST;
     /**
      * -1 means no row is selected; context menu actions are ignored in that state.
      */
     public int posizioneSelezionata = -1;
-    public GestoreDispositivo gestoreDispositivo;
+    public DeviceRepository gestoreDispositivo;
 
     /**
      * Rebuilds the list from preferences on every call, in the TreeSet's sorted key order. Entries
@@ -57,15 +50,15 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
      */
     public void aggiornaDispositivi() {
         List mDispositivi = new ArrayList();
-        GestoreDispositivo gestoreDispositivo = this.gestoreDispositivo;
+        DeviceRepository gestoreDispositivo = this.gestoreDispositivo;
         if (gestoreDispositivo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("gestoreDispositivo");
             throw null;
         }
-        for (String key : (TreeSet<String>) gestoreDispositivo.getChiavi()) {
-            SharedPreferences sharedPreferences = (SharedPreferences) gestoreDispositivo.preferences;
+        for (String key : (TreeSet<String>) gestoreDispositivo.getDeviceKeys()) {
+            SharedPreferences sharedPreferences = gestoreDispositivo.prefs;
             String stringPreferences = sharedPreferences.getString(key, null);
-            Device device = Device.parse(stringPreferences);
+            Device device = Device.fromString(stringPreferences);
             if (device != null) {
                 mDispositivi.add(device);
             }
@@ -74,7 +67,7 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
         dispositivi = mDispositivi;
         FragmentDispositiviBinding fragmentDispositiviBinding = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding);
-        ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(new DispositiviAdapter(
+        ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(new DeviceListAdapter(
                 getContext(), dispositivi));
     }
 
@@ -101,12 +94,15 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
                 // The message is the confirmation question followed by the device name, separated
                 // by a space.
                 String String2 = String.format("%s %s", Arrays.copyOf(new Object[]{getString(R.string.domanda_cancellazione),
-                        dispositivo.nome}, 2));
+                        dispositivo.name}, 2));
                 Intrinsics.checkNotNullExpressionValue(String2, "format(format, *args)");
                 builder.setMessage(String2);
                 // The deletion runs only from the OK button listener; Cancel just closes the
                 // dialog.
-                builder.setPositiveButton(android.R.string.ok, new UpdateDialogListener(1, this, dispositivo));
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    gestoreDispositivo.deleteDevice(dispositivo);
+                    aggiornaDispositivi();
+                });
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.create().show();
                 return true;
@@ -118,7 +114,7 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gestoreDispositivo = new GestoreDispositivo(requireActivity(), 6);
+        gestoreDispositivo = new DeviceRepository(requireActivity());
     }
 
     @Override
@@ -140,13 +136,15 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
         aggiornaDispositivi();
 
         if (Intrinsics.areEqual("release", "screenshots")) {
-            dispositivi = Intrinsics.listOf(new Device[]{
-                    new Device(0, "Arduino Uno", "192.168.1.20"),
-                    new Device(0, "Arduino Mega", "192.168.1.21"),
-                    new Device(0, "Arduino Leonardo", "192.168.1.22")});
+            try {
+                dispositivi = Arrays.asList(new Device[]{
+                        new Device(0, "Arduino Uno", "192.168.1.20"),
+                        new Device(0, "Arduino Mega", "192.168.1.21"),
+                        new Device(0, "Arduino Leonardo", "192.168.1.22")});
+            } catch (it.lannono.androidutilsx.exceptions.ParametroNonValidoException ignored) {}
             FragmentDispositiviBinding fragmentDispositiviBinding = binding;
             Intrinsics.checkNotNull(fragmentDispositiviBinding);
-            ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(new DispositiviAdapter(
+            ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(new DeviceListAdapter(
                     getContext(), dispositivi));
         }
     }
@@ -162,17 +160,28 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
         registerForContextMenu((ListView) fragmentDispositiviBinding.dispositiviListview);
         FragmentDispositiviBinding fragmentDispositiviBinding2 = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding2);
-        ((BottomBar) fragmentDispositiviBinding2.bottomBar).setOnFabClickListener(new ActivityCallback(this, 0));
+        ((BottomBar) fragmentDispositiviBinding2.bottomBar).setOnFabClickListener(v -> {
+            startActivity(new Intent(getActivity(), ActivityDispositivo.class));
+            return null;
+        });
         FragmentDispositiviBinding fragmentDispositiviBinding3 = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding3);
         ((ListView) fragmentDispositiviBinding3.dispositiviListview).setOnItemClickListener(
-                new DispositiviItemClickListener(this,1));
+                (parent, v, position, id) -> {
+                    Intent intent = new Intent(getActivity(), ActivityTabHome.class);
+                    intent.putExtra("dispositivo", dispositivi.get(position).toString());
+                    startActivity(intent);
+                });
         FragmentDispositiviBinding fragmentDispositiviBinding4 = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding4);
         ((ListView) fragmentDispositiviBinding4.dispositiviListview).setLongClickable(true);
         FragmentDispositiviBinding fragmentDispositiviBinding5 = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding5);
         ((ListView) fragmentDispositiviBinding5.dispositiviListview).setOnItemLongClickListener(
-                new DispositivoLongClickListener(this));
+                (parent, v, position, id) -> {
+                    // The row is remembered for the context menu, which then opens as usual.
+                    posizioneSelezionata = position;
+                    return false;
+                });
     }
 }
