@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -22,45 +23,41 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.Bratatix.arducontroller.ui.views.BottomBar;
-import it.lannono.androidutils.exceptions.ParametroNonValidoException;
+import it.lannono.androidutilsx.exceptions.ParametroNonValidoException;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import o2.Intrinsics;
+import android.content.ActivityNotFoundException;
 
-import p.TaskSuccessListener;
+import app.device.Device;
+import app.device.DeviceListAdapter;
+import app.device.PermissionRequester;
 
-import s2.DispositiviAdapter;
+import bindings.FragmentDispositiviBinding;
+
+import it.Bratatix.arducontroller.activity.ActivityTabHome;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import s2.BleScanner;
-import s2.Device;
-
-import t2.FragmentDispositiviBinding;
-
-import u2.BluetoothPermissionCallback;
-import u2.DispositiviBluetoothCompanion;
-import u2.DispositiviItemClickListener;
-import u2.DispositiviListener;
-
-import v1.BluetoothPermissionsManager;
-
-import v3.LazyValue;
 
 /**
  * Shows the phone's paired Bluetooth devices and runs a BLE scan while the fragment is started.
  */
 public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase {
-    public static final DispositiviBluetoothCompanion Companion = new DispositiviBluetoothCompanion();
     /**
      * Null on hardware without Bluetooth; onStart checks this before any other Bluetooth call.
      */
     public final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     public ArrayList dispositivi = new ArrayList();
     public BleScanner bleScanner;
-    public DispositiviAdapter adapterDispositivi;
-    public BluetoothPermissionsManager bluetoothPermissionsManager;
+    public DeviceListAdapter adapterDispositivi;
+    public PermissionRequester bluetoothPermissionsManager;
     /**
      * Only read in onStart: while true and the adapter is off, the permission manager gets
      * callback variant 0 instead of 1.
@@ -73,7 +70,7 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
         // this registration is done in the constructor.
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                new TaskSuccessListener(this, 11)
+                result -> bluetoothPermissionsManager.ensureBluetoothPermissions(this::caricaEScansiona)
         );
         Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026fNeeded()\n        }\n    }");
         activityResultLauncher = registerForActivityResult;
@@ -115,24 +112,43 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
         }
 
         // adapterDispositivi is set in onCreate, so calling this earlier throws.
-        DispositiviAdapter adapter1 = adapterDispositivi;
+        DeviceListAdapter adapter1 = adapterDispositivi;
         if (adapter1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
             throw null;
         }
         adapter1.clear();
-        DispositiviAdapter adapter2 = adapterDispositivi;
+        DeviceListAdapter adapter2 = adapterDispositivi;
         if (adapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
             throw null;
         }
         adapter2.addAll(dispositivi);
-        DispositiviAdapter adapter3 = adapterDispositivi;
+        DeviceListAdapter adapter3 = adapterDispositivi;
         if (adapter3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
             throw null;
         }
         adapter3.notifyDataSetChanged();
+    }
+
+    /** Loads the paired devices and starts the scan, once the permissions are granted. */
+    public Unit caricaEScansiona() {
+        aggiornaDispositivi();
+        avviaScansione();
+        return Unit.INSTANCE;
+    }
+
+    /** A device found by the scan joins the list unless it is listed already or has no name. */
+    public void aggiungiDispositivoTrovato(BluetoothDevice found) {
+        for (int i = 0; i < adapterDispositivi.getCount(); i++) {
+            if (found.getAddress().equals(adapterDispositivi.getItem(i).address)) {
+                return;
+            }
+        }
+        try {
+            adapterDispositivi.add(new Device(1, found.getName(), found.getAddress()));
+        } catch (ParametroNonValidoException ignored) {}
     }
 
     /**
@@ -145,9 +161,12 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
             Intrinsics.throwUninitializedPropertyAccessException("bleScanner");
             throw null;
         }
-        LazyValue bluetoothLeScannerLazy = bleScanner.bluetoothLeScannerLazy;
+        Lazy<BluetoothLeScanner> bluetoothLeScannerLazy = bleScanner.bluetoothLeScannerLazy;
         if (!bleScanner.isScanning) {
-            bleScanner.listener = new DispositiviListener(this, 1);
+            bleScanner.listener = found -> {
+                aggiungiDispositivoTrovato((BluetoothDevice) found);
+                return null;
+            };
             try {
                 BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner) bluetoothLeScannerLazy.getValue();
                 if (bluetoothLeScanner != null) {
@@ -179,13 +198,13 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
         super.onCreate(savedInstanceState);
 
         // Everything created here must exist before onViewCreated and onStart, which read it.
-        bluetoothPermissionsManager = new BluetoothPermissionsManager(this);
+        bluetoothPermissionsManager = new PermissionRequester(this);
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         bleScanner = new BleScanner(requireContext);
         Context ctx = requireContext();
         ArrayList list = dispositivi;
-        adapterDispositivi = new DispositiviAdapter(ctx, list);
+        adapterDispositivi = new DeviceListAdapter(ctx, list);
     }
 
     @Override
@@ -197,22 +216,27 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
         if (bluetoothAdapter == null) {
             FragmentDispositiviBinding fragmentDispositiviBinding = binding;
             Intrinsics.checkNotNull(fragmentDispositiviBinding);
-            ((FloatingActionButton) ((BottomBar) fragmentDispositiviBinding.bottomBar).binding.fab).hide();
+            ((FloatingActionButton) ((BottomBar) fragmentDispositiviBinding.bottomBar).bottombarFab).hide();
             Toast.makeText(getActivity(), R.string.bluetooth_non_disponibile, Toast.LENGTH_LONG).show();
         } else if (!bluetoothAdapter.isEnabled() && richiediAttivazione) {
-            BluetoothPermissionsManager bluetoothPermissionsManager2 = this.bluetoothPermissionsManager;
+            PermissionRequester bluetoothPermissionsManager2 = this.bluetoothPermissionsManager;
             if (bluetoothPermissionsManager2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothPermissionsManager");
                 throw null;
             }
-            bluetoothPermissionsManager2.g(new BluetoothPermissionCallback(this, 0));
+            bluetoothPermissionsManager2.ensureBluetoothPermissions(() -> {
+                // Asked once: when the user refuses, the next start loads the paired devices.
+                richiediAttivazione = false;
+                activityResultLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+                return Unit.INSTANCE;
+            });
         } else {
-            BluetoothPermissionsManager bluetoothPermissionsManager3 = this.bluetoothPermissionsManager;
+            PermissionRequester bluetoothPermissionsManager3 = this.bluetoothPermissionsManager;
             if (bluetoothPermissionsManager3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothPermissionsManager");
                 throw null;
             }
-            bluetoothPermissionsManager3.g(new BluetoothPermissionCallback(this, 1));
+            bluetoothPermissionsManager3.ensureBluetoothPermissions(this::caricaEScansiona);
         }
     }
 
@@ -253,20 +277,32 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
         // onCreate runs before onViewCreated, so the adapter is already built here.
         FragmentDispositiviBinding fragmentDispositiviBinding = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding);
-        DispositiviAdapter adapter = adapterDispositivi;
+        DeviceListAdapter adapter = adapterDispositivi;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
             throw null;
         }
         ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(adapter);
 
-        DispositiviItemClickListener clickListener = new DispositiviItemClickListener(this, 0);
+        AdapterView.OnItemClickListener clickListener = (parent, v, position, id) -> {
+            Intent intent = new Intent(getActivity(), ActivityTabHome.class);
+            intent.putExtra("dispositivo", adapterDispositivi.getItem(position).toString());
+            startActivity(intent);
+        };
         FragmentDispositiviBinding fragmentDispositiviBinding2 = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding2);
         ((ListView) fragmentDispositiviBinding2.dispositiviListview).setOnItemClickListener(clickListener);
 
         FragmentDispositiviBinding fragmentDispositiviBinding3 = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding3);
-        ((BottomBar) fragmentDispositiviBinding3.bottomBar).setOnFabClickListener(new DispositiviListener(this, 0));
+        ((BottomBar) fragmentDispositiviBinding3.bottomBar).setOnFabClickListener(v -> {
+            // The fab opens the system Bluetooth settings, where devices are paired.
+            try {
+                startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(), R.string.bluetooth_non_disponibile, Toast.LENGTH_LONG).show();
+            }
+            return null;
+        });
     }
 }
