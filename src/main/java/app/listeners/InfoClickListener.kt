@@ -9,7 +9,6 @@ import app.info.DeviceInfoReport
 import app.info.InfoSection
 import it.Bratatix.arducontroller.activity.ActivityImpostazioni
 import it.lannono.arducontroller.huawei.R
-import it.lannono.debugutilsx.ActivityInfoDevice
 import it.lannono.androidutilsx.ui.MyActivity
 import it.lannono.materialpreferencesx.Preference
 
@@ -50,7 +49,7 @@ class InfoClickListener(
                     reader.append(section.getReport()).append("\r\n\r\n\r\n")
                 }
 
-                val email = EmailComposer((activity as ActivityInfoDevice),
+                val email = EmailComposer(activity,
                         "Send mail to developer")
                 email.subject = "Device info"
                 email.body = reader.toString()

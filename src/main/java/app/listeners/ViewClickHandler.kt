@@ -13,7 +13,6 @@ import it.Bratatix.arducontroller.activity.FragmentDispositiviBluetooth
 import it.Bratatix.arducontroller.activity.FragmentDispositiviRete
 import it.lannono.androidutilsx.ui.view.TopAboutView
 import it.lannono.arducontroller.huawei.R
-import it.lannono.debugutilsx.ActivityInfoDevice
 import it.lannono.materialpreferencesx.CompoundPreference
 import it.lannono.translatortoolx.activity.ActivityTranslatorMain
 import it.lannono.translatortoolx.activity.ActivityTranslatorTraduci
@@ -54,7 +53,7 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     aboutView.on7thTouchLogoListener?.run()
                 }
             }
-            5 -> (target as ActivityInfoDevice).finish()
+            5 -> (target as android.app.Activity).finish()
             6 -> {
                 val preference = target as CompoundPreference
                 // Stores the button's current checked state under the preference key; apply writes

@@ -5,28 +5,20 @@ import android.text.method.LinkMovementMethod;
 import android.widget.Button;
 import android.widget.TextView;
 
-import it.lannono.androidutils.ui.MyActivity;
+import app.info.AppData;
+import app.info.AppInfoReport;
+import app.info.DeviceInfoReport;
+import app.listeners.InfoClickListener;
+import app.listeners.ViewClickHandler;
+import it.lannono.androidutilsx.ui.MyActivity;
 import it.lannono.arducontroller.huawei.R;
-
-import o3.AppData;
-import o3.AppInfoText;
-import o3.GeneralInfoText;
-import o3.InfoDeviceCompanion;
-
-import u2.ItemActionListener;
-
-import v2.SendClickListener;
+import utils.DialogUtils;
 
 /**
  * Shows general and app information passed in through the intent, with buttons to close the screen
  * and to send the information.
  */
 public final class ActivityInfoDevice extends MyActivity {
-
-
-    public static final InfoDeviceCompanion Companion = new InfoDeviceCompanion();
-
-
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -47,18 +39,18 @@ public final class ActivityInfoDevice extends MyActivity {
         AppData datiApplicazione = (AppData)(extras != null ? extras.getSerializable("bundle_dati_applicazione") : null);
         if (datiApplicazione == null) return;
 
-        final GeneralInfoText generalInfoText = new GeneralInfoText(this, datiApplicazione);
-        textViewInfoGenerali.setText(generalInfoText.buildText());
+        final DeviceInfoReport generalInfoText = new DeviceInfoReport(this, datiApplicazione);
+        textViewInfoGenerali.setText(generalInfoText.getReport());
 
-        final AppInfoText appInfoText = new AppInfoText(this, datiApplicazione);
-        textViewInfoApplicazione.setText(appInfoText.buildText());
+        final AppInfoReport appInfoText = new AppInfoReport(this, datiApplicazione);
+        textViewInfoApplicazione.setText(appInfoText.getReport());
 
-        buttonChiudi.setOnClickListener(new ItemActionListener(this, 8));
+        buttonChiudi.setOnClickListener(new ViewClickHandler(this, 5));
         // The send listener receives both text builders that produced the on-screen text.
-        buttonInviaEmail.setOnClickListener(new SendClickListener(this, generalInfoText, appInfoText, 1));
+        buttonInviaEmail.setOnClickListener(new InfoClickListener(this, generalInfoText, appInfoText, 1));
         // LinkMovementMethod is what makes the anchor in the HTML text tappable; without it the
         // link renders but does nothing.
         textViewPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
-        textViewPrivacyPolicy.setText(o2.c.P("<a href=\"https://www.appstudio.example/privacy-policy/\">Privacy Policy</a>"));
+        textViewPrivacyPolicy.setText(DialogUtils.fromHtml("<a href=\"https://www.appstudio.example/privacy-policy/\">Privacy Policy</a>"));
     }
 }

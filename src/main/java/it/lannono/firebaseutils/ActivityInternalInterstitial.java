@@ -18,12 +18,10 @@ import java.io.Serializable;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l4.StringUtilsKt;
+import app.ads.AppPromo;
+import app.device.StoreVariant;
 
 import p3.CounterTask;
-import p3.InternalInterstitial;
-
-import x2.AppStoreInstaller;
 
 /**
  * Full-screen promotion of another app. Tapping any part of the promotion opens the store install
@@ -39,9 +37,9 @@ public final class ActivityInternalInterstitial extends AppCompatActivity implem
     public FloatingActionButton fab;
     public LinearLayout fabLayout;
 
-    public AppStoreInstaller storeManager;
+    public StoreVariant storeManager;
     public int counter = 5;
-    public InternalInterstitial interstitial;
+    public AppPromo interstitial;
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -58,9 +56,9 @@ public final class ActivityInternalInterstitial extends AppCompatActivity implem
         // stays open.
         if (isInstallClick) {
             if (interstitial != null) {
-                String packageName = interstitial.packageName;
+                String packageName = interstitial.getPackageName();
                 if (packageName != null) {
-                    storeManager.install(packageName);
+                    storeManager.openStore(packageName);
                     finish();
                 }
             }
@@ -89,17 +87,17 @@ public final class ActivityInternalInterstitial extends AppCompatActivity implem
         foundView = this.findViewById(R.id.fab_layout);
         this.fabLayout = (LinearLayout)foundView;
         Serializable part = getIntent().getSerializableExtra("INTERNAL_INTERSTITIAL");
-        interstitial = part instanceof InternalInterstitial ? (InternalInterstitial)part : null;
+        interstitial = part instanceof AppPromo ? (AppPromo)part : null;
         // Package names containing ".huawei" select installer mode 2; all others, and a missing
         // interstitial, select mode 1.
-        storeManager = new AppStoreInstaller(this, interstitial != null && StringUtilsKt.contains(interstitial.packageName, ".huawei") ? 2 : 1, 2);
+        storeManager = new StoreVariant(this, interstitial != null && interstitial.getPackageName().contains(".huawei") ? 2 : 1);
         // Without the extra, the views keep their layout defaults but still receive click
         // listeners.
         if (interstitial != null) {
-            this.bannerImageView.setImageResource(interstitial.bannerRes);
-            this.iconImageView.setImageResource(interstitial.iconRes);
-            this.appNameTextView.setText(interstitial.appName);
-            this.appDescriptionTextView.setText(interstitial.description);
+            this.bannerImageView.setImageResource(interstitial.getBannerRes());
+            this.iconImageView.setImageResource(interstitial.getIconRes());
+            this.appNameTextView.setText(interstitial.getTitleRes());
+            this.appDescriptionTextView.setText(interstitial.getDescriptionRes());
         }
 
         // The close button starts disabled, so the promotion cannot be dismissed through it right

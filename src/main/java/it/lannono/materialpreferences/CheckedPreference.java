@@ -13,7 +13,7 @@ public final class CheckedPreference extends CompoundPreference {
     public CheckedPreference(final Context context) {
         super(context, context.getString(R.string.riserva_pin_01), "riserva_pin_01", null);
         inflate(context, R.layout.checked_preference, this);
-        setupViews(true);
+        setCompactLayout(true);
     }
 
     @Override

@@ -6,15 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
-import runnables.CheckedRunnable;
-
-import preferencelisteners.CheckedChangeListener;
-
-import callbacks.ItemActionListener;
+import it.lannono.materialpreferencesx.CompoundPreference.CompoundListener;
 
 public abstract class CompoundPreference extends StatePreference {
 
-    public final ItemActionListener updateRunnable = new ItemActionListener(this, 9);
+    public final CompoundButton.OnCheckedChangeListener updateRunnable =
+            (button, isChecked) -> getPrefs().edit().putBoolean(getKeyPreference(), isChecked).apply();
 
     public boolean defaultChecked;
 
@@ -28,11 +25,11 @@ public abstract class CompoundPreference extends StatePreference {
         this.defaultChecked = defaultChecked;
     }
 
-    public final CheckedChangeListener getListener() {
+    public final CompoundListener getListener() {
         return null;
     }
 
-    public final void setListener(final CheckedChangeListener listener) {
+    public final void setListener(final CompoundListener listener) {
 
     }
 
@@ -43,6 +40,9 @@ public abstract class CompoundPreference extends StatePreference {
         super.onAttachedToWindow();
         final boolean checked = getPrefs().getBoolean(getKeyPreference(), defaultChecked);
         final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new CheckedRunnable(this, checked, 2));
+        handler.post(() -> {
+            getCompoundButton().setChecked(checked);
+            getCompoundButton().setOnCheckedChangeListener(updateRunnable);
+        });
     }
 }

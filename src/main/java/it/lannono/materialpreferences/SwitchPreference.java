@@ -13,7 +13,7 @@ public final class SwitchPreference extends CompoundPreference {
     public SwitchPreference(final Context context, final int titleId, final String keyPreference) {
         super(context, context.getString(titleId), keyPreference, null);
         inflate(context, R.layout.switch_preference, this);
-        setupViews(true);
+        setCompactLayout(true);
     }
 
     @Override
