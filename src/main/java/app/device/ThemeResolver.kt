@@ -44,6 +44,10 @@ class ThemeResolver(private val activity: Activity) {
             else -> throw IllegalArgumentException("Tema non gestito: $themeName")
         }
 
+    /** True while the system night mode is on. */
+    val isSystemDark: Boolean
+        get() = activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
     /**
      * The preference key is "tema". "light" is returned when nothing is stored.
      */

@@ -9,14 +9,15 @@ import android.os.PowerManager
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
-import it.Bratatix.arducontroller.ui.pages.funzionalita.ActivitySchemi
+import app.device.ProManager
+import app.device.ThemeResolver
+import it.Bratatix.arducontroller.activity.ActivityImpostazioni
+import it.Bratatix.arducontroller.activity.ActivitySchemi
 import it.Bratatix.arducontroller.utils.Lingue
-import it.lannono.androidutils.ui.MyActivity
+import it.lannono.androidutilsx.ui.MyActivity
 import it.lannono.arducontroller.huawei.R
-import language.LanguageContextWrapper
+import locale.FaqLocaleResolver as LanguageContextWrapper
 import receivers.PowerSaveReceiver
-import store.ProKeyStore
-import theme.ThemeResolver
 
 /**
  * Classe che gestisce globalmente i temi dell'app
@@ -35,14 +36,14 @@ abstract class GeneralActivity : MyActivity() {
      */
     final override fun attachBaseContext(base: Context) {
         val lingua = LanguageContextWrapper(base, Lingue.getValues())
-        super.attachBaseContext(lingua.createContext())
+        super.attachBaseContext(lingua.createLocalizedContext())
     }
 
     /**
      * @return true se l'utente ha la versione Pro/Premium dell'app
      */
     fun isPremium(): Boolean {
-        return ProKeyStore.from(this).isProUnlocked()
+        return ProManager.getInstance(this).isPro
     }
 
     /*
@@ -89,7 +90,7 @@ abstract class GeneralActivity : MyActivity() {
 
         // Imposto la modalità notte in base al tema scelto
         val temaResolver = ThemeResolver(this)
-        val temaScelto = temaResolver.themeName()
+        val temaScelto = temaResolver.themeName
         // Any value other than the three handled below throws, so the theme preference must always
         // hold one of them.
         when(temaScelto) {
@@ -110,12 +111,12 @@ abstract class GeneralActivity : MyActivity() {
             }
 
             else -> {
-                throw IllegalArgumentException("Tema non gestito: ${temaResolver.themeName()}")
+                throw IllegalArgumentException("Tema non gestito: ${temaResolver.themeName}")
             }
         }
         // setTheme must run before any view is inflated for this activity, or the views keep the
         // previous theme.
-        setTheme(temaResolver.themeResId())
+        setTheme(temaResolver.themeStyle)
         // Read after the theme is set, giving the baseline for onConfigurationChanged.
         currentUiMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
 
