@@ -15,20 +15,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b2.AttributeResolver;
-
-import i3.LibrariesList;
-import i3.LibraryInfo;
-
-import it.lannono.androidutils.ui.MyFragment;
+import credits.LibraryInfo;
+import credits.LibraryList;
+import dialog.ClickActionListener;
+import it.lannono.androidutilsx.ui.MyFragment;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.Arrays;
 import java.util.Iterator;
 
-import o2.Utils;
-
-import w2.LicenseClickListener;
+import utils.DialogUtils;
 
 /**
  * Credits page with an Arduino link, an accent-colored separator and one row per bundled library.
@@ -40,36 +36,36 @@ public class FragmentCrediti extends MyFragment {
         View view = layoutInflater.inflate(R.layout.fragment_crediti, viewGroup, false);
         TextView textView = view.findViewById(R.id.linkArduino);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(Utils.fromHtml("<a href=\"https://www.arduino.cc\">https://www.arduino.cc</a>"));
+        textView.setText(DialogUtils.fromHtml("<a href=\"https://www.arduino.cc\">https://www.arduino.cc</a>"));
         View viewCasted1 = view.findViewById(R.id.separatore);
         View viewCasted = viewCasted1;
         ImageView imageView = (ImageView) viewCasted;
         // 0 is a fully transparent color, so the separator fades from the accent color in the
         // middle to transparent at both ends.
-        int[] colori = new int[]{0, AttributeResolver.resolveColor(getContext(), com.huawei.hms.pay.R.attr.colorAccent), 0};
+        int[] colori = new int[]{0, DialogUtils.getColorFromAttr(getContext(), R.attr.colorAccent), 0};
         Drawable drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
                 colori);
         imageView.setImageDrawable(drawable);
         LinearLayout linearLayout = view.findViewById(R.id.layout_librerie);
-        LibrariesList librariesList = new LibrariesList(getContext());
+        LibraryList librariesList = new LibraryList(getContext());
         // Rows appear in the order in which the libraries are added here.
-        librariesList.libraries.add(new LibraryInfo("Commons Net", "http://commons.apache.org",
-                R.raw.apache_license_v2));
-        librariesList.libraries.add(new LibraryInfo("Appirater-Android",
-                "https://github.com/drewjw81/appirater-android", R.raw.appirater_license));
-        librariesList.libraries.add(new LibraryInfo("PhotoView",
-                "https://github.com/chrisbanes/PhotoView", R.raw.license_photoview));
-        Iterator iterator = librariesList.libraries.iterator();
+        librariesList.getLibraries().add(new LibraryInfo("Commons Net", "http://commons.apache.org",
+                R.raw.apache_license_v2, null));
+        librariesList.getLibraries().add(new LibraryInfo("Appirater-Android",
+                "https://github.com/drewjw81/appirater-android", R.raw.appirater_license, null));
+        librariesList.getLibraries().add(new LibraryInfo("PhotoView",
+                "https://github.com/chrisbanes/PhotoView", R.raw.license_photoview, null));
+        Iterator iterator = librariesList.getLibraries().iterator();
 
         while (iterator.hasNext()) {
             LibraryInfo libraryInfo = (LibraryInfo) iterator.next();
-            Context context = librariesList.context;
+            Context context = librariesList.getContext();
             LayoutInflater layoutInflater2 = LayoutInflater.from(context);
             // The row is inflated with the container for its layout parameters but not attached;
             // addView below attaches it once it is filled.
             View view2 = layoutInflater2.inflate(R.layout.riga_libreria, linearLayout, false);
             TextView textView1 = view2.findViewById(R.id.nomeTextView);
-            String s1 = libraryInfo.name;
+            String s1 = libraryInfo.getName();
             Object[] formatArgs = new Object[]{s1, context.getString(R.string.punt_colon)};
             String s2 = "%s%s";
             // The name is followed directly by the punt_colon string, with no space between them.
@@ -77,23 +73,23 @@ public class FragmentCrediti extends MyFragment {
             textView1.setText(s3);
             TextView textView2 = view2.findViewById(R.id.urlTextView);
             String s4;
-            if (librariesList.linksEnabled) {
+            if (librariesList.getShowLinks()) {
                 MovementMethod movementMethod = LinkMovementMethod.getInstance();
                 textView2.setMovementMethod(movementMethod);
                 s2 = "<a href=\"%s\">%s</a>";
-                s1 = libraryInfo.url;
+                s1 = libraryInfo.getUrl();
                 // The URL serves as both the link target and the visible text.
                 Object[] linkArgs = new Object[]{s1, s1};
                 s4 = String.format(s2, Arrays.copyOf(linkArgs, linkArgs.length));
-                CharSequence charSequence1 = Utils.fromHtml(s4);
+                CharSequence charSequence1 = DialogUtils.fromHtml(s4);
                 textView2.setText(charSequence1);
             } else {
-                CharSequence charSequence2 = libraryInfo.url;
+                CharSequence charSequence2 = libraryInfo.getUrl();
                 textView2.setText(charSequence2);
             }
 
             TextView textView3 = view2.findViewById(R.id.licenzaTextView);
-            if (libraryInfo.hasLicense) {
+            if (libraryInfo.getHasLicense()) {
                 CharSequence charSequence3 = "License";
                 SpannableString spannableString = new SpannableString(charSequence3);
                 int inizio = 0;
@@ -105,8 +101,8 @@ public class FragmentCrediti extends MyFragment {
                 spannableString.setSpan(span, inizio, fine, flag);
                 CharSequence underlined = spannableString;
                 textView3.setText(underlined);
-                LicenseClickListener licenseClickListener = new LicenseClickListener(2,
-                        librariesList, libraryInfo);
+                ClickActionListener licenseClickListener = new ClickActionListener(librariesList,
+                        libraryInfo, 1);
                 textView3.setOnClickListener(licenseClickListener);
             } else {
                 // Libraries without a license have their label removed from the layout (8 is
