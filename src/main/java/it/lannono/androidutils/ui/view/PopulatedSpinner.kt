@@ -4,9 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import android.widget.FrameLayout
-import common.PopulatedSpinnerAttrs
 import items.SpinnerItem
-import listeners.OnSpinnerItemSelectedListener
+import utils.DialogUtils
 
 /**
  * Classe PopulatedSpinner, erede di FrameLayout, contiene la lista di oggetti e mostra l'Item
@@ -45,7 +44,7 @@ abstract class PopulatedSpinner<T : SpinnerItem> protected constructor() : Frame
         // theme alone.
         val a = context.theme.obtainStyledAttributes(
             null,
-            PopulatedSpinnerAttrs.styleableIds, 0, 0
+            DialogUtils.populatedSpinnerAttrs, 0, 0
         )
         val styleInt = try {
             a.getInteger(0, 0)
@@ -60,7 +59,7 @@ abstract class PopulatedSpinner<T : SpinnerItem> protected constructor() : Frame
         }
     }
 
-    fun setOnItemSelectedListener(@Suppress("UNUSED_PARAMETER") listener: OnSpinnerItemSelectedListener) {
+    fun setOnItemSelectedListener(@Suppress("UNUSED_PARAMETER") listener: (item: T) -> Unit) {
         throw NullPointerException()
     }
 
