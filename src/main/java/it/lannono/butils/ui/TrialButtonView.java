@@ -10,17 +10,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.viewbinding.ViewBindings;
 
-import b2.AttributeResolver;
-
-import e4.Function0;
+import kotlin.jvm.functions.Function0;
 
 import it.lannono.arducontroller.huawei.R;
 
 import m3.TrialButtonBinding;
 
-import w2.LicenseClickListener;
+import utils.DialogUtils;
 
 /**
  * Trial button with a description line and a loading overlay. Clicks and the enabled state are
@@ -43,19 +40,19 @@ public final class TrialButtonView extends LinearLayout {
         addView(rootView);
 
         int id = R.id.button_textview;
-        TextView buttonTextView = ViewBindings.findChildViewById(rootView, id);
+        TextView buttonTextView = rootView.findViewById(id);
         if (buttonTextView != null) {
             id = R.id.descrizione_trial_button_textview;
-            TextView descriptionTextView = ViewBindings.findChildViewById(rootView, id);
+            TextView descriptionTextView = rootView.findViewById(id);
             if (descriptionTextView != null) {
                 id = R.id.loading_layout;
-                LinearLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
+                LinearLayout loadingLayout = rootView.findViewById(id);
                 if (loadingLayout != null) {
                     id = R.id.progressBar;
-                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+                    ProgressBar progressBar = rootView.findViewById(id);
                     if (progressBar != null) {
                         id = R.id.trial_button_layout;
-                        FrameLayout trialButtonLayout = ViewBindings.findChildViewById(rootView, id);
+                        FrameLayout trialButtonLayout = rootView.findViewById(id);
                         if (trialButtonLayout != null) {
                             LinearLayout trialButtonContainerLayout = (LinearLayout) rootView;
                             binding = new TrialButtonBinding(buttonTextView, descriptionTextView, loadingLayout, trialButtonLayout);
@@ -86,7 +83,7 @@ public final class TrialButtonView extends LinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            binding.buttonTextview.setTextColor(AttributeResolver.resolveColor(getContext(), android.R.attr.textColorPrimary));
+            binding.buttonTextview.setTextColor(DialogUtils.resolveThemeColor(getContext(), android.R.attr.textColorPrimary));
         } else {
             int disabledColor = ContextCompat.getColor(getContext(), R.color.price_color_sku_disabled);
             binding.buttonTextview.setTextColor(disabledColor);
@@ -106,11 +103,10 @@ public final class TrialButtonView extends LinearLayout {
     }
 
     /**
-     * The callback is wrapped in a LicenseClickListener with 3 as its first argument. It is set on
-     * the inner frame, the same view that setEnabled toggles.
+     * The callback is set on the inner frame, the same view that setEnabled toggles.
      */
     public final void setOnButtonClickListener(Function0 listener) {
-        binding.trialButtonLayout.setOnClickListener(new LicenseClickListener(3, this, listener));
+        binding.trialButtonLayout.setOnClickListener(v -> listener.invoke());
     }
 
 }
