@@ -14,17 +14,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.viewbinding.ViewBindings;
 
-import b2.AttributeResolver;
+import app.changelog.RgbColor;
 
-import d3.ColorComponents;
 
 import it.lannono.arducontroller.huawei.R;
 
-import t2.FragmentAboutBinding;
+import m3.ViewSkuBinding;
 
-import x3.DisplayUtils;
+import utils.DialogUtils;
 
 /**
  * Card for one purchasable item: name, price, struck-through original price, description, optional
@@ -33,7 +31,7 @@ import x3.DisplayUtils;
  */
 public final class SkuView extends RelativeLayout {
 
-    public final FragmentAboutBinding binding;
+    public final ViewSkuBinding binding;
 
     // dati relativi allo sku presentato
 
@@ -60,51 +58,51 @@ public final class SkuView extends RelativeLayout {
         addView(rootView);
 
         int id = R.id.banner_layout;
-        FrameLayout bannerLayout = ViewBindings.findChildViewById(rootView, id);
+        FrameLayout bannerLayout = rootView.findViewById(id);
         if (bannerLayout != null) {
             id = R.id.banner_textview;
-            TextView bannerTextView = ViewBindings.findChildViewById(rootView, id);
+            TextView bannerTextView = rootView.findViewById(id);
             if (bannerTextView != null) {
                 id = R.id.descrizionesku_textview;
-                TextView descrizioneskuTextView = ViewBindings.findChildViewById(rootView, id);
+                TextView descrizioneskuTextView = rootView.findViewById(id);
                 if (descrizioneskuTextView != null) {
                     id = R.id.loading_layout;
-                    LinearLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
+                    LinearLayout loadingLayout = rootView.findViewById(id);
                     if (loadingLayout != null) {
                         id = R.id.nomesku_textview;
-                        TextView nomeskuTextView = ViewBindings.findChildViewById(rootView, id);
+                        TextView nomeskuTextView = rootView.findViewById(id);
                         if (nomeskuTextView != null) {
                             id = R.id.prezzo_originale_sku_textview;
-                            TextView prezzoOriginaleSkuTextView = ViewBindings.findChildViewById(rootView, id);
+                            TextView prezzoOriginaleSkuTextView = rootView.findViewById(id);
                             if (prezzoOriginaleSkuTextView != null) {
                                 id = R.id.prezzosku_textview;
-                                TextView prezzoskuTextView = ViewBindings.findChildViewById(rootView, id);
+                                TextView prezzoskuTextView = rootView.findViewById(id);
                                 if (prezzoskuTextView != null) {
                                     id = R.id.progressBar;
-                                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+                                    ProgressBar progressBar = rootView.findViewById(id);
                                     if (progressBar != null) {
                                         // The inflated root is used as skuLayout, so view_sku's
                                         // root must be a RelativeLayout or this cast throws.
                                         RelativeLayout skuLayout = (RelativeLayout) rootView;
                                         id = R.id.sale_imageview;
-                                        ImageView saleImageView = ViewBindings.findChildViewById(rootView, id);
+                                        ImageView saleImageView = rootView.findViewById(id);
                                         if (saleImageView != null) {
                                             id = R.id.selected_imageview;
-                                            ImageView selectedImageView = ViewBindings.findChildViewById(rootView, id);
+                                            ImageView selectedImageView = rootView.findViewById(id);
                                             if (selectedImageView != null) {
-                                                binding = new FragmentAboutBinding(skuLayout, bannerLayout, bannerTextView, descrizioneskuTextView, loadingLayout, nomeskuTextView, prezzoOriginaleSkuTextView, prezzoskuTextView, progressBar, skuLayout, saleImageView, selectedImageView);
+                                                binding = new ViewSkuBinding(skuLayout, bannerLayout, bannerTextView, descrizioneskuTextView, loadingLayout, nomeskuTextView, prezzoOriginaleSkuTextView, prezzoskuTextView, progressBar, skuLayout, saleImageView, selectedImageView);
 
                                                 // setPaintFlags replaces the existing paint flags
                                                 // rather than adding to them, leaving only the
                                                 // strike-through.
                                                 prezzoOriginaleSkuTextView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-                                                if (DisplayUtils.isRtl(context)) {
+                                                if (DialogUtils.isRtl(context)) {
                                                     saleImageView.setRotation(90f);
                                                 }
 
                                                 // evidenzia il banner cambiando il colore del testo
-                                                ColorComponents colori = ColorComponents.fromColor(AttributeResolver.resolveColor(context, it.lannono.arducontroller.huawei.R.attr.colorAccent));
+                                                RgbColor colori = RgbColor.fromColor(DialogUtils.resolveThemeColor(context, it.lannono.arducontroller.huawei.R.attr.colorAccent));
                                                 // A channel sum of at most 382, about half of 3 ×
                                                 // 255 = 765, counts as dark and gets white banner
                                                 // text. For example, (200, 100, 50) sums to 350, so
@@ -137,7 +135,7 @@ public final class SkuView extends RelativeLayout {
      */
     private int getAccentColor() {
         Context context = getContext();
-        return AttributeResolver.resolveColor(context, android.R.attr.colorAccent);
+        return DialogUtils.resolveThemeColor(context, android.R.attr.colorAccent);
     }
 
     public final String getBanner() {
@@ -207,8 +205,8 @@ public final class SkuView extends RelativeLayout {
         if (enabled)
         {
             priceTextView.setTextColor(getAccentColor());
-            nameTextView.setTextColor(AttributeResolver.resolveColor(getContext(), android.R.attr.textColorPrimary));
-            descriptionTextView.setTextColor(AttributeResolver.resolveColor(getContext(), android.R.attr.textColorSecondary));
+            nameTextView.setTextColor(DialogUtils.resolveThemeColor(getContext(), android.R.attr.textColorPrimary));
+            descriptionTextView.setTextColor(DialogUtils.resolveThemeColor(getContext(), android.R.attr.textColorSecondary));
         }
         else
         {
