@@ -117,7 +117,7 @@ class DevicesNetworkTest {
         assertFalse(submit(add, "Uno", "127.0.0.1", "5000", "x").isFinishing)
         assertEquals("Invalid parameter\nTimeout = x", lastAlertMessage())
         assertTrue(submit(add, "Uno", "127.0.0.1", "5000", "0").isFinishing)
-        assertFalse(submit(add, "Uno", "10.0.0.9", "80", "1").isFinishing)
+        assertFalse(submit(add, "Uno", "127.0.0.1", "80", "1").isFinishing)
         assertEquals(context.getString(R.string.nome_dispositivo_presente), lastAlertMessage())
     }
 
