@@ -7,6 +7,8 @@ import com.huawei.hms.ads.HwAds
 import com.huawei.hms.ads.consent.bean.AdProvider
 import com.huawei.hms.ads.consent.constant.ConsentStatus
 import com.huawei.hms.ads.consent.inter.Consent
+import function.Function1
+import it.lannono.adconsent.ui.ContainerView
 import it.lannono.arducontroller.huawei.R
 
 /**
@@ -37,16 +39,18 @@ class HuaweiConsentManager(activity: Activity) {
         fun showConsentDialog(owner: HuaweiConsentManager, providers: List<AdProvider>?, callback: DialogCallback?) {
             val activity = owner.context
             if (owner.destroyed || activity.isFinishing) return
-            val names = providers.orEmpty().joinToString("\n") { "• " + it.name }
-            val choose = { status: ConsentStatus ->
+            // Pagine del dialog: benvenuto (con i fornitori), opzioni, fornitori; la scelta lo chiude
+            val pages = ContainerView(activity)
+            pages.fornitori = providers.orEmpty().map { it.name }
+            pages.closeListener = Function1<Any?, Any?> { personalized ->
+                owner.dialog?.dismiss()
+                val status = if (personalized == true) ConsentStatus.PERSONALIZED else ConsentStatus.NON_PERSONALIZED
                 Consent.getInstance(activity).setConsentStatus(status)
                 dispatchConsentStatus(status.value, callback)
             }
             owner.dialog = AlertDialog.Builder(activity)
                 .setTitle(R.string.consenso_annunci_personalizzati)
-                .setMessage(activity.getString(R.string.huawei_consent_message, activity.getString(R.string.app_name), names))
-                .setPositiveButton(R.string.huawei_consent_personalized) { _, _ -> choose(ConsentStatus.PERSONALIZED) }
-                .setNegativeButton(R.string.huawei_consent_non_personalized) { _, _ -> choose(ConsentStatus.NON_PERSONALIZED) }
+                .setView(pages)
                 .setCancelable(false)
                 .show()
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
@@ -157,7 +158,9 @@ class AdsConsentTest {
         Locale.setDefault(Locale.ITALY)
         val screen = mainScreen()
         assertNull(ads.adUnitId)
-        consentDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        // Refused on the options page, its switches left off.
+        consentDialog().findViewById<Button>(R.id.gestisci_opzioni_button)!!.performClick()
+        consentDialog().findViewById<Button>(R.id.conferma_scelte_button)!!.performClick()
         idle()
         // Refused: ads are requested, non-personalized.
         assertEquals(1, HwAds.getRequestOptions().nonPersonalizedAd)
@@ -169,7 +172,7 @@ class AdsConsentTest {
         assertTrue(settings.adConsentPreference.isShown)
         settings.adConsentPreference.performClick()
         idle()
-        consentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        consentDialog().findViewById<Button>(R.id.consenti_button)!!.performClick()
         idle()
         settings.finish()
 

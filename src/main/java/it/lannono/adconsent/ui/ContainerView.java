@@ -10,11 +10,13 @@ import b3.ConsentListener;
 
 import e0.ContainerBinding;
 
-import e4.Function1;
+import function.Function1;
 
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * Hosts one content view at a time. It is also the listener that MainView reports to.
@@ -50,6 +52,35 @@ public final class ContainerView extends FrameLayout implements ConsentListener 
         ((FrameLayout) binding.rootLayout).addView(view);
     }
 
+
+    /** Consent given on the welcome page: the dialog closes with personalized ads. */
+    @Override
+    public void onConsent() {
+        closeListener.invoke(true);
+    }
+
+    /** The options page; its choice closes the dialog, its back image returns to the welcome page. */
+    @Override
+    public void onManageOptions() {
+        OpzioniView opzioni = new OpzioniView(getContext());
+        opzioni.setBackListener(this::showMain);
+        opzioni.setChoiceListener(closeListener);
+        setContent(opzioni);
+    }
+
+    /** The providers page, with the stored list. */
+    @Override
+    public void onShowProviders() {
+        FornitoriView page = new FornitoriView(getContext());
+        page.setFornitori(fornitori);
+        page.setBackListener(this::showMain);
+        setContent(page);
+    }
+
+    private Unit showMain() {
+        setContent(mainView);
+        return Unit.INSTANCE;
+    }
 
     public final Function1 getCloseListener() {
         return this.closeListener;

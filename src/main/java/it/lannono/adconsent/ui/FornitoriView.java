@@ -7,9 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
 
-import e4.Function0;
+import kotlin.jvm.functions.Function0;
 
 import it.lannono.arducontroller.huawei.R;
 
@@ -20,7 +19,7 @@ import u2.ItemFormatter;
 
 import v1.FornitoriBinding;
 
-import w3.CollectionsJoinKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Page listing the providers, with a back image. Both children are required, or construction
@@ -37,10 +36,10 @@ public final class FornitoriView extends LinearLayout {
         this.addView(view);
         // Each required child is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.back_imageview;
-        ImageView backImageview = ViewBindings.findChildViewById(view, R.id.back_imageview);
+        ImageView backImageview = view.findViewById(R.id.back_imageview);
         if (backImageview != null) {
             missingId = R.id.lista_fornitori_textview;
-            TextView listaFornitoriTextview = ViewBindings.findChildViewById(view, R.id.lista_fornitori_textview);
+            TextView listaFornitoriTextview = view.findViewById(R.id.lista_fornitori_textview);
             if (listaFornitoriTextview != null) {
                 this.binding = new FornitoriBinding((LinearLayout) view, backImageview, listaFornitoriTextview);
                 ((ImageView) binding.backImageview).setOnClickListener(new ItemActionListener(this, 4));
@@ -75,13 +74,10 @@ public final class FornitoriView extends LinearLayout {
      */
     public final void setFornitori(List<String> fornitori) {
         if (fornitori != null)
-            ((TextView) binding.listaFornitoriTextview).setText(CollectionsJoinKt.joinToString(
+            ((TextView) binding.listaFornitoriTextview).setText(CollectionsKt.joinToString(
                     (Iterable) fornitori,
                     "\n\n",
-                    null,
-                    null,
-                    ItemFormatter.INSTANCE,
-                    30
+                    "", "", -1, "...", ItemFormatter.INSTANCE
             ));
         else
             ((TextView) binding.listaFornitoriTextview).setText(null);

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
 
 import b3.ButtonClickListener;
 import b3.ConsentListener;
@@ -20,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.lannono.arducontroller.huawei.R;
 
-import l4.StringUtilsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Welcome page of the consent dialog. Six children must exist, though the floating action button
@@ -38,21 +37,21 @@ public final class MainView extends LinearLayout {
         addView(view);
         // Each required child is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.benvenuto_messaggio_textview;
-        TextView benvenutoMessaggioTextview = ViewBindings.findChildViewById(view, R.id.benvenuto_messaggio_textview);
+        TextView benvenutoMessaggioTextview = view.findViewById(R.id.benvenuto_messaggio_textview);
         if (benvenutoMessaggioTextview != null) {
             missingId = R.id.benvenuto_titolo_textview;
-            TextView benvenutoTitoloTextview = ViewBindings.findChildViewById(view, R.id.benvenuto_titolo_textview);
+            TextView benvenutoTitoloTextview = view.findViewById(R.id.benvenuto_titolo_textview);
             if (benvenutoTitoloTextview != null) {
                 missingId = R.id.consenti_button;
-                Button consentiButton = ViewBindings.findChildViewById(view, R.id.consenti_button);
+                Button consentiButton = view.findViewById(R.id.consenti_button);
                 if (consentiButton != null) {
                     missingId = R.id.floatingActionButton;
-                    if ((FloatingActionButton) ViewBindings.findChildViewById(view, R.id.floatingActionButton) != null) {
+                    if ((FloatingActionButton) view.findViewById(R.id.floatingActionButton) != null) {
                         missingId = R.id.gestisci_opzioni_button;
-                        Button gestisciOpzioniButton = ViewBindings.findChildViewById(view, R.id.gestisci_opzioni_button);
+                        Button gestisciOpzioniButton = view.findViewById(R.id.gestisci_opzioni_button);
                         if (gestisciOpzioniButton != null) {
                             missingId = R.id.scopri_di_piu_textview;
-                            TextView scopriDiPiuTextview = ViewBindings.findChildViewById(view, R.id.scopri_di_piu_textview);
+                            TextView scopriDiPiuTextview = view.findViewById(R.id.scopri_di_piu_textview);
                             if (scopriDiPiuTextview != null) {
                                 // The app name is read through another package's R class and
                                 // inserted into both welcome strings.
@@ -70,8 +69,8 @@ public final class MainView extends LinearLayout {
                                 // always start plus length.
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(scopriDiPiuString);
                                 spannableStringBuilder.setSpan(new LinkClickableSpan(this, 0),
-                                        StringUtilsKt.indexOf(scopriDiPiuString, fornitoriTerziString, 0, false, 6),
-                                        StringUtilsKt.indexOf(scopriDiPiuString, fornitoriTerziString, 0, false, 6) + fornitoriTerziString.length(),
+                                        StringsKt.indexOf(scopriDiPiuString, fornitoriTerziString, 0, false),
+                                        StringsKt.indexOf(scopriDiPiuString, fornitoriTerziString, 0, false) + fornitoriTerziString.length(),
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 scopriDiPiuTextview.setText(spannableStringBuilder);

@@ -10,12 +10,11 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.LinearLayout;
 
-import androidx.viewbinding.ViewBindings;
 
 import b3.OpzioniClickListener;
 
-import e4.Function0;
-import e4.Function1;
+import kotlin.jvm.functions.Function0;
+import function.Function1;
 
 import it.lannono.arducontroller.huawei.R;
 
@@ -50,66 +49,66 @@ public final class OpzioniView extends LinearLayout {
 
         // Each required child is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.accetta_tutto_button;
-        Button accettaTuttoButton = ViewBindings.findChildViewById(view, R.id.accetta_tutto_button);
+        Button accettaTuttoButton = view.findViewById(R.id.accetta_tutto_button);
         if (accettaTuttoButton != null) {
             missingId = R.id.annunci_basici_switch;
-            Switch annunciBasiciSwitch = ViewBindings.findChildViewById(view, R.id.annunci_basici_switch);
+            Switch annunciBasiciSwitch = view.findViewById(R.id.annunci_basici_switch);
             if (annunciBasiciSwitch != null) {
                 missingId = R.id.annunci_basici_switch_il;
-                Switch annunciBasiciSwitchIl = ViewBindings.findChildViewById(view, R.id.annunci_basici_switch_il);
+                Switch annunciBasiciSwitchIl = view.findViewById(R.id.annunci_basici_switch_il);
                 if (annunciBasiciSwitchIl != null) {
                     missingId = R.id.back_imageview;
-                    ImageView backImageview = ViewBindings.findChildViewById(view, R.id.back_imageview);
+                    ImageView backImageview = view.findViewById(R.id.back_imageview);
                     if (backImageview != null) {
                         missingId = R.id.conferma_scelte_button;
-                        Button confermaScelteButton = ViewBindings.findChildViewById(view, R.id.conferma_scelte_button);
+                        Button confermaScelteButton = view.findViewById(R.id.conferma_scelte_button);
                         if (confermaScelteButton != null) {
                             missingId = R.id.creare_profilo_contenuto_personalizzato_switch;
-                            Switch creareProfiloContenutoSwitch = ViewBindings.findChildViewById(view,
+                            Switch creareProfiloContenutoSwitch = view.findViewById(
                                     R.id.creare_profilo_contenuto_personalizzato_switch);
                             if (creareProfiloContenutoSwitch != null) {
                                 missingId = R.id.creare_profilo_contenuto_personalizzato_switch_il;
-                                Switch creareProfiloContenutoSwitchIl = ViewBindings.findChildViewById(view,
+                                Switch creareProfiloContenutoSwitchIl = view.findViewById(
                                         R.id.creare_profilo_contenuto_personalizzato_switch_il);
                                 if (creareProfiloContenutoSwitchIl != null) {
                                     missingId = R.id.perfezionare_prodotti_switch;
-                                    Switch perfezionareProdottiSwitch = ViewBindings.findChildViewById(view,
+                                    Switch perfezionareProdottiSwitch = view.findViewById(
                                             R.id.perfezionare_prodotti_switch);
                                     if (perfezionareProdottiSwitch != null) {
                                         missingId = R.id.perfezionare_prodotti_switch_il;
-                                        Switch perfezionareProdottiSwitchIl = ViewBindings.findChildViewById(view,
+                                        Switch perfezionareProdottiSwitchIl = view.findViewById(
                                                 R.id.perfezionare_prodotti_switch_il);
                                         if (perfezionareProdottiSwitchIl != null) {
                                             missingId = R.id.performance_annunci_switch;
-                                            Switch performanceAnnunciSwitch = ViewBindings.findChildViewById(view,
+                                            Switch performanceAnnunciSwitch = view.findViewById(
                                                     R.id.performance_annunci_switch);
                                             if (performanceAnnunciSwitch != null) {
                                                 missingId = R.id.performance_annunci_switch_il;
-                                                Switch performanceAnnunciSwitchIl = ViewBindings.findChildViewById(view,
+                                                Switch performanceAnnunciSwitchIl = view.findViewById(
                                                         R.id.performance_annunci_switch_il);
                                                 if (performanceAnnunciSwitchIl != null) {
                                                     missingId = R.id.profilo_annunci_personalizzati_switch;
-                                                    Switch profiloAnnunciSwitch = ViewBindings.findChildViewById(view,
+                                                    Switch profiloAnnunciSwitch = view.findViewById(
                                                             R.id.profilo_annunci_personalizzati_switch);
                                                     if (profiloAnnunciSwitch != null) {
                                                         missingId = R.id.ricerche_mercato_switch;
-                                                        Switch ricercheMercatoSwitch = ViewBindings.findChildViewById(view,
+                                                        Switch ricercheMercatoSwitch = view.findViewById(
                                                                 R.id.ricerche_mercato_switch);
                                                         if (ricercheMercatoSwitch != null) {
                                                             missingId = R.id.ricerche_mercato_switch_il;
-                                                            Switch ricercheMercatoSwitchIl = ViewBindings.findChildViewById(view,
+                                                            Switch ricercheMercatoSwitchIl = view.findViewById(
                                                                     R.id.ricerche_mercato_switch_il);
                                                             if (ricercheMercatoSwitchIl != null) {
                                                                 missingId = R.id.selezionare_annunci_personalizzati_switch;
-                                                                Switch selezionareAnnunciSwitch = ViewBindings.findChildViewById(view,
+                                                                Switch selezionareAnnunciSwitch = view.findViewById(
                                                                         R.id.selezionare_annunci_personalizzati_switch);
                                                                 if (selezionareAnnunciSwitch != null) {
                                                                     missingId = R.id.selezionare_contenuti_personalizzati_switch;
-                                                                    Switch selezionareContenutiSwitch = ViewBindings.findChildViewById(view,
+                                                                    Switch selezionareContenutiSwitch = view.findViewById(
                                                                             R.id.selezionare_contenuti_personalizzati_switch);
                                                                     if (selezionareContenutiSwitch != null) {
                                                                         missingId = R.id.selezionare_contenuti_personalizzati_switch_il;
-                                                                        Switch selezionareContenutiSwitchIl = ViewBindings.findChildViewById(view,
+                                                                        Switch selezionareContenutiSwitchIl = view.findViewById(
                                                                                 R.id.selezionare_contenuti_personalizzati_switch_il);
                                                                         if (selezionareContenutiSwitchIl != null) {
                                                                             // Unlike the other bindings here, this one receives

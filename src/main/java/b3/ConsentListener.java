@@ -1,0 +1,10 @@
+package b3;
+
+/** What the consent dialog's welcome page (MainView) reports. */
+public interface ConsentListener {
+    void onConsent();
+
+    void onManageOptions();
+
+    void onShowProviders();
+}

@@ -1,0 +1,6 @@
+package u2
+
+/** One provider of the providers page, as a list item. */
+object ItemFormatter : (String) -> CharSequence {
+    override fun invoke(name: String): CharSequence = "• $name"
+}
