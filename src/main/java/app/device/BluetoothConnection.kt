@@ -32,7 +32,8 @@ class BluetoothConnection(val activity: Activity, val address: String?) : DataPr
         get() = socket?.isConnected == true
 
     /**
-     * Starts reading from an open socket; calling it again keeps the running reader.
+     * Starts reading from an open socket until its stream ends or it is closed; calling it again
+     * keeps the running reader.
      */
     fun connect() {
         val s = socket ?: return
@@ -47,7 +48,8 @@ class BluetoothConnection(val activity: Activity, val address: String?) : DataPr
             val buffer = ByteArray(1024)
             try {
                 val input = s.inputStream
-                while (ConnectionState.isConnected) {
+                // The reader lives as long as its socket, whatever the screen's pause flag says.
+                while (true) {
                     val n = input.read(buffer)
                     if (n < 0) break
                     handler?.obtainMessage(0, String(buffer, 0, n, Charsets.UTF_8))?.sendToTarget()

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.Message
 import android.widget.Button
+import android.widget.GridView
 import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -18,7 +19,9 @@ import app.widget.BaseWidget
 import app.widget.CustomWidget
 import board.ArduinoBoardStub
 import com.google.android.material.tabs.TabLayout
+import it.Bratatix.arducontroller.activity.ActivityConfWidgetSwitch
 import it.Bratatix.arducontroller.activity.ActivityDispositivo
+import it.Bratatix.arducontroller.activity.ActivityGridWidgets
 import it.Bratatix.arducontroller.activity.ActivityListDatiArduino
 import it.Bratatix.arducontroller.activity.ActivityTabDispositivi
 import it.Bratatix.arducontroller.activity.ActivityTabHome
@@ -232,5 +235,23 @@ class DevicesBoardTest {
         assertEquals("HIGH", switch.text)
         home.handler!!.handleMessage(Message.obtain(null, 0, "+0_~"))
         assertEquals("LOW", switch.text)
+
+        // Adding a switch pauses the screen; the reply to its first read comes before onResume.
+        screen!!.pause()
+        shown(home).onOptionsItemSelected(RoboMenuItem(R.id.aggiungiWidget))
+        val pick = shadowOf(home).nextStartedActivityForResult
+        val grid = Robolectric.buildActivity(ActivityGridWidgets::class.java, pick.intent).setup().get()
+        grid.findViewById<GridView>(R.id.gridView).performItemClick(null, 0, 0)
+        val setup = shadowOf(grid).nextStartedActivityForResult.intent
+        val conf = Robolectric.buildActivity(ActivityConfWidgetSwitch::class.java, setup).setup().get()
+        conf.pinSpinner.setSelection(conf.pinList!!.indexOf(4))
+        conf.okButton.performClick()
+        shadowOf(grid).receiveResult(setup, shadowOf(conf).resultCode, shadowOf(conf).resultIntent)
+        shadowOf(home).receiveResult(pick.intent, shadowOf(grid).resultCode, shadowOf(grid).resultIntent)
+        val added = shown(home).widgetList!!.widgets.last()!!.view.findViewById<Button>(R.id.toggleButton)
+        waitFor("the new switch's state") { added.text == "LOW" }
+        screen!!.resume()
+        added.performClick()
+        waitFor("the new switch's command") { board.pin(4) == 1f }
     }
 }

@@ -112,6 +112,8 @@ class DevicesNetworkTest {
         val add = Intent(context, ActivityDispositivo::class.java)
         assertFalse(submit(add, "", "127.0.0.1", "5000", "3").isFinishing)
         assertEquals(context.getString(R.string.nome_dispositivo_non_valido), lastAlertMessage())
+        val title = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
+        assertEquals("Warning", title!!.text.toString())
         assertFalse(submit(add, "Uno", "127.0.0.1", "0", "3").isFinishing)
         assertEquals("Invalid parameter\nPort = 0", lastAlertMessage())
         assertFalse(submit(add, "Uno", "127.0.0.1", "5000", "x").isFinishing)
