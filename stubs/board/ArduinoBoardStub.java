@@ -1,6 +1,7 @@
 package board;
 
 import androidx.activity.result.a_2;
+import app.device.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -12,7 +13,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -67,25 +67,25 @@ public final class ArduinoBoardStub implements Closeable {
             switch (type) {
                 case 1: case 4: case 7:
                     pins.put(pin, value);
-                    reply.append(number(value));
+                    reply.append(Command.formatValue(value));
                     break;
                 case 5: case 6:
-                    reply.append(number(pin(pin)));
+                    reply.append(Command.formatValue(pin(pin)));
                     break;
                 case 2:
-                    reply.append(number(pins.containsKey(pin) ? pin(pin) : pin % 2));
+                    reply.append(Command.formatValue(pins.containsKey(pin) ? pin(pin) : pin % 2));
                     break;
                 case 3:
                     reply.append(100 + 10 * pin);
                     break;
                 case 8:
-                    reply.append(number(20 + pin + (value == 11 ? 0 : 0.5f)));
+                    reply.append(Command.formatValue(20 + pin + (value == 11 ? 0 : 0.5f)));
                     break;
                 case 9:
                     reply.append(40 + pin);
                     break;
                 case 10:
-                    reply.append(number(21.5f + pin));
+                    reply.append(Command.formatValue(21.5f + pin));
                     break;
                 case 11:
                     for (int k = 1; k <= 6; k++) {
@@ -98,10 +98,6 @@ public final class ArduinoBoardStub implements Closeable {
             reply.append('_');
         }
         return reply.length() == 0 ? "-" : reply.toString();
-    }
-
-    private static String number(float value) {
-        return value == Math.rint(value) ? String.format(Locale.ENGLISH, "%d", (long) value) : Float.toString(value);
     }
 
     /** Answers each request frame read from in with one reply frame on out, until the end of in. */
