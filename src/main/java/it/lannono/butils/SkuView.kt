@@ -83,7 +83,7 @@ class SkuView(context: Context, attrs: AttributeSet?) : CardView(context, attrs)
         loadingLayout = findViewById(R.id.loading_layout)
 
         // Imposta lo stile del TextView del prezzo
-        prezzoOriginaleTextView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        prezzoOriginaleTextView.paintFlags = prezzoOriginaleTextView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // Imposta il colore delle immagini
         selectedImageView.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN)

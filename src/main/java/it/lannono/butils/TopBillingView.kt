@@ -59,9 +59,12 @@ class TopBillingView(context: Context, attrs: AttributeSet?) :
         this.description = context.getString(description)
     }
 
-    fun setVisibleAnimated(visible: Boolean) {
-        if (visible) {
-            measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+    /** Shows the view; [animated] grows it from nothing, otherwise it appears at once. */
+    fun setVisibleAnimated(animated: Boolean) {
+        if (animated) {
+            // As wide as the parent, as tall as the content needs.
+            measure(MeasureSpec.makeMeasureSpec((parent as View).width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
             val height = measuredHeight
             // Height starts at 0 so the view grows from nothing. The animator listeners take it
             // from there to the measured height and back to wrap-content.

@@ -40,6 +40,7 @@ public final class ActivityInternalInterstitial extends AppCompatActivity implem
     public StoreVariant storeManager;
     public int counter = 5;
     public AppPromo interstitial;
+    private Timer timer;
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -112,8 +113,15 @@ public final class ActivityInternalInterstitial extends AppCompatActivity implem
         this.closeButton.setOnClickListener(this);
         // The task runs at once and then every 1000 ms on the Timer's background thread, so any
         // view change it makes has to be posted to the UI thread.
-        final Timer timer = new Timer();
+        timer = new Timer();
         TimerTask counterTask = new CounterTask(this);
         timer.schedule(counterTask, 0L, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        timer.cancel();
+        super.onDestroy();
     }
 }

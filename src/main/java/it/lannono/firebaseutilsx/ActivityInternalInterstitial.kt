@@ -33,6 +33,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
     var countdownSeconds = 5
     private lateinit var storeManager: InternalStore
     var internalInterstitial: AppPromo? = null
+    private val timer = Timer()
 
     class InternalStore(context: Context, store: Int) :
             MarketLauncher(context, store) {
@@ -117,6 +118,12 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
 
         // First run has no delay, then one every 1000 ms. java.util.Timer runs the task on its own
         // background thread, not the UI thread.
-        Timer().schedule(InterstitialTimerTask(this), 0L, 1000L)
+        timer.schedule(InterstitialTimerTask(this), 0L, 1000L)
+    }
+
+    override fun onDestroy() {
+        // The countdown ends with the screen.
+        timer.cancel()
+        super.onDestroy()
     }
 }

@@ -65,13 +65,13 @@ public final class MainView extends LinearLayout {
 
                                 // The span covers the first match of the providers text inside the
                                 // learn-more text. For "See third parties" and "third parties",
-                                // that is 4 to 17. Both indexOf calls are identical, so the end is
-                                // always start plus length.
+                                // that is 4 to 17. A translation without a match gets no link.
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(scopriDiPiuString);
-                                spannableStringBuilder.setSpan(new LinkClickableSpan(this, 0),
-                                        StringsKt.indexOf(scopriDiPiuString, fornitoriTerziString, 0, false),
-                                        StringsKt.indexOf(scopriDiPiuString, fornitoriTerziString, 0, false) + fornitoriTerziString.length(),
-                                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                int linkStart = StringsKt.indexOf(scopriDiPiuString, fornitoriTerziString, 0, false);
+                                if (linkStart >= 0)
+                                    spannableStringBuilder.setSpan(new LinkClickableSpan(this, 0),
+                                            linkStart, linkStart + fornitoriTerziString.length(),
+                                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 scopriDiPiuTextview.setText(spannableStringBuilder);
                                 // Without LinkMovementMethod, the TextView does not pass taps to

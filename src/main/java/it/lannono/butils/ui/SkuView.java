@@ -92,10 +92,9 @@ public final class SkuView extends RelativeLayout {
                                             if (selectedImageView != null) {
                                                 binding = new ViewSkuBinding(skuLayout, bannerLayout, bannerTextView, descrizioneskuTextView, loadingLayout, nomeskuTextView, prezzoOriginaleSkuTextView, prezzoskuTextView, progressBar, skuLayout, saleImageView, selectedImageView);
 
-                                                // setPaintFlags replaces the existing paint flags
-                                                // rather than adding to them, leaving only the
-                                                // strike-through.
-                                                prezzoOriginaleSkuTextView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                                // The strike-through is added to the existing
+                                                // paint flags.
+                                                prezzoOriginaleSkuTextView.setPaintFlags(prezzoOriginaleSkuTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                                                 if (DialogUtils.isRtl(context)) {
                                                     saleImageView.setRotation(90f);

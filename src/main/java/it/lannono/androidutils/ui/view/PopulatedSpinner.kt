@@ -1,7 +1,9 @@
 package it.lannono.androidutils.ui.view
 
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import items.SpinnerItem
@@ -11,7 +13,7 @@ import utils.DialogUtils
  * Classe PopulatedSpinner, erede di FrameLayout, contiene la lista di oggetti e mostra l'Item
  * selezionato all'utente.
  */
-abstract class PopulatedSpinner<T : SpinnerItem> protected constructor() : FrameLayout(null) {
+abstract class PopulatedSpinner<T : SpinnerItem> protected constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     val selectedItemPosition: Int
         get() {

@@ -1,14 +1,16 @@
 package it.lannono.androidutilsx.ui.view
 
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import items.SpinnerItem
 import utils.DialogUtils
 
 abstract class PopulatedSpinner<T : SpinnerItem> : FrameLayout {
-    protected constructor() : super(null)
+    protected constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
 
     val selectedItem: T

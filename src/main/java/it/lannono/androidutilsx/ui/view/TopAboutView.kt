@@ -119,7 +119,8 @@ All rights reserved."""
         appName = a.getString(0)
         creatoDaText = a.getString(2)
 
-        copyrightYear = a.getInt(1, 0)
+        // Without the attribute the current year shows on its own.
+        copyrightYear = a.getInt(1, Calendar.getInstance()[Calendar.YEAR])
 
         // Setting defaults
         primaryColor = a.getColor(5, Color.RED)
