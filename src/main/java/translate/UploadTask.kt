@@ -44,13 +44,16 @@ class UploadTask(activity: Activity, private val listener: UploadListener?) :
         val fileField = StringBuilder()
         val emailField = StringBuilder()
         val email = translatorEmail
-        emailField.append("-----------------------------$boundary")
-        emailField.append(CRLF)
-        emailField.append("Content-Disposition: form-data; name=\"mail\"").append(CRLF)
-        emailField.append("Content-Type: text/plain; charset=\"UTF-8\"").append(CRLF)
-        emailField.append(CRLF)
-        emailField.append(email)
-        emailField.append(CRLF)
+        // Without a saved email the mail field is left out.
+        if (email != null) {
+            emailField.append("-----------------------------$boundary")
+            emailField.append(CRLF)
+            emailField.append("Content-Disposition: form-data; name=\"mail\"").append(CRLF)
+            emailField.append("Content-Type: text/plain; charset=\"UTF-8\"").append(CRLF)
+            emailField.append(CRLF)
+            emailField.append(email)
+            emailField.append(CRLF)
+        }
 
         var fileInput: FileInputStream? = null
         try {
@@ -59,6 +62,7 @@ class UploadTask(activity: Activity, private val listener: UploadListener?) :
             fileInput.read(byteData)
         } catch (ex: Exception) {
             ex.printStackTrace()
+            byteData = null
         } finally {
             try {
                 fileInput?.close()
@@ -91,9 +95,9 @@ class UploadTask(activity: Activity, private val listener: UploadListener?) :
                 "Content-Type",
                 "multipart/form-data; boundary=" + "---------------------------" + boundary
             )
-            // This sums string lengths, so it equals the bytes written only while the text parts
-            // are one byte per character in UTF-8.
-            val contentLength: Long = fileField.length.toLong() + emailField.length.toLong() +
+            // The UTF-8 bytes of the text parts plus the file bytes, as written below.
+            val contentLength: Long = fileField.toString().toByteArray(Charsets.UTF_8).size.toLong() +
+                    emailField.toString().toByteArray(Charsets.UTF_8).size.toLong() +
                     endBoundary.length.toLong() + byteData.size.toLong()
             con.setRequestProperty("Content-Length", "" + contentLength)
             os = con.outputStream

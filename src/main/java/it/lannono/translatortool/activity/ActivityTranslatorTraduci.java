@@ -151,16 +151,17 @@ public final class ActivityTranslatorTraduci extends GeneralActivityTraduzioni i
                     editedTranslatedText.append("&amp;");
                     break;
                 default:
-                    // the backslash flag is kept for the following plain characters
+                    // a backslash before a plain character is kept, doubled
                     if (previousWasBackslash) editedTranslatedText.append("\\\\");
                     editedTranslatedText.append(c);
-                    continue;
+                    break;
             }
 
-            // Only reached through break, so the flag is cleared just after n and the escaped
-            // characters.
+            // Cleared after every character but a backslash.
             previousWasBackslash = false;
         }
+        // A trailing backslash is kept, doubled.
+        if (previousWasBackslash) editedTranslatedText.append("\\\\");
 
         return editedTranslatedText.toString();
     }
@@ -245,7 +246,7 @@ public final class ActivityTranslatorTraduci extends GeneralActivityTraduzioni i
 
             String original = tItem.original;
             // Sentence capitalisation is offered only when the original starts upper-case.
-            if (original != null && Character.isUpperCase(original.charAt(0)))
+            if (original != null && !original.isEmpty() && Character.isUpperCase(original.charAt(0)))
                 testoTradottoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             else
                 testoTradottoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -427,8 +428,8 @@ public final class ActivityTranslatorTraduci extends GeneralActivityTraduzioni i
             editor.putString("dest_folder_inglese", String.valueOf(escapedDestFolder));
             if (sourceDestFolder != null)
                 editor.putString("dest_folder_localizzato", String.valueOf(sourceDestFolder));
-            editor.apply();
         }
+        editor.apply();
     }
 
     @Override

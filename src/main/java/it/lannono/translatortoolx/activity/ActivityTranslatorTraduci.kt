@@ -246,9 +246,9 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
             // Say "hi"... is stored as Say \"hi\"…
             text = text.replace("...", "\u2026") //ellipsis
             // Set by a backslash and cleared after the next character. A backslash followed by n
-            // stays \n. A backslash before any other character outside the cases below is kept
-            // doubled, so C:\x becomes C:\\x. A backslash before a quote, apostrophe, <, > or & is
-            // dropped, and a trailing backslash is lost.
+            // stays \n. A backslash before any other character outside the cases below, or at the
+            // end, is kept doubled, so C:\x becomes C:\\x. A backslash before a quote,
+            // apostrophe, <, > or & is dropped.
             var escaped = false
             val sb = StringBuilder()
             for (i in 0 until text.length) {
@@ -275,6 +275,9 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
                     }
                 }
                 escaped = false
+            }
+            if (escaped) {
+                sb.append("\\\\")
             }
             val newText = sb.toString()
             val operation = translationFile!!.getEntry(position)
@@ -518,8 +521,8 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
                 editor.putString("dest_folder_localizzato", destFolderLocalized.toString())
             }
 
-            editor.apply()
         }
+        editor.apply()
     }
 
     /**
@@ -589,7 +592,7 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
 
             // The keyboard auto-capitalizes only when the original starts with an uppercase
             // letter.
-            if (entry.original?.get(0)?.isUpperCase() == true) {
+            if (entry.original?.firstOrNull()?.isUpperCase() == true) {
                 translatedTextEditText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_CLASS_TEXT
             } else {
                 translatedTextEditText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT

@@ -186,6 +186,19 @@ class TranslatorToolTest {
     }
 
     @Test
+    fun trailingBackslashAndEmptyOriginal() {
+        zip("english.zip", "app.xml.txt" to "<resources><string name=\"path\">Path</string><string name=\"none\"></string></resources>")
+        val activity = startTraduci("Italiano.zip")
+        waitFor { activity.shows("(1/2)", "Path") }
+        activity.translatedTextEditText.setText("C:\\")
+        activity.nextButton.performClick()
+        assertTrue(activity.shows("(2/2)", ""))
+        activity.previousButton.performClick()
+        // kept doubled, as a backslash before a plain character is
+        assertEquals("C:\\\\", activity.translatedTextEditText.text.toString())
+    }
+
+    @Test
     fun downloadErrorIsShownAndNavigationStops() {
         val activity = startTraduci("Missing.zip")
         waitFor { alertText() == context.getString(R.string.tr_errore_download_zip) }
