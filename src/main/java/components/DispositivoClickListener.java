@@ -21,7 +21,9 @@ public final class DispositivoClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        if (kind == 0 && activity.helper.getDeviceNames().contains(activity.nomeEditText.getText().toString())) {
+        String name = activity.nomeEditText.getText().toString();
+        // A name already saved is refused, unless it is the edited device's own
+        if ((kind == 0 || !activity.dispositivo.name.equals(name)) && activity.helper.getDeviceNames().contains(name)) {
             DialogUtils.showAlert(activity, R.string.attenzione, R.string.nome_dispositivo_presente);
             activity.nomeEditText.requestFocus();
             return;

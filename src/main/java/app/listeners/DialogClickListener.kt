@@ -140,7 +140,7 @@ class DialogClickListener(
                                 .edit().clear().commit()
                         }
                         if (fileSharedP.getName().startsWith("TranslateTool_")
-                            || fileSharedP.getName() == "TranslateTool")
+                            || fileSharedP.getName() == "TranslateTool.xml")
                             fileSharedP.delete()
                     }
                 }

@@ -25,7 +25,10 @@ class NavigationItemHandler(val tabActivity: ActivityTabDispositivi) : Navigatio
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Any item id not listed here throws, so a new menu entry needs its own branch.
         when (item.itemId) {
-            android.R.id.home -> tabActivity.drawerLayout.openDrawer(tabActivity.navigationView)
+            android.R.id.home -> {
+                tabActivity.drawerLayout.openDrawer(tabActivity.navigationView)
+                return false
+            }
             R.id.about -> tabActivity.startActivity(Intent(tabActivity, ActivityAbout::class.java))
             R.id.altre_apps -> {
                 tabActivity.startActivity(Intent(tabActivity, ActivityAllApps::class.java).apply {
@@ -40,8 +43,7 @@ class NavigationItemHandler(val tabActivity: ActivityTabDispositivi) : Navigatio
             R.id.translator_tool -> tabActivity.startActivity(Intent(tabActivity, ActivityTranslatorMain::class.java))
             else -> throw IllegalArgumentException("Menu item del navigation menu non gestito")
         }
-        // Runs for every handled item, including home, so a drawer opened by the home branch is
-        // closed again at once.
+        // Runs for every handled item but home, which returns above with the drawer open.
         tabActivity.drawerLayout.closeDrawer(tabActivity.navigationView)
         // Returning false tells NavigationView not to mark the item as selected.
         return false

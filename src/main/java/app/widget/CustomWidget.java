@@ -112,6 +112,8 @@ public final class CustomWidget extends BaseWidget {
             return customWidget;
         } catch (Exception e) {
             e.printStackTrace();
+            // The id taken above is freed again, as the widget is not loaded.
+            if (customWidget != null) customIds.remove(Integer.valueOf(customWidget.customId));
             return null;
         }
     }

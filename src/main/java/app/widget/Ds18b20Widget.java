@@ -83,7 +83,7 @@ public final class Ds18b20Widget extends BaseWidget {
 
 	@Override
 	public void setValue(float value) {
-		if (value == -0f) {
+		if (Float.compare(value, -0f) == 0) {
 			temperatureView.setValue(String.valueOf(Float.NaN));
 		} else {
 			if (unit == 0)

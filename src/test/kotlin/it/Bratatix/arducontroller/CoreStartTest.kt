@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.os.SystemClock
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import app.device.ProManager
+import app.listeners.NavigationItemHandler
 import com.google.android.material.tabs.TabLayout
 import it.Bratatix.arducontroller.activity.ActivityBilling
 import it.Bratatix.arducontroller.activity.ActivityFaq
@@ -106,6 +108,12 @@ class CoreStartTest {
 
         activity.onOptionsItemSelected(RoboMenuItem(R.id.schemi))
         assertEquals(ActivitySchemi::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // The home item opens the drawer and leaves it open.
+        NavigationItemHandler(activity).onNavigationItemSelected(RoboMenuItem(android.R.id.home))
+        repeat(50) { SystemClock.sleep(20); activity.drawerLayout.computeScroll() }
+        idle()
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.navigationView))
     }
 
     @Test

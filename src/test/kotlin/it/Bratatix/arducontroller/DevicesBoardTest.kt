@@ -136,6 +136,10 @@ class DevicesBoardTest {
         shown(home).onOptionsItemSelected(RoboMenuItem(R.id.info_arduino))
         val info = shadowOf(home).nextStartedActivity
         assertEquals(ActivityListDatiArduino::class.java.name, info.component!!.className)
+        // Recreated (as on rotation), the screen hands incoming data to its restored tab.
+        screen!!.recreate()
+        screen!!.get().handler!!.handleMessage(Message.obtain(null, 0, "DW+5+1_~"))
+        assertEquals("HIGH", shown(screen!!.get()).widgetList!!.widgets[0].view.findViewById<Button>(R.id.toggleButton).text)
         // Widgets are kept for the device.
         screen!!.pause().stop()
         assertEquals(3, org.json.JSONArray(context.getSharedPreferences("digital_output_widgets", 0).getString("Uno", null)).length())
@@ -156,6 +160,8 @@ class DevicesBoardTest {
         assertEquals("HIGH", digital[0].view.findViewById<Button>(R.id.toggleButton).text)
         assertEquals("22 °C", value(digital[1], R.id.viewTemperatura))
         assertEquals("42 %", value(digital[1], R.id.viewUmidita))
+        digital[2].setValue(0f)
+        assertEquals("0.0 °C", value(digital[2], R.id.viewTemperatura))
 
         home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         waitFor("the analog inputs") { shown(home).widgetList?.widgets?.size == 3 }
@@ -185,6 +191,11 @@ class DevicesBoardTest {
         val widgets = fragment.widgetList!!.widgets
         assertEquals("-", widgets[0].view.findViewById<Button>(R.id.toggleButton).text)
         assertEquals(context.getString(R.string.valore) + " 128", widgets[1].view.findViewById<TextView>(R.id.valueTextView).text)
+
+        // Unreadable saved widgets: the tab opens with none.
+        store("digital_input_widgets", "Uno", "oops")
+        home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        waitFor("the digital inputs tab") { shown(home).widgetList?.widgets?.isEmpty() == true }
     }
 
     @Test
@@ -230,8 +241,9 @@ class DevicesBoardTest {
         waitFor("the switch echo over Bluetooth") { switch.text == "LOW" }
         assertEquals(0f, board.pin(5))
 
-        // Stream chunks need not match frames: a chunk may end one frame and start the next.
-        home.handler!!.handleMessage(Message.obtain(null, 0, "DW+5+1_~DW+5"))
+        // Stream chunks need not match frames: a chunk may end one frame and start the next, and
+        // an empty frame is passed over.
+        home.handler!!.handleMessage(Message.obtain(null, 0, "~DW+5+1_~DW+5"))
         assertEquals("HIGH", switch.text)
         home.handler!!.handleMessage(Message.obtain(null, 0, "+0_~"))
         assertEquals("LOW", switch.text)

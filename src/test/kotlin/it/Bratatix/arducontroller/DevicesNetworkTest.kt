@@ -121,6 +121,10 @@ class DevicesNetworkTest {
         assertTrue(submit(add, "Uno", "127.0.0.1", "5000", "0").isFinishing)
         assertFalse(submit(add, "Uno", "127.0.0.1", "80", "1").isFinishing)
         assertEquals(context.getString(R.string.nome_dispositivo_presente), lastAlertMessage())
+        // Renaming another device to a saved name is refused too.
+        val edit = Intent(context, ActivityDispositivo::class.java).putExtra("dispositivo", Device(0, "Mega", "127.0.0.1").toString())
+        assertFalse(submit(edit, "Uno", "127.0.0.1", "80", "1").isFinishing)
+        assertEquals(context.getString(R.string.nome_dispositivo_presente), lastAlertMessage())
     }
 
     @Test

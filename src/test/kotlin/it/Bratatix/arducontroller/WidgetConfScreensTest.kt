@@ -20,7 +20,9 @@ import board.ArduinoBoardStub
 import app.widget.BaseWidget
 import app.widget.CustomWidget
 import it.Bratatix.arducontroller.activity.ActivityConfWidget
+import it.Bratatix.arducontroller.activity.ActivityConfWidgetCustom
 import it.Bratatix.arducontroller.activity.ActivityConfWidgetDHT
+import it.Bratatix.arducontroller.activity.ActivityConfWidgetDS18B20
 import it.Bratatix.arducontroller.activity.ActivityConfWidgetPwm
 import it.Bratatix.arducontroller.activity.ActivityConfWidgetSwitch
 import it.Bratatix.arducontroller.activity.ActivityGridWidgets
@@ -162,6 +164,12 @@ class WidgetConfScreensTest {
         assertEquals(7L, json.getLong("id"))
         assertEquals(4, json.getInt("pin"))
         assertEquals(1, json.getInt("umisura"))
+
+        // a stored DS18B20 without a unit opens with the default unit
+        val ds18 = start(ActivityConfWidgetDS18B20::class.java,
+            Intent().putExtra("widget_json", """{"id":8,"pin":4,"class_id":16,"tipo_pin":0}"""))
+        assertEquals(4, ds18.pinList!![ds18.pinSpinner.selectedItemPosition])
+        assertEquals(0, ds18.temperatureUnitSpinner.selectedItemPosition)
     }
 
     @Test
@@ -183,6 +191,18 @@ class WidgetConfScreensTest {
             Intent().putExtra("widget_json", """{"id":2,"pin":-1,"class_id":10,"tipo_pin":0}"""))
         assertFalse(noData.okButton.isEnabled)
         assertFalse(noData.nameEditText.isEnabled)
+
+        // no board data: deleting a stored widget hands it back as it was stored
+        val dht = start(ActivityConfWidgetDHT::class.java, Intent().putExtra("widget_json",
+            """{"id":3,"pin":4,"class_id":15,"tipo_pin":0,"tipo_dht":22,"umisura":1}"""))
+        shadowOf(dht).clickMenuItem(51)
+        val dhtJson = JSONObject(shadowOf(dht).resultIntent.getStringExtra("widget_json")!!)
+        assertEquals(listOf(22, 1), listOf(dhtJson.getInt("tipo_dht"), dhtJson.getInt("umisura")))
+        val custom = start(ActivityConfWidgetCustom::class.java, Intent().putExtra("widget_json",
+            """{"id":4,"pin":0,"class_id":18,"tipo_pin":2,"id_widget_custom":2""" +
+                (1..6).joinToString("") { ",\"abilita_valore_$it\":true" } + "}"))
+        shadowOf(custom).clickMenuItem(51)
+        assertEquals(3, shadowOf(custom).resultIntent.getIntExtra("configurazione_widget", 0))
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {

@@ -153,6 +153,8 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
     @Override
     public final Intent buildResultIntent() {
         Intent intent = super.buildResultIntent();
+        // Without board data the form was left unfilled, so the widget goes back as bound.
+        if (BaseWidget.arduinoData == null) return intent;
         // Reads the id back by spinner position from the same list that filled the spinner.
         config.setCustomId(pinChoices.get(pinSpinner2.getSelectedItemPosition()));
         config.valueEnabled1 = checkBoxValue1.isChecked();

@@ -85,6 +85,8 @@ public class ActivityConfWidgetDHT extends ActivityConfWidget {
     @Override
     public final Intent buildResultIntent() {
         Intent intent = super.buildResultIntent();
+        // Without board data the form was left unfilled, so the widget goes back as bound.
+        if (BaseWidget.arduinoData == null) return intent;
         switch (dhtTypeSpinner.getSelectedItemPosition()) {
             case 0:
                 config.setDhtType(11);

@@ -33,19 +33,19 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
         Intent intent = getIntent();
         String ds18b20WidgetJson = intent.getStringExtra("widget_json");
         {
-            // config is assigned only after both the base fields and "umisura" have been read.
-            // Unreadable JSON, or a missing or non-integer unit, leaves it null.
+            // config is assigned once the base fields have been read. Unreadable JSON leaves it
+            // null; a missing or non-integer unit keeps the widget's default unit.
             config = null;
             try {
                 JSONObject widgetJson = new JSONObject(ds18b20WidgetJson);
                 Ds18b20Widget ds18b20Widget = (Ds18b20Widget) BaseWidget.fillFromJson(new Ds18b20Widget(this), widgetJson, null);
+                config = ds18b20Widget;
                 try {
                     int unit = widgetJson.getInt("umisura");
                     // A unit outside 0..1 is ignored, and the widget keeps its default.
                     if (unit == 0 || unit == 1) {
                         ds18b20Widget.unit = unit;
                     }
-                    config = ds18b20Widget;
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -77,6 +77,8 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
     @Override
     public final Intent buildResultIntent() {
         Intent intent = super.buildResultIntent();
+        // Without board data the form was left unfilled, so the widget goes back as bound.
+        if (BaseWidget.arduinoData == null) return intent;
         // Only positions 0 and 1 are kept. No selection (-1) leaves the stored unit unchanged.
         int unitPosition = temperatureUnitSpinner.getSelectedItemPosition();
         if (unitPosition == 0 || unitPosition == 1) {

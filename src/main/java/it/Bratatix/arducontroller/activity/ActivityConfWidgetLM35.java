@@ -69,6 +69,8 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
     @Override
     public final Intent buildResultIntent() {
         Intent intent = super.buildResultIntent();
+        // Without board data the form was left unfilled, so the widget goes back as bound.
+        if (BaseWidget.arduinoData == null) return intent;
         // Only positions 0 and 1 are kept for voltage and unit. No selection (-1) leaves the
         // stored values unchanged.
         int voltagePosition = voltageSpinner.getSelectedItemPosition();

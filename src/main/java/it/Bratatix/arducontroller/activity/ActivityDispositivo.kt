@@ -41,8 +41,14 @@ open class ActivityDispositivo : GeneralActivity() {
             val newDevice = readDeviceFromForm(activity) ?: return
             // Never null here, since this listener is attached only when a device was passed in.
             val oldDevice = device!!
-            // A renamed device moves its widgets to the new name and replaces the old entry
+            // A renamed device moves its widgets to the new name and replaces the old entry; a
+            // name already used by another saved device is rejected, as when adding
             if (oldDevice.name != newDevice.name) {
+                if (deviceRepository.getDeviceNames().contains(newDevice.name)) {
+                    DialogUtils.showAlert(activity, R.string.attenzione, R.string.nome_dispositivo_presente)
+                    nameEditText.requestFocus()
+                    return
+                }
                 deviceRepository.updateWidgets("digital_output_widgets", oldDevice, newDevice)
                 deviceRepository.updateWidgets("digital_input_widgets", oldDevice, newDevice)
                 deviceRepository.updateWidgets("analog_input_widgets", oldDevice, newDevice)

@@ -184,7 +184,8 @@ public class ActivityOrdinaWidget extends GeneralActivity {
                                     @NonNull RecyclerView.ViewHolder viewHolder) {
             // Rows can be dragged only vertically, which matches the vertical list.
             final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-            final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+            // Rows cannot be swiped away: onSwiped has nothing to do.
+            final int swipeFlags = 0;
             return makeMovementFlags(dragFlags, swipeFlags);
         }
 
@@ -212,7 +213,7 @@ public class ActivityOrdinaWidget extends GeneralActivity {
             // The notification comes after the list already matches the new order, so the rebound
             // rows show the right widgets.
             widgetAdapter.notifyItemMoved(fromPosition, toPosition);
-            return false;
+            return true;
         }
 
         @Override public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {

@@ -91,6 +91,7 @@ class ActivityTabDispositivi : GeneralActivity() {
     private lateinit var huaweiConsentManager: HuaweiConsentManager
 
     private var appRatingHelper: InAppReviewHelper? = null
+    private var chinaConsentDialog: AlertDialog? = null
 
     fun loadAds() {
         // Ad-free users get no interstitial requests from either ad manager.
@@ -521,7 +522,7 @@ class ActivityTabDispositivi : GeneralActivity() {
 
                 // Under a Chinese default locale, ads load only after the stored
                 // china_consent_accepted flag is true. Until then, the consent dialog is shown on
-                // every resume.
+                // every resume where it is not already showing.
                 if (isLanguageChinese) {
                     val chinaConsentManager = ChinaConsentManager(this)
                     val consentHandler = NavigationItemHandler(this)
@@ -602,7 +603,7 @@ class ActivityTabDispositivi : GeneralActivity() {
                             R.string.china_consent_cancel,
                             DialogClickListener(consentHandler, 5)
                         )
-                        builder.create().show()
+                        if (chinaConsentDialog?.isShowing != true) chinaConsentDialog = builder.create().apply { show() }
                     } else {
                         loadAds()
                     }

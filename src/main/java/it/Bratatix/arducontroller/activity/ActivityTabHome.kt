@@ -126,6 +126,9 @@ class ActivityTabHome : GeneralActivity() {
             BaseWidget.digitalPinSet?.clear()
             BaseWidget.analogPinSet?.clear()
             CustomWidget.customIds?.clear()
+        } else {
+            // after a recreation the fragment manager has already restored the shown fragment
+            currentFragment = tabFragmentManager.findFragmentById(R.id.container)
         }
 
         // warn the user if "Don't keep activities" is enabled

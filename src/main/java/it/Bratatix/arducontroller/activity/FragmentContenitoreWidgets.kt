@@ -318,7 +318,8 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
             try {
                 val array = JSONArray(json)
                 var caricati: WidgetList? = WidgetList(layout, dataProvider)
-                // All or nothing: one widget that fails to load discards the whole loaded list.
+                // All or nothing: one widget that fails to load discards the whole loaded list,
+                // and the tab starts from an empty one.
                 try {
                     for (i in 0 until array.length()) {
                         caricati!!.addOrReplace(
@@ -327,11 +328,13 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    caricati = null
+                    layout!!.removeAllViews()
+                    caricati = WidgetList(layout, dataProvider)
                 }
                 widgetList = caricati
             } catch (ex: JSONException) {
                 ex.printStackTrace()
+                widgetList = WidgetList(layout, dataProvider)
             }
         }
         // Mode 1 waits for onComplete or onResume to refresh once connected.

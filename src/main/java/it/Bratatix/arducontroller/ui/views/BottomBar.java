@@ -70,10 +70,10 @@ public final class BottomBar extends LinearLayout {
 
                                     // Index 1 is the icon resource, 0 when unset. Index 2 hides
                                     // the button, false when unset. Index 0 is the row
-                                    // orientation, 5 when unset.
+                                    // orientation, horizontal when unset.
                                     int fabIcon = typedArray.getResourceId(1, 0);
                                     boolean hideFab = typedArray.getBoolean(2, false);
-                                    int buttonsOrientation = typedArray.getInteger(0, 5);
+                                    int buttonsOrientation = typedArray.getInteger(0, LinearLayout.HORIZONTAL);
                                     // Must come after all the reads; the TypedArray cannot be used
                                     // once recycled.
                                     typedArray.recycle();

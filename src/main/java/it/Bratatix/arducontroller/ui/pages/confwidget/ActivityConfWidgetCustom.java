@@ -41,6 +41,8 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
         // super already put widget_json. It is overwritten below once the custom fields are read,
         // so the returned JSON includes them.
         Intent data = super.createResultIntent();
+        // Without board data the form was left unfilled, so the widget goes back as bound.
+        if (BaseWidget.arduinoData == null) return data;
 
         // The spinner position indexes idList, so both must keep the same order.
         customWidget.setCustomId(idList.get(idSpinner.getSelectedItemPosition()));

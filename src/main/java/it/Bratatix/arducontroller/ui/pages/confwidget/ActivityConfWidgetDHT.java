@@ -26,6 +26,8 @@ public class ActivityConfWidgetDHT extends ActivityConfWidget {
     @Override
     public final Intent createResultIntent() {
         Intent data = super.createResultIntent();
+        // Without board data the form was left unfilled, so the widget goes back as bound.
+        if (BaseWidget.arduinoData == null) return data;
 
         //Gestione del modello DHT
         switch (dhtSpinner.getSelectedItemPosition()) {

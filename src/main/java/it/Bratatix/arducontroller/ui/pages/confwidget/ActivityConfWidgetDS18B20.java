@@ -26,6 +26,8 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
     @Override
     public final Intent createResultIntent() {
         Intent data = super.createResultIntent();
+        // Without board data the form was left unfilled, so the widget goes back as bound.
+        if (BaseWidget.arduinoData == null) return data;
 
         int unitaMisura = temperatureUnitSpinner.getSelectedItemPosition();
         if (unitaMisura == 0 || unitaMisura == 1) {
@@ -58,14 +60,13 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
                     jsonObject,
                     null
             );
+            ds18b20Widget = parsedWidget;
             try {
-                // ds18b20Widget is assigned only after umisura has been read. A unit other than 0
-                // or 1 keeps the parsed value.
+                // A missing umisura, or a unit other than 0 or 1, keeps the parsed value.
                 int unitaMisura = jsonObject.getInt("umisura");
                 if (unitaMisura == 0 || unitaMisura == 1) {
                     parsedWidget.unit = unitaMisura;
                 }
-                ds18b20Widget = parsedWidget;
             } catch (Exception exc) {
                 exc.printStackTrace();
             }

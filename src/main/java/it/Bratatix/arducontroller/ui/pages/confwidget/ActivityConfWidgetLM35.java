@@ -26,6 +26,8 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
     @Override
     public final Intent createResultIntent() {
         Intent data = super.createResultIntent();
+        // Without board data the form was left unfilled, so the widget goes back as bound.
+        if (BaseWidget.arduinoData == null) return data;
 
         // Position 0 is 5 V and 1 is 3.3 V, matching the values order. The index is stored, not
         // the voltage.

@@ -90,8 +90,7 @@ class ActivityTabHome : GeneralActivity(), ConnectionListener {
             connection!!.gattConnection.callback = callback
         }
 
-        // The default tab is applied only on a fresh start. After recreation the fragment field
-        // stays null.
+        // The default tab is applied only on a fresh start.
         if (savedInstanceState == null) {
             // Apertura con la scheda predefinita
             val preferences = PreferenceManager.getDefaultSharedPreferences(this)
@@ -127,6 +126,9 @@ class ActivityTabHome : GeneralActivity(), ConnectionListener {
             Widget.widgetIds?.clear()
             Widget.widgetNames?.clear()
             WidgetRegistry.registry?.clear()
+        } else {
+            // After recreation the fragment manager has already restored the shown fragment.
+            fragment = supportFragmentManager.findFragmentById(R.id.container)
         }
 
         // Controllo se e' attiva l'opzione 'always_finish_activities'

@@ -480,21 +480,24 @@ class FragmentContenitoreWidgets : GeneralFragment(), FragmentInterface, Message
                         val sdkInt = Build.VERSION.SDK_INT
                         val connectionActivity = connection2.activity
                         // From Android 12 (API 31) both Bluetooth permissions are checked before
-                        // connecting. A missing one throws out of updateWidgets to onResume or
-                        // onRefresh instead of connecting.
+                        // connecting. A missing one is asked for instead of connecting; the next
+                        // refresh connects once it is granted.
+                        val permissions = arrayOf("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN")
                         if (sdkInt >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                                 connectionActivity,
                                 "android.permission.BLUETOOTH_CONNECT"
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
-                            throw Exception("Permission BLUETOOTH_CONNECT not granted")
+                            requestPermissions(permissions, 0)
+                            return
                         }
                         if (sdkInt >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                                 connectionActivity,
                                 "android.permission.BLUETOOTH_SCAN"
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
-                            throw Exception("Permission BLUETOOTH_SCAN not granted")
+                            requestPermissions(permissions, 0)
+                            return
                         }
                         // Discovery is cancelled first because an ongoing scan slows down or
                         // disturbs a new Bluetooth connection.
