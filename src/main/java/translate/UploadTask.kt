@@ -96,15 +96,16 @@ class UploadTask(activity: Activity, private val listener: UploadListener?) :
                 "multipart/form-data; boundary=" + "---------------------------" + boundary
             )
             // The UTF-8 bytes of the text parts plus the file bytes, as written below.
-            val contentLength: Long = fileField.toString().toByteArray(Charsets.UTF_8).size.toLong() +
-                    emailField.toString().toByteArray(Charsets.UTF_8).size.toLong() +
+            val emailBytes = emailField.toString().toByteArray(Charsets.UTF_8)
+            val fileFieldBytes = fileField.toString().toByteArray(Charsets.UTF_8)
+            val contentLength: Long = fileFieldBytes.size.toLong() + emailBytes.size.toLong() +
                     endBoundary.length.toLong() + byteData.size.toLong()
             con.setRequestProperty("Content-Length", "" + contentLength)
             os = con.outputStream
             if (emailField.length > 0) {
-                os.write(emailField.toString().toByteArray(Charsets.UTF_8))
+                os.write(emailBytes)
             }
-            os.write(fileField.toString().toByteArray(Charsets.UTF_8))
+            os.write(fileFieldBytes)
             // Writes the file content in blocks of 1024 bytes
             val B_LEN = 1024
             var block = 0
