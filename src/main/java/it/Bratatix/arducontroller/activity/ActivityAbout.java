@@ -18,13 +18,13 @@ public class ActivityAbout extends GeneralActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
-        setActionBarTitle(it.lannono.arducontroller.huawei.R.string.about);
+        setActionBarTitle(R.string.about);
         ViewPager vp = findViewById(R.id.pager);
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
 
         FragmentAbout aboutFragment = new FragmentAbout();
-        String aboutTabTitle = getString(it.lannono.arducontroller.huawei.R.string.about);
+        String aboutTabTitle = getString(R.string.about);
         // Fragments and titles are paired by index, so each fragment must be added together with
         // its title. The order here is the tab order: about, credits, translations.
         ArrayList fragments = adapter.fragments;
@@ -33,12 +33,12 @@ public class ActivityAbout extends GeneralActivity {
         titles.add(aboutTabTitle);
 
         FragmentCrediti creditiFragment = new FragmentCrediti();
-        String creditiTabTitle = getString(it.lannono.arducontroller.huawei.R.string.crediti);
+        String creditiTabTitle = getString(R.string.crediti);
         fragments.add(creditiFragment);
         titles.add(creditiTabTitle);
 
         FragmentTraduzioni traduzioniFragment = new FragmentTraduzioni();
-        String traduzioniTabTitle = getString(it.lannono.arducontroller.huawei.R.string.traduzioni);
+        String traduzioniTabTitle = getString(R.string.traduzioni);
         fragments.add(traduzioniFragment);
         titles.add(traduzioniTabTitle);
 
@@ -52,7 +52,7 @@ public class ActivityAbout extends GeneralActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // The shared menu is built first, then this screen's own entry is removed from it.
-        menu.removeItem(it.lannono.arducontroller.huawei.R.id.about);
+        menu.removeItem(R.id.about);
         return true;
     }
 }

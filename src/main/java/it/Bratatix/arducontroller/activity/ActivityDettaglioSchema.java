@@ -29,6 +29,6 @@ public class ActivityDettaglioSchema extends GeneralActivity {
         argomenti.putInt("drawable", immagine);
         fragmentDettaglioSchema.setArguments(argomenti);
 
-        getSupportFragmentManager().beginTransaction().add(it.lannono.arducontroller.huawei.R.id.container, fragmentDettaglioSchema).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragmentDettaglioSchema).commit();
     }
 }

@@ -48,7 +48,7 @@ public class ActivityGridWidgets extends GeneralActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid_widgets);
-        k(R.string.aggiungi_widget);
+        setActionBarTitle(R.string.aggiungi_widget);
 
         GridView view = findViewById(R.id.gridView);
 
@@ -91,8 +91,8 @@ public class ActivityGridWidgets extends GeneralActivity {
 
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                widgets[arg2].openConfig();
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                widgets[position].openConfig();
             }
         });
     }
@@ -132,16 +132,16 @@ public class ActivityGridWidgets extends GeneralActivity {
                         .inflate(R.layout.scelta_widget, parent, false);
 
                 holder = new GridWidgetHolder();
-                holder.icon = rowView.findViewById(it.lannono.arducontroller.huawei.R.id.imageView);
-                holder.title = rowView.findViewById(it.lannono.arducontroller.huawei.R.id.textView);
+                holder.icon = rowView.findViewById(R.id.imageView);
+                holder.title = rowView.findViewById(R.id.textView);
                 rowView.setTag(holder);
             } else {
                 holder = (GridWidgetHolder) rowView.getTag();
             }
 
-            BaseWidget device = widgets[position];
-            holder.title.setText(device.getTitleResId());
-            holder.icon.setImageResource(device.getIconResId());
+            BaseWidget widget = widgets[position];
+            holder.title.setText(widget.getTitleResId());
+            holder.icon.setImageResource(widget.getIconResId());
 
             return rowView;
         }

@@ -10,8 +10,8 @@ public class ActivitySchemi extends GeneralActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k(it.lannono.arducontroller.huawei.R.string.schemi);
-        setContentView(it.lannono.arducontroller.huawei.R.layout.activity_schemi);
+        setActionBarTitle(R.string.schemi);
+        setContentView(R.layout.activity_schemi);
 
         // Two-pane mode is on exactly when the loaded layout contains the container view.
         twoPane = findViewById(R.id.container) != null;

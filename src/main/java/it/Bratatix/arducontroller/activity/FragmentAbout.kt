@@ -118,8 +118,4 @@ class FragmentAbout : GeneralFragment(), View.OnClickListener {
 
     /** The contact e-mail's subject says PRO or FREE from this. */
     fun emailSubject(): Boolean = isAdFree
-
-    companion object {
-        const val defaultMode = 0
-    }
 }

@@ -26,14 +26,11 @@ import app.listeners.ItemClickHandler;
 import app.listeners.ViewClickHandler;
 
 import java.util.ArrayList;
-import java.util.TreeSet;
 
 /**
  * Lists the saved network devices, with edit and delete actions in a context menu.
  */
 public class FragmentDispositiviRete extends GeneralFragment {
-    public static final int DEFAULT_MODE = 0;
-
     public ActivityTabDispositivi activity;
     public ArrayList<Device> devices;
     public ListView listView;
@@ -83,7 +80,7 @@ public class FragmentDispositiviRete extends GeneralFragment {
     public void reloadDevices() {
         ArrayList<Device> list = new ArrayList<>();
         // Devices that cannot be parsed are skipped
-        for(String key : (TreeSet<String>) storage.getDeviceKeys()) {
+        for(String key : storage.getDeviceKeys()) {
             Device device = Device.fromString(storage.prefs.getString(key, null));
             if(device != null) {
                 list.add(device);

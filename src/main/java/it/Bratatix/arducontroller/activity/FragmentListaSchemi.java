@@ -33,15 +33,15 @@ public class FragmentListaSchemi extends GeneralFragment {
         SchemaAdapter adapter = new SchemaAdapter(getContext(), schemi);
         listView.setAdapter(adapter);
 
-        ActivitySchemi a = (ActivitySchemi) getActivity();
-        listView.setOnItemClickListener(new SchemaClickListener(a, schemi));
+        ActivitySchemi activitySchemi = (ActivitySchemi) getActivity();
+        listView.setOnItemClickListener(new SchemaClickListener(activitySchemi, schemi));
 
         // In two-pane mode the first schema is checked and shown at once, so the detail pane is
         // never empty.
-        if(a.twoPane) {
+        if(activitySchemi.twoPane) {
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             listView.setItemChecked(0, true);
-            a.showSchema(schemi[0]);
+            activitySchemi.showSchema(schemi[0]);
         }
     }
 
