@@ -26,11 +26,11 @@ public class ActivityConfWidgetAnalogRaw extends ActivityConfWidget {
         if(BaseWidget.arduinoData == null) return;
 
         ArrayList<Integer> analogPins = new ArrayList<>();
-        HashSet<Integer> _analogPinSet = BaseWidget.analogPinSet;
+        HashSet<Integer> usedPins = BaseWidget.analogPinSet;
         // Offers every analog pin not used by another widget, plus the pin this widget already
         // holds, so the current pin stays selectable.
         for(int i=0; i<BaseWidget.arduinoData.analogPinCount; i++) {
-            if(i == analogRaw.pin || !_analogPinSet.contains(i))
+            if(i == analogRaw.pin || !usedPins.contains(i))
                 analogPins.add(i);
         }
 

@@ -34,8 +34,8 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
             editTextValue1, editTextValue2, editTextValue3,
             editTextValue4, editTextValue5, editTextValue6;
 
-    public Spinner pinSpinner2;
-    public ArrayList<Integer> pinChoices;
+    public Spinner idSpinner;
+    public ArrayList<Integer> idChoices;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
         editTextValue5 = findViewById(R.id.editTextValue5);
         editTextValue6 = findViewById(R.id.editTextValue6);
 
-        pinSpinner2 = findViewById(R.id.idSpinner);
+        idSpinner = findViewById(R.id.idSpinner);
 
         Intent intent = getIntent();
         String customWidgetJson = intent.getStringExtra("widget_json");
@@ -89,18 +89,18 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
             editTextValue5.setEnabled(false);
             editTextValue6.setEnabled(false);
 
-            pinSpinner2.setEnabled(false);
+            idSpinner.setEnabled(false);
             return;
         }
-        String util = DialogUtils.capitalize(getString(R.string.valore));
+        String valueLabel = DialogUtils.capitalize(getString(R.string.valore));
         // Locale.ENGLISH keeps the index digits ASCII whatever the device locale. Each label is
         // the capitalized word followed by its index 1..6.
-        checkBoxValue1.setText(String.format(Locale.ENGLISH, "%s %d", util, 1));
-        checkBoxValue2.setText(String.format(Locale.ENGLISH, "%s %d", util, 2));
-        checkBoxValue3.setText(String.format(Locale.ENGLISH, "%s %d", util, 3));
-        checkBoxValue4.setText(String.format(Locale.ENGLISH, "%s %d", util, 4));
-        checkBoxValue5.setText(String.format(Locale.ENGLISH, "%s %d", util, 5));
-        checkBoxValue6.setText(String.format(Locale.ENGLISH, "%s %d", util, 6));
+        checkBoxValue1.setText(String.format(Locale.ENGLISH, "%s %d", valueLabel, 1));
+        checkBoxValue2.setText(String.format(Locale.ENGLISH, "%s %d", valueLabel, 2));
+        checkBoxValue3.setText(String.format(Locale.ENGLISH, "%s %d", valueLabel, 3));
+        checkBoxValue4.setText(String.format(Locale.ENGLISH, "%s %d", valueLabel, 4));
+        checkBoxValue5.setText(String.format(Locale.ENGLISH, "%s %d", valueLabel, 5));
+        checkBoxValue6.setText(String.format(Locale.ENGLISH, "%s %d", valueLabel, 6));
 
         checkBoxValue1.setChecked(config.valueEnabled1);
         checkBoxValue2.setChecked(config.valueEnabled2);
@@ -121,24 +121,24 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
                 editTextValue4, editTextValue5, editTextValue6);
 
         // ids 1..6 that are free, plus the one already used by this widget
-        pinChoices = new ArrayList<>();
+        idChoices = new ArrayList<>();
         HashSet<Integer> customIds = CustomWidget.customIds;
         // Example: ids 2 and 5 are taken and this widget holds 5, so the choices are 1, 3, 4, 5,
         // 6.
         for(int i=1; i<=6; i++) {
             if(i == config.customId || !customIds.contains(i))
-                pinChoices.add(i);
+                idChoices.add(i);
         }
-        // Spinner position i shows pinChoices.get(i). buildResultIntent relies on this order to
+        // Spinner position i shows idChoices.get(i). buildResultIntent relies on this order to
         // turn the selection back into an id.
-        String[] choiceStrings = new String[pinChoices.size()];
-        for(int i=0; i<pinChoices.size(); i++)
-            choiceStrings[i] = String.valueOf(pinChoices.get(i));
+        String[] choiceStrings = new String[idChoices.size()];
+        for(int i=0; i<idChoices.size(); i++)
+            choiceStrings[i] = String.valueOf(idChoices.get(i));
 
-        DialogUtils.fillSpinner(pinSpinner2, choiceStrings);
+        DialogUtils.fillSpinner(idSpinner, choiceStrings);
         // When customId lies in 1..6 the loop above always includes it, so the index is not -1.
-        int choiceIndex = pinChoices.indexOf(config.customId);
-        pinSpinner2.setSelection(choiceIndex);
+        int choiceIndex = idChoices.indexOf(config.customId);
+        idSpinner.setSelection(choiceIndex);
 
         TextView linkTextView = findViewById(R.id.linkTextView);
         // The movement method makes the anchor in the HTML clickable. Without it the link is drawn
@@ -156,7 +156,7 @@ public class ActivityConfWidgetCustom extends ActivityConfWidget {
         // Without board data the form was left unfilled, so the widget goes back as bound.
         if (BaseWidget.arduinoData == null) return intent;
         // Reads the id back by spinner position from the same list that filled the spinner.
-        config.setCustomId(pinChoices.get(pinSpinner2.getSelectedItemPosition()));
+        config.setCustomId(idChoices.get(idSpinner.getSelectedItemPosition()));
         config.valueEnabled1 = checkBoxValue1.isChecked();
         config.valueEnabled2 = checkBoxValue2.isChecked();
         config.valueEnabled3 = checkBoxValue3.isChecked();

@@ -60,12 +60,12 @@ public class ActivityConfWidgetDS18B20 extends ActivityConfWidget {
         }
 
         ArrayList<Integer> digitalPins = new ArrayList<>();
-        HashSet<Integer> _digitalPinSet = BaseWidget.digitalPinSet;
+        HashSet<Integer> usedPins = BaseWidget.digitalPinSet;
         // Offers this widget's own pin, or any digital pin that is neither used by another widget
         // nor reserved.
         for(int i = 0; i<BaseWidget.arduinoData.digitalPinCount; i++) {
             if(i == config.pin || (
-                    !_digitalPinSet.contains(i) &&
+                    !usedPins.contains(i) &&
                     !BaseWidget.arduinoData.reservedPins.contains(i)))
                 digitalPins.add(i);
         }

@@ -54,10 +54,10 @@ public class ActivityConfWidgetLM35 extends ActivityConfWidget {
         }
 
         ArrayList<Integer> analogPins = new ArrayList<>();
-        HashSet<Integer> _analogPinSet = BaseWidget.analogPinSet;
+        HashSet<Integer> usedPins = BaseWidget.analogPinSet;
         for(int i=0; i<BaseWidget.arduinoData.analogPinCount; i++) {
             // Offers every analog pin not used by another widget, plus this widget's current pin.
-            if(i == config.pin || !_analogPinSet.contains(i))
+            if(i == config.pin || !usedPins.contains(i))
                 analogPins.add(i);
         }
 

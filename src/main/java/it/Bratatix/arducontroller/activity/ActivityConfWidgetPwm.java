@@ -25,12 +25,12 @@ public class ActivityConfWidgetPwm extends ActivityConfWidget {
         if(BaseWidget.arduinoData == null) return;
 
         ArrayList<Integer> digitalPins = new ArrayList<>();
-        HashSet<Integer> _digitalPinSet = BaseWidget.digitalPinSet;
+        HashSet<Integer> usedPins = BaseWidget.digitalPinSet;
         for(int i = 0; i<BaseWidget.arduinoData.digitalPinCount; i++) {
             // A new pin must also support PWM, besides being free and unreserved. The widget's
             // current pin is always kept, even if it does not.
             if(i == pwm.pin || (
-                    !_digitalPinSet.contains(i) &&
+                    !usedPins.contains(i) &&
                     !BaseWidget.arduinoData.reservedPins.contains(i) &&
                     BaseWidget.arduinoData.pwmPins.contains(i))
             )   digitalPins.add(i);
