@@ -9,7 +9,7 @@ import it.lannono.materialpreferencesx.Preference
 import actions.CollectedInfoAction
 
 /**
- * The "command line" row's task, run on the settings screen's collector (taskRunner): collects the
+ * The "command line" row's task, run on the settings screen's collector (infoCollector): collects the
  * app data, then clears the row's loading summary and opens the command line.
  */
 class DrawerCallback(

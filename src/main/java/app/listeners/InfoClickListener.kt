@@ -33,9 +33,9 @@ class InfoClickListener(
                 val settingsActivity = activity as ActivityImpostazioni
                 val preference = objectClicked as Preference
                 val themeResolver = objectClicked2 as ThemeResolver
-                // The loading summary is shown while DrawerCallback runs on taskRunner.
+                // The loading summary is shown while DrawerCallback runs on infoCollector.
                 preference.setSummary(R.string.butils_caricamento)
-                settingsActivity.taskRunner.run(DrawerCallback(settingsActivity, preference, themeResolver))
+                settingsActivity.infoCollector.run(DrawerCallback(settingsActivity, preference, themeResolver))
             }
             else ->
             {

@@ -66,7 +66,7 @@ class SettingsClickListener(
                     // Compared with true so that a null consentRequired counts as not required.
                     if (HuaweiConsentManager.consentRequired == true)
                     {
-                        val consentManager = settingsActivity.adsDialogHelper
+                        val consentManager = settingsActivity.huaweiConsentManager
                         Consent.getInstance(consentManager.context)
                             .requestConsentUpdate(ConsentToastListener(consentManager, null))
                     }

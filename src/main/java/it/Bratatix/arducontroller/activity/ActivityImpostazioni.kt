@@ -43,14 +43,11 @@ import org.json.JSONObject
 class ActivityImpostazioni : GeneralActivity() {
 
     lateinit var adConsentPreference: Preference
-    lateinit var backupManager: DeviceInfoCollector
+    lateinit var infoCollector: DeviceInfoCollector
     lateinit var settingsHelper: SettingsHelper
-    /** Runs the debug command line's collection task (app.callbacks.DrawerCallback). */
-    val taskRunner: DeviceInfoCollector
-        get() = backupManager
 
     lateinit var consentManager: ConsentFormManager
-    lateinit var adsDialogHelper: HuaweiConsentManager
+    lateinit var huaweiConsentManager: HuaweiConsentManager
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -60,15 +57,15 @@ class ActivityImpostazioni : GeneralActivity() {
         setActionBarTitle(R.string.impostazioni)
 
         consentManager = ConsentFormManager(this)
-        adsDialogHelper = HuaweiConsentManager(this)
+        huaweiConsentManager = HuaweiConsentManager(this)
 
         val themeResolver = ThemeResolver(this)
 
-        backupManager = DeviceInfoCollector(this)
+        infoCollector = DeviceInfoCollector(this)
 
         // Any non-null value of this extra starts info collection; the text itself is not read.
         if (intent.getStringExtra("kbisdi") != null)
-            backupManager.collectInfo(CollectedInfoAction(this, themeResolver, 2))
+            infoCollector.collectInfo(CollectedInfoAction(this, themeResolver, 2))
 
         val screen = PreferenceScreen(this)
 
@@ -82,7 +79,7 @@ class ActivityImpostazioni : GeneralActivity() {
 
         val language = ListPreference(this, R.string.lingua, "language")
         language.setIcon(R.drawable.pref_lingua)
-        val languageResolver = FaqLocaleResolver(this, Lingue.getValues())
+        val languageResolver = FaqLocaleResolver(this, Lingue.values)
         language.setEntries(languageResolver.entries)
         language.setEntryValues(languageResolver.entryValues)
 
@@ -217,10 +214,10 @@ class ActivityImpostazioni : GeneralActivity() {
         consentManager.allowWhenDestroyed = true
         consentManager.consentForm?.dismiss()
 
-        adsDialogHelper.destroyed = true
-        adsDialogHelper.dialog?.dismiss()
+        huaweiConsentManager.destroyed = true
+        huaweiConsentManager.dialog?.dismiss()
 
-        backupManager.cancelled = true
+        infoCollector.cancelled = true
 
         super.onDestroy()
     }
@@ -327,16 +324,16 @@ class ActivityImpostazioni : GeneralActivity() {
 
                 // Opened a second time because the first stream was consumed and closed by the zip
                 // scan; this fresh stream is what the restore button reads.
-                var inputStream1: InputStream?
+                var restoreStream: InputStream?
                 try {
-                    inputStream1 = context.contentResolver.openInputStream(uri)
+                    restoreStream = context.contentResolver.openInputStream(uri)
                 } catch (e: Exception) {
-                    inputStream1 = null
+                    restoreStream = null
                 }
 
                 // Restore is offered only when a manifest was parsed and the file can be reopened;
                 // anything else ends in the same error toast.
-                if (manifest != null && inputStream1 != null) {
+                if (manifest != null && restoreStream != null) {
                     // Il manifest è stato trovato, mostra conferma
                     val builder = AlertDialog.Builder(context)
 
@@ -352,7 +349,7 @@ class ActivityImpostazioni : GeneralActivity() {
                                     "\nDate:  " + DateFormat.getDateTimeInstance().format(manifest.getLong("Date")) + "\n")
 
                             builder.setTitle(R.string.ripristina_backup_impostazioni)
-                            builder.setPositiveButton(R.string.ripristina_backup, ClickActionListener(backup, inputStream1, 3))
+                            builder.setPositiveButton(R.string.ripristina_backup, ClickActionListener(backup, restoreStream, 3))
                             builder.setNegativeButton(android.R.string.cancel, null)
 
                             builder.create().show()
@@ -393,18 +390,18 @@ class ActivityImpostazioni : GeneralActivity() {
                 else
                     Log.w("a", "File \"" + file.absolutePath + "\" non trovato!")
             }
-            var android = context.packageName
-            android += "_preferences"
-            val listAndroid = arrayOf("vf", "vfk", "SETTINGS", "SETTINGS_TYPE")
+            var defaultPreferencesName = context.packageName
+            defaultPreferencesName += "_preferences"
+            val extraKeys = arrayOf("vf", "vfk", "SETTINGS", "SETTINGS_TYPE")
             // toMutableSet copies the stored set, so the four keys are merged without editing the
             // old set in place, and keys already present are not duplicated.
-            var utils = backup.sharedPrefsMap[android]?.toMutableSet()
-            if (utils == null) {
-                utils = mutableSetOf()
+            var keys = backup.sharedPrefsMap[defaultPreferencesName]?.toMutableSet()
+            if (keys == null) {
+                keys = mutableSetOf()
             }
             // take(4) covers the whole array, so all four keys are added.
-            utils.addAll(listAndroid.take(4))
-            backup.sharedPrefsMap[android] = utils
+            keys.addAll(extraKeys.take(4))
+            backup.sharedPrefsMap[defaultPreferencesName] = keys
 
             // The file list and key set above are filled before the URI is checked, so a null URI
             // still leaves them on the backup object.
