@@ -22,7 +22,7 @@ class ActivityFaq : GeneralActivity() {
 
         val listView = ListView(this)
 
-        val localeResolver = FaqLocaleResolver(this, Lingue.languages)
+        val localeResolver = FaqLocaleResolver(this, Lingue.values)
         val context = localeResolver.context
         // Configuration.locales exists from API 24; older versions read the single locale field.
         val locale: Locale = if (Build.VERSION.SDK_INT >= 24) {

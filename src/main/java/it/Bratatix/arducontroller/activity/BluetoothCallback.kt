@@ -20,6 +20,3 @@ open class BluetoothCallback(activity: ActivityTabHome) {
         }
     }
 }
-
-/** The same callback under the name the widget screen uses. */
-typealias ConnectionCallback = BluetoothCallback

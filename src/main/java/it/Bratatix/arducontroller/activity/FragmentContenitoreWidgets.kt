@@ -262,9 +262,9 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
         Log.d("provadev", "onActivityCreated")
 
         // The host must be ActivityTabHome, or this cast throws.
-        val a = activity!! // activity will never be null in onActivityCreated()
-        application = a.application as MyApplication
-        tabHome = a as ActivityTabHome
+        val hostActivity = activity!! // activity will never be null in onActivityCreated()
+        application = hostActivity.application as MyApplication
+        tabHome = hostActivity as ActivityTabHome
 
         connection = tabHome!!.connection
         device = Device.fromString(arguments!!.getString("dispositivo"))
@@ -459,7 +459,7 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                     && connection != null && !connection!!.isConnected
                 ) {
                     val connessione = tabHome!!.connection!!
-                    val callback = ConnectionCallback(tabHome!!)
+                    val callback = BluetoothCallback(tabHome!!)
                     connessione.callback = callback
                     connessione.Task(callback).execute()
                 } else {

@@ -34,12 +34,5 @@ class Lingue {
             FaqLocale("Macedonian", "mk", "Goran Petrovski"),
             FaqLocale("Danish", "da", "Viggosen")
         )
-
-        // The same list under the names other callers use.
-        val languages: List<FaqLocale>
-            get() = values
-
-        @JvmName("valuesList")
-        fun getValues(): List<FaqLocale> = values
     }
 }

@@ -291,7 +291,7 @@ public final class ActivityImpostazioni extends GeneralActivity {
         PreferenceCategory preferenceCategory3 = new PreferenceCategory(this, R.string.debug);
         ListPreference preferenceLingua = new ListPreference(this, R.string.lingua, "language");
         preferenceLingua.setIcon(R.drawable.pref_lingua);
-        LanguageManager languageManager = new LanguageManager(this, Lingue.languages);
+        LanguageManager languageManager = new LanguageManager(this, Lingue.getValues());
         preferenceLingua.setEntries(languageManager.entries);
         preferenceLingua.setEntryValues(languageManager.entryValues);
         Context context = languageManager.context;

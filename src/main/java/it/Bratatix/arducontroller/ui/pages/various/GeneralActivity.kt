@@ -35,7 +35,7 @@ abstract class GeneralActivity : MyActivity() {
      * activity go through.
      */
     final override fun attachBaseContext(base: Context) {
-        val lingua = LanguageContextWrapper(base, Lingue.getValues())
+        val lingua = LanguageContextWrapper(base, Lingue.values)
         super.attachBaseContext(lingua.createLocalizedContext())
     }
 
