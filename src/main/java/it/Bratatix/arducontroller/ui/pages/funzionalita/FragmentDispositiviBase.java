@@ -28,8 +28,6 @@ import components.BottomBarClickListener;
 public abstract class FragmentDispositiviBase extends GeneralFragment {
     public FragmentDispositiviBinding binding;
 
-    public static final int DEFAULT_MODE = 0;
-
     // Inflate the layout for this fragment
     @Override
     public final View onCreateView(
@@ -82,18 +80,12 @@ public abstract class FragmentDispositiviBase extends GeneralFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentDispositiviBinding binding = this.binding;
-        ListView listView = (ListView) binding.dispositiviListview;
-        FragmentDispositiviBinding binding2 = this.binding;
-        TextView emptyView = (TextView) binding2.emptyView;
         // The empty view replaces the list whenever the list's adapter has no items.
-        listView.setEmptyView(emptyView);
+        binding.dispositiviListview.setEmptyView(binding.emptyView);
 
-        FragmentDispositiviBinding binding3 = this.binding;
-        ((HorizontalBottomBarButton) binding3.guidaConfigurazioneButton).setOnClickListener(new BottomBarClickListener(this, 0));
+        binding.guidaConfigurazioneButton.setOnClickListener(new BottomBarClickListener(this, 0));
 
-        FragmentDispositiviBinding binding4 = this.binding;
-        ((HorizontalBottomBarButton) binding4.schemiButton).setOnClickListener(new BottomBarClickListener(this, 1));
+        binding.schemiButton.setOnClickListener(new BottomBarClickListener(this, 1));
     }
 
     @Override

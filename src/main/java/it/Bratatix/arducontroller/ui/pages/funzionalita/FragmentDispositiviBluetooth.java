@@ -4,7 +4,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -12,17 +11,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import it.Bratatix.arducontroller.ui.views.BottomBar;
 import it.lannono.androidutilsx.exceptions.ParametroNonValidoException;
 import it.lannono.arducontroller.huawei.R;
 
@@ -68,12 +62,10 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
     public FragmentDispositiviBluetooth() {
         // AndroidX requires result launchers to be registered before the fragment is created, so
         // this registration is done in the constructor.
-        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(
+        activityResultLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> bluetoothPermissionsManager.ensureBluetoothPermissions(this::caricaEScansiona)
         );
-        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026fNeeded()\n        }\n    }");
-        activityResultLauncher = registerForActivityResult;
     }
 
     /**
@@ -97,10 +89,6 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
             // are skipped, so one bad entry does not stop the rest from loading.
             if (pairedDevice != null) {
                 try {
-                    // the Device constructor throws ParametroNonValidoException without declaring it
-                    if (false) {
-                        throw (ParametroNonValidoException) null;
-                    }
                     // Type 1 marks Bluetooth entries; the network fragment builds its devices with
                     // type 0.
                     device = new Device(1, pairedDevice.getName(), pairedDevice.getAddress());
@@ -112,24 +100,14 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
         }
 
         // adapterDispositivi is set in onCreate, so calling this earlier throws.
-        DeviceListAdapter adapter1 = adapterDispositivi;
-        if (adapter1 == null) {
+        DeviceListAdapter adapter = adapterDispositivi;
+        if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
             throw null;
         }
-        adapter1.clear();
-        DeviceListAdapter adapter2 = adapterDispositivi;
-        if (adapter2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
-            throw null;
-        }
-        adapter2.addAll(dispositivi);
-        DeviceListAdapter adapter3 = adapterDispositivi;
-        if (adapter3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
-            throw null;
-        }
-        adapter3.notifyDataSetChanged();
+        adapter.clear();
+        adapter.addAll(dispositivi);
+        adapter.notifyDataSetChanged();
     }
 
     /** Loads the paired devices and starts the scan, once the permissions are granted. */
@@ -168,14 +146,14 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
                 return null;
             };
             try {
-                BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner) bluetoothLeScannerLazy.getValue();
+                BluetoothLeScanner bluetoothLeScanner = bluetoothLeScannerLazy.getValue();
                 if (bluetoothLeScanner != null) {
                     // Null filters mean every advertising device is reported.
                     bluetoothLeScanner.startScan(null, bleScanner.scanSettings, bleScanner.scanCallback);
                 }
                 // The flag is set only when a scanner object exists. With no scanner, no scan
                 // starts and the flag stays false.
-                if ((BluetoothLeScanner) bluetoothLeScannerLazy.getValue() != null) {
+                if (bluetoothLeScannerLazy.getValue() != null) {
                     bleScanner.isScanning = true;
                 }
             } catch (IllegalStateException e) {
@@ -184,11 +162,11 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
                 Log.w(simpleName, message == null ? "Start scan failed" : message);
                 bleScanner.isScanning = false;
             }
-            // The progress bar (0 = VISIBLE) appears only when a scan really started.
+            // The progress bar appears only when a scan really started.
             if (bleScanner.isScanning) {
                 FragmentDispositiviBinding fragmentDispositiviBinding = binding;
                 Intrinsics.checkNotNull(fragmentDispositiviBinding);
-                ((ProgressBar) fragmentDispositiviBinding.progressBar).setVisibility(0);
+                fragmentDispositiviBinding.progressBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -199,12 +177,8 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
 
         // Everything created here must exist before onViewCreated and onStart, which read it.
         bluetoothPermissionsManager = new PermissionRequester(this);
-        Context requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        bleScanner = new BleScanner(requireContext);
-        Context ctx = requireContext();
-        ArrayList list = dispositivi;
-        adapterDispositivi = new DeviceListAdapter(ctx, list);
+        bleScanner = new BleScanner(requireContext());
+        adapterDispositivi = new DeviceListAdapter(requireContext(), dispositivi);
     }
 
     @Override
@@ -216,27 +190,27 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
         if (bluetoothAdapter == null) {
             FragmentDispositiviBinding fragmentDispositiviBinding = binding;
             Intrinsics.checkNotNull(fragmentDispositiviBinding);
-            ((FloatingActionButton) ((BottomBar) fragmentDispositiviBinding.bottomBar).bottombarFab).hide();
+            fragmentDispositiviBinding.bottomBar.bottombarFab.hide();
             Toast.makeText(getActivity(), R.string.bluetooth_non_disponibile, Toast.LENGTH_LONG).show();
         } else if (!bluetoothAdapter.isEnabled() && richiediAttivazione) {
-            PermissionRequester bluetoothPermissionsManager2 = this.bluetoothPermissionsManager;
-            if (bluetoothPermissionsManager2 == null) {
+            PermissionRequester bluetoothPermissionsManager = this.bluetoothPermissionsManager;
+            if (bluetoothPermissionsManager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothPermissionsManager");
                 throw null;
             }
-            bluetoothPermissionsManager2.ensureBluetoothPermissions(() -> {
+            bluetoothPermissionsManager.ensureBluetoothPermissions(() -> {
                 // Asked once: when the user refuses, the next start loads the paired devices.
                 richiediAttivazione = false;
                 activityResultLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                 return Unit.INSTANCE;
             });
         } else {
-            PermissionRequester bluetoothPermissionsManager3 = this.bluetoothPermissionsManager;
-            if (bluetoothPermissionsManager3 == null) {
+            PermissionRequester bluetoothPermissionsManager = this.bluetoothPermissionsManager;
+            if (bluetoothPermissionsManager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothPermissionsManager");
                 throw null;
             }
-            bluetoothPermissionsManager3.ensureBluetoothPermissions(this::caricaEScansiona);
+            bluetoothPermissionsManager.ensureBluetoothPermissions(this::caricaEScansiona);
         }
     }
 
@@ -253,7 +227,7 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
         }
         if (bleScanner.isScanning) {
             try {
-                BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner) bleScanner.bluetoothLeScannerLazy.getValue();
+                BluetoothLeScanner bluetoothLeScanner = bleScanner.bluetoothLeScannerLazy.getValue();
                 if (bluetoothLeScanner != null) {
                     bluetoothLeScanner.stopScan(bleScanner.scanCallback);
                 }
@@ -264,7 +238,7 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
 
             FragmentDispositiviBinding fragmentDispositiviBinding = binding;
             Intrinsics.checkNotNull(fragmentDispositiviBinding);
-            ((ProgressBar) fragmentDispositiviBinding.progressBar).setVisibility(8);
+            fragmentDispositiviBinding.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -282,20 +256,16 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
             Intrinsics.throwUninitializedPropertyAccessException("adapterDispositivi");
             throw null;
         }
-        ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(adapter);
+        fragmentDispositiviBinding.dispositiviListview.setAdapter(adapter);
 
         AdapterView.OnItemClickListener clickListener = (parent, v, position, id) -> {
             Intent intent = new Intent(getActivity(), ActivityTabHome.class);
             intent.putExtra("dispositivo", adapterDispositivi.getItem(position).toString());
             startActivity(intent);
         };
-        FragmentDispositiviBinding fragmentDispositiviBinding2 = binding;
-        Intrinsics.checkNotNull(fragmentDispositiviBinding2);
-        ((ListView) fragmentDispositiviBinding2.dispositiviListview).setOnItemClickListener(clickListener);
+        fragmentDispositiviBinding.dispositiviListview.setOnItemClickListener(clickListener);
 
-        FragmentDispositiviBinding fragmentDispositiviBinding3 = binding;
-        Intrinsics.checkNotNull(fragmentDispositiviBinding3);
-        ((BottomBar) fragmentDispositiviBinding3.bottomBar).setOnFabClickListener(v -> {
+        fragmentDispositiviBinding.bottomBar.setOnFabClickListener(v -> {
             // The fab opens the system Bluetooth settings, where devices are paired.
             try {
                 startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));

@@ -1,13 +1,11 @@
 package it.Bratatix.arducontroller.ui.pages.funzionalita;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,14 +15,12 @@ import app.device.DeviceRepository;
 
 import it.Bratatix.arducontroller.activity.ActivityDispositivo;
 import it.Bratatix.arducontroller.activity.ActivityTabHome;
-import it.Bratatix.arducontroller.ui.views.BottomBar;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.TreeSet;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,10 +51,8 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
             Intrinsics.throwUninitializedPropertyAccessException("gestoreDispositivo");
             throw null;
         }
-        for (String key : (TreeSet<String>) gestoreDispositivo.getDeviceKeys()) {
-            SharedPreferences sharedPreferences = gestoreDispositivo.prefs;
-            String stringPreferences = sharedPreferences.getString(key, null);
-            Device device = Device.fromString(stringPreferences);
+        for (String key : gestoreDispositivo.getDeviceKeys()) {
+            Device device = Device.fromString(gestoreDispositivo.prefs.getString(key, null));
             if (device != null) {
                 mDispositivi.add(device);
             }
@@ -67,7 +61,7 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
         dispositivi = mDispositivi;
         FragmentDispositiviBinding fragmentDispositiviBinding = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding);
-        ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(new DeviceListAdapter(
+        fragmentDispositiviBinding.dispositiviListview.setAdapter(new DeviceListAdapter(
                 getContext(), dispositivi));
     }
 
@@ -93,10 +87,8 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
                 builder.setTitle(R.string.elimina_dispositivo);
                 // The message is the confirmation question followed by the device name, separated
                 // by a space.
-                String String2 = String.format("%s %s", Arrays.copyOf(new Object[]{getString(R.string.domanda_cancellazione),
-                        dispositivo.name}, 2));
-                Intrinsics.checkNotNullExpressionValue(String2, "format(format, *args)");
-                builder.setMessage(String2);
+                builder.setMessage(String.format("%s %s", getString(R.string.domanda_cancellazione),
+                        dispositivo.name));
                 // The deletion runs only from the OK button listener; Cancel just closes the
                 // dialog.
                 builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -144,7 +136,7 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
             } catch (it.lannono.androidutilsx.exceptions.ParametroNonValidoException ignored) {}
             FragmentDispositiviBinding fragmentDispositiviBinding = binding;
             Intrinsics.checkNotNull(fragmentDispositiviBinding);
-            ((ListView) fragmentDispositiviBinding.dispositiviListview).setAdapter(new DeviceListAdapter(
+            fragmentDispositiviBinding.dispositiviListview.setAdapter(new DeviceListAdapter(
                     getContext(), dispositivi));
         }
     }
@@ -157,27 +149,19 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
         FragmentDispositiviBinding fragmentDispositiviBinding = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding);
         // Without this registration onCreateContextMenu is never called for the list.
-        registerForContextMenu((ListView) fragmentDispositiviBinding.dispositiviListview);
-        FragmentDispositiviBinding fragmentDispositiviBinding2 = binding;
-        Intrinsics.checkNotNull(fragmentDispositiviBinding2);
-        ((BottomBar) fragmentDispositiviBinding2.bottomBar).setOnFabClickListener(v -> {
+        registerForContextMenu(fragmentDispositiviBinding.dispositiviListview);
+        fragmentDispositiviBinding.bottomBar.setOnFabClickListener(v -> {
             startActivity(new Intent(getActivity(), ActivityDispositivo.class));
             return null;
         });
-        FragmentDispositiviBinding fragmentDispositiviBinding3 = binding;
-        Intrinsics.checkNotNull(fragmentDispositiviBinding3);
-        ((ListView) fragmentDispositiviBinding3.dispositiviListview).setOnItemClickListener(
+        fragmentDispositiviBinding.dispositiviListview.setOnItemClickListener(
                 (parent, v, position, id) -> {
                     Intent intent = new Intent(getActivity(), ActivityTabHome.class);
                     intent.putExtra("dispositivo", dispositivi.get(position).toString());
                     startActivity(intent);
                 });
-        FragmentDispositiviBinding fragmentDispositiviBinding4 = binding;
-        Intrinsics.checkNotNull(fragmentDispositiviBinding4);
-        ((ListView) fragmentDispositiviBinding4.dispositiviListview).setLongClickable(true);
-        FragmentDispositiviBinding fragmentDispositiviBinding5 = binding;
-        Intrinsics.checkNotNull(fragmentDispositiviBinding5);
-        ((ListView) fragmentDispositiviBinding5.dispositiviListview).setOnItemLongClickListener(
+        fragmentDispositiviBinding.dispositiviListview.setLongClickable(true);
+        fragmentDispositiviBinding.dispositiviListview.setOnItemLongClickListener(
                 (parent, v, position, id) -> {
                     // The row is remembered for the context menu, which then opens as usual.
                     posizioneSelezionata = position;
