@@ -68,12 +68,11 @@ public final class BottomBar extends LinearLayout {
                                     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
                                             R.styleable.BottomBarHat, 0, 0);
 
-                                    // Index 1 is the icon resource, 0 when unset. Index 2 hides
-                                    // the button, false when unset. Index 0 is the row
-                                    // orientation, horizontal when unset.
-                                    int fabIcon = typedArray.getResourceId(1, 0);
-                                    boolean hideFab = typedArray.getBoolean(2, false);
-                                    int buttonsOrientation = typedArray.getInteger(0, LinearLayout.HORIZONTAL);
+                                    // Unset, the icon is 0, the button shows and the row is
+                                    // horizontal.
+                                    int fabIcon = typedArray.getResourceId(R.styleable.BottomBarHat_bottomBarFabIcon, 0);
+                                    boolean hideFab = typedArray.getBoolean(R.styleable.BottomBarHat_bottomBarHideFab, false);
+                                    int buttonsOrientation = typedArray.getInteger(R.styleable.BottomBarHat_bottomBarButtonsOrientation, LinearLayout.HORIZONTAL);
                                     // Must come after all the reads; the TypedArray cannot be used
                                     // once recycled.
                                     typedArray.recycle();

@@ -41,13 +41,12 @@ public final class HorizontalBottomBarButton extends FrameLayout implements Bott
                     this.rootLayout = rootLayout;
                     this.textview = textview;
 
-                    // Index 0 is the icon, 0 when unset. Index 2 is the title, null when unset,
-                    // which leaves the text empty. Index 1 is the line limit, 2 when unset.
+                    // Unset, the icon is 0, the title null (an empty text) and the line limit 2.
                     TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
                             R.styleable.BottomBarButton, 0, 0);
-                    int icon = typedArray.getResourceId(0, 0);
-                    String title = typedArray.getString(2);
-                    int maxLines = typedArray.getInteger(1, 2);
+                    int icon = typedArray.getResourceId(R.styleable.BottomBarButton_bottomBarButtonIcon, 0);
+                    String title = typedArray.getString(R.styleable.BottomBarButton_bottomBarButtonTitle);
+                    int maxLines = typedArray.getInteger(R.styleable.BottomBarButton_bottomBarButtonMaxLines, 2);
                     typedArray.recycle();
 
                     setImageResource(icon);
