@@ -66,20 +66,12 @@ public final class ActivityListDatiArduino extends GeneralActivity {
                     dati.add(new DatoArduino(R.string.pin_pwm, pwmStringa));
 
                     String serialStringa = "-";
-                    int pinSeriale1 = a.btRxPin;
-                    int pinSeriale2 = a.btTxPin;
+                    int pinRx = a.btRxPin;
+                    int pinTx = a.btTxPin;
                     // -1 marks an absent pin. Both serial pins must be set, e.g. 0 and 1 give "0,
                     // 1".
-                    if(pinSeriale1 != -1 && pinSeriale2 != -1) {
-                        Locale locale = Locale.ENGLISH;
-                        String s = "%d, %d";
-                        Object[] obj = new Object[2];
-                        Object t = pinSeriale1;
-                        obj[0] = t;
-                        t = pinSeriale2;
-                        obj[1] = t;
-                        t = String.format(locale, s, obj);
-                        serialStringa = (String) t;
+                    if(pinRx != -1 && pinTx != -1) {
+                        serialStringa = String.format(Locale.ENGLISH, "%d, %d", pinRx, pinTx);
                     }
                     dati.add(new DatoArduino(R.string.pin_seriali, serialStringa));
 

@@ -41,10 +41,10 @@ public class FragmentListaSchemi extends GeneralFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_lista_schemi,
+        final View view = layoutInflater.inflate(R.layout.fragment_lista_schemi,
                 viewGroup, false);
         // listView is assigned here and read in onActivityCreated, which runs after onCreateView.
-        listView = (ListView) inflate.findViewById(R.id.listView);
-        return inflate;
+        listView = view.findViewById(R.id.listView);
+        return view;
     }
 }

@@ -26,8 +26,8 @@ public class ActivityAbout extends GeneralActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_tab);
         setActivityTitle(R.string.about);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        final ViewPager viewPager = findViewById(R.id.pager);
+        final TabLayout tabLayout = findViewById(R.id.tab_layout);
         TabsAdapter mSectionsPagerAdapter = new TabsAdapter(
                 getSupportFragmentManager());
         ArrayList fragments = mSectionsPagerAdapter.fragments;

@@ -1,12 +1,12 @@
 package it.Bratatix.arducontroller.ui.pages.various;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
-import android.text.method.MovementMethod;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,6 @@ import dialog.ClickActionListener;
 import it.lannono.androidutilsx.ui.MyFragment;
 import it.lannono.arducontroller.huawei.R;
 
-import java.util.Arrays;
-import java.util.Iterator;
-
 import utils.DialogUtils;
 
 /**
@@ -37,12 +34,10 @@ public class FragmentCrediti extends MyFragment {
         TextView textView = view.findViewById(R.id.linkArduino);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(DialogUtils.fromHtml("<a href=\"https://www.arduino.cc\">https://www.arduino.cc</a>"));
-        View viewCasted1 = view.findViewById(R.id.separatore);
-        View viewCasted = viewCasted1;
-        ImageView imageView = (ImageView) viewCasted;
-        // 0 is a fully transparent color, so the separator fades from the accent color in the
-        // middle to transparent at both ends.
-        int[] colori = new int[]{0, DialogUtils.getColorFromAttr(getContext(), R.attr.colorAccent), 0};
+        ImageView imageView = view.findViewById(R.id.separatore);
+        // The separator fades from the accent color in the middle to transparent at both ends.
+        int[] colori = new int[]{Color.TRANSPARENT, DialogUtils.getColorFromAttr(getContext(), R.attr.colorAccent),
+                Color.TRANSPARENT};
         Drawable drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
                 colori);
         imageView.setImageDrawable(drawable);
@@ -55,62 +50,38 @@ public class FragmentCrediti extends MyFragment {
                 "https://github.com/drewjw81/appirater-android", R.raw.appirater_license, null));
         librariesList.getLibraries().add(new LibraryInfo("PhotoView",
                 "https://github.com/chrisbanes/PhotoView", R.raw.license_photoview, null));
-        Iterator iterator = librariesList.getLibraries().iterator();
-
-        while (iterator.hasNext()) {
-            LibraryInfo libraryInfo = (LibraryInfo) iterator.next();
+        for (LibraryInfo libraryInfo : librariesList.getLibraries()) {
             Context context = librariesList.getContext();
-            LayoutInflater layoutInflater2 = LayoutInflater.from(context);
             // The row is inflated with the container for its layout parameters but not attached;
             // addView below attaches it once it is filled.
-            View view2 = layoutInflater2.inflate(R.layout.riga_libreria, linearLayout, false);
-            TextView textView1 = view2.findViewById(R.id.nomeTextView);
-            String s1 = libraryInfo.getName();
-            Object[] formatArgs = new Object[]{s1, context.getString(R.string.punt_colon)};
-            String s2 = "%s%s";
+            View row = LayoutInflater.from(context).inflate(R.layout.riga_libreria, linearLayout, false);
+            TextView nomeTextView = row.findViewById(R.id.nomeTextView);
             // The name is followed directly by the punt_colon string, with no space between them.
-            String s3 = String.format(s2, Arrays.copyOf(formatArgs, formatArgs.length));
-            textView1.setText(s3);
-            TextView textView2 = view2.findViewById(R.id.urlTextView);
-            String s4;
+            nomeTextView.setText(String.format("%s%s", libraryInfo.getName(), context.getString(R.string.punt_colon)));
+            TextView urlTextView = row.findViewById(R.id.urlTextView);
             if (librariesList.getShowLinks()) {
-                MovementMethod movementMethod = LinkMovementMethod.getInstance();
-                textView2.setMovementMethod(movementMethod);
-                s2 = "<a href=\"%s\">%s</a>";
-                s1 = libraryInfo.getUrl();
+                urlTextView.setMovementMethod(LinkMovementMethod.getInstance());
+                String url = libraryInfo.getUrl();
                 // The URL serves as both the link target and the visible text.
-                Object[] linkArgs = new Object[]{s1, s1};
-                s4 = String.format(s2, Arrays.copyOf(linkArgs, linkArgs.length));
-                CharSequence charSequence1 = DialogUtils.fromHtml(s4);
-                textView2.setText(charSequence1);
+                urlTextView.setText(DialogUtils.fromHtml(String.format("<a href=\"%s\">%s</a>", url, url)));
             } else {
-                CharSequence charSequence2 = libraryInfo.getUrl();
-                textView2.setText(charSequence2);
+                urlTextView.setText(libraryInfo.getUrl());
             }
 
-            TextView textView3 = view2.findViewById(R.id.licenzaTextView);
+            TextView licenzaTextView = row.findViewById(R.id.licenzaTextView);
             if (libraryInfo.getHasLicense()) {
-                CharSequence charSequence3 = "License";
-                SpannableString spannableString = new SpannableString(charSequence3);
-                int inizio = 0;
+                SpannableString spannableString = new SpannableString("License");
                 // The end index 7 equals the length of "License". If the text changes, this index
                 // must change too, or the span will miss part of the text or throw.
-                int fine = 7;
-                int flag = 0;
-                UnderlineSpan span = new UnderlineSpan();
-                spannableString.setSpan(span, inizio, fine, flag);
-                CharSequence underlined = spannableString;
-                textView3.setText(underlined);
-                ClickActionListener licenseClickListener = new ClickActionListener(librariesList,
-                        libraryInfo, 1);
-                textView3.setOnClickListener(licenseClickListener);
+                spannableString.setSpan(new UnderlineSpan(), 0, 7, 0);
+                licenzaTextView.setText(spannableString);
+                licenzaTextView.setOnClickListener(new ClickActionListener(librariesList, libraryInfo, 1));
             } else {
-                // Libraries without a license have their label removed from the layout (8 is
-                // View.GONE).
-                textView3.setVisibility(8);
+                // Libraries without a license have their label removed from the layout.
+                licenzaTextView.setVisibility(View.GONE);
             }
 
-            linearLayout.addView(view2);
+            linearLayout.addView(row);
         }
 
         return view;

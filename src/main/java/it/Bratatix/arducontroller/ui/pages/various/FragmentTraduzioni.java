@@ -26,7 +26,7 @@ public class FragmentTraduzioni extends MyFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_traduzioni, viewGroup, false);
-        TableLayout tablelayout = (TableLayout) rootView.findViewById(R.id.layout_traduzioni);
+        TableLayout tablelayout = rootView.findViewById(R.id.layout_traduzioni);
         List valori = Lingue.getValues();
         // Sorts the returned list in place by TranslatorInfo's natural ordering. Elements that are
         // not Comparable would make this throw ClassCastException.
@@ -34,23 +34,18 @@ public class FragmentTraduzioni extends MyFragment {
         Iterator iterator = valori.iterator();
 
         while (iterator.hasNext()) {
-            FaqLocale translator_info = (FaqLocale) iterator.next();
+            FaqLocale locale = (FaqLocale) iterator.next();
             // The row is not attached when inflated; it is added to the table after both texts are
             // set.
-            View view2 = inflater.inflate(R.layout.riga_traduttori, tablelayout, false);
+            TableRow row = (TableRow) inflater.inflate(R.layout.riga_traduttori, tablelayout, false);
 
-            TextView textview;
-            CharSequence text;
-            TableRow view = (TableRow) view2;
-            textview = (TextView) view.findViewById(R.id.linguaTextView);
-            text = translator_info.language;
-            textview.setText(text);
+            TextView languageTextView = row.findViewById(R.id.linguaTextView);
+            languageTextView.setText(locale.language);
 
-            TextView translatorTextView = (TextView) view.findViewById(R.id.traduttoreTextView);
-            text = translator_info.translators;
-            translatorTextView.setText(text);
+            TextView translatorTextView = row.findViewById(R.id.traduttoreTextView);
+            translatorTextView.setText(locale.translators);
 
-            tablelayout.addView(view);
+            tablelayout.addView(row);
         }
 
         return rootView;

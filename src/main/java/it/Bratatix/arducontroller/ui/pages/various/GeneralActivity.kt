@@ -52,8 +52,8 @@ abstract class GeneralActivity : MyActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         // Only the night bits are compared, so changes such as rotation or font scale leave the
         // theme logic untouched.
-        val nigthModeFlags = newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK
-        if (nigthModeFlags != currentUiMode) {
+        val nightModeFlags = newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK
+        if (nightModeFlags != currentUiMode) {
             /*
                 Evito di eseguire il codice quando non c'è stato un cambio di modalità Light <-> Dark
              */
@@ -67,7 +67,7 @@ abstract class GeneralActivity : MyActivity() {
             when(preferenceTema) {
                 "system_setting" -> {
                     resources.updateConfiguration(newConfig, resources.displayMetrics)
-                    if(nigthModeFlags ==  Configuration.UI_MODE_NIGHT_YES) {
+                    if(nightModeFlags ==  Configuration.UI_MODE_NIGHT_YES) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                     } else {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)

@@ -20,7 +20,6 @@ public class GeneralFragment extends MyFragment {
         FragmentActivity activity = this.getActivity();
         boolean isPro = false;
         if(activity != null) {
-            ProManager.Companion.getClass();
             isPro = ProManager.Companion.getInstance(activity).isPro();
         }
 
