@@ -126,38 +126,38 @@ public class ActivityDispositivo extends GeneralActivity {
      * form". The name must be non-empty, the port above 0 and the timeout 0 or more. The address
      * text is not checked in this method.
      */
-    public static Device buildDispositivo(ActivityDispositivo dispositivo) {
-        if(dispositivo.nomeEditText.getText().toString().isEmpty()) {
-            DialogUtils.showAlert(dispositivo, R.string.attenzione, R.string.nome_dispositivo_non_valido);
-            dispositivo.nomeEditText.requestFocus();
+    public static Device buildDispositivo(ActivityDispositivo activity) {
+        if(activity.nomeEditText.getText().toString().isEmpty()) {
+            DialogUtils.showAlert(activity, R.string.attenzione, R.string.nome_dispositivo_non_valido);
+            activity.nomeEditText.requestFocus();
             return null;
         }
 
         try {
             Device d = new Device(0,
-                    dispositivo.nomeEditText.getText().toString(),
-                    dispositivo.indirizzoIpEditText.getText().toString());
+                    activity.nomeEditText.getText().toString(),
+                    activity.indirizzoIpEditText.getText().toString());
             try {
                 // Empty, non-numeric or out-of-int-range text, e.g. "" or "99999999999", is
                 // reported with the raw text rather than a number.
-                int porta = Integer.parseInt(dispositivo.portaEditText.getText().toString());
+                int porta = Integer.parseInt(activity.portaEditText.getText().toString());
                 if (porta <= 0)
                     throw new ParametroNonValidoException(porta, R.string.porta);
                 d.port = porta;
             } catch (NumberFormatException ignored) {
                 throw new ParametroNonValidoException(
-                        dispositivo.portaEditText.getText().toString(),
+                        activity.portaEditText.getText().toString(),
                         R.string.porta);
             }
             try {
-                int timeout = Integer.parseInt(dispositivo.timeoutEditText.getText().toString());
+                int timeout = Integer.parseInt(activity.timeoutEditText.getText().toString());
                 // Zero is accepted for the timeout but rejected for the port.
                 if (timeout < 0)
                     throw new ParametroNonValidoException(timeout, R.string.timeout);
                 d.timeout = timeout;
             } catch (NumberFormatException ignored) {
                 throw new ParametroNonValidoException(
-                        dispositivo.timeoutEditText.getText().toString(),
+                        activity.timeoutEditText.getText().toString(),
                         R.string.timeout);
             }
             return d;
@@ -169,18 +169,18 @@ public class ActivityDispositivo extends GeneralActivity {
                 int resIdEtichetta = e.getErrorCode();
                 if (resIdEtichetta != 0) {
                     messaggio = String.format("%s\n%s = %s",
-                            dispositivo.getString(R.string.parametro_non_valido),
-                            DialogUtils.capitalizeFirst(dispositivo.getString(resIdEtichetta)),
+                            activity.getString(R.string.parametro_non_valido),
+                            DialogUtils.capitalizeFirst(activity.getString(resIdEtichetta)),
                             e.getValueAsString());
                 } else {
                     messaggio = String.format("%s %s",
-                            dispositivo.getString(R.string.parametro_non_valido),
+                            activity.getString(R.string.parametro_non_valido),
                             e.getValueAsString());
                 }
             } else {
-                messaggio = DialogUtils.capitalizeFirst(dispositivo.getString(R.string.parametro_non_valido));
+                messaggio = DialogUtils.capitalizeFirst(activity.getString(R.string.parametro_non_valido));
             }
-            DialogUtils.showAlertText(dispositivo, dispositivo.getString(R.string.attenzione), messaggio);
+            DialogUtils.showAlertText(activity, activity.getString(R.string.attenzione), messaggio);
             return null;
         }
     }
