@@ -77,9 +77,9 @@ class DevicesNetworkTest {
         assertEquals("127.0.0.1:5000", row.findViewById<TextView>(android.R.id.text2).text.toString())
 
         // Still there after a restart; a row opens the device screen with the device.
-        val (again, list2) = home()
-        assertEquals(listOf("Uno"), names(list2))
-        list2.listView.performItemClick(null, 0, 0)
+        val (again, againList) = home()
+        assertEquals(listOf("Uno"), names(againList))
+        againList.listView.performItemClick(null, 0, 0)
         val open = shadowOf(again.get()).nextStartedActivity
         assertEquals(ActivityTabHome::class.java.name, open.component!!.className)
         assertEquals(5000, Device.fromString(open.getStringExtra("dispositivo"))!!.port)
