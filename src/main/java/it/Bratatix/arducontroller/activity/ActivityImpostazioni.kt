@@ -161,9 +161,9 @@ class ActivityImpostazioni : GeneralActivity() {
         autoFunction.setDefaultIndex(DEFAULT_VALUE)
         autoFunction.e()
 
-        val pref_escludi = CheckedPreference(this)
-        pref_escludi.setIcon(R.drawable.pref_escludi)
-        pref_escludi.defaultChecked = true
+        val reservePins = CheckedPreference(this)
+        reservePins.setIcon(R.drawable.pref_escludi)
+        reservePins.defaultChecked = true
 
         adConsentPreference = Preference(this, R.string.consenso_annunci_personalizzati)
         adConsentPreference.setIcon(R.drawable.pref_ad)
@@ -179,7 +179,7 @@ class ActivityImpostazioni : GeneralActivity() {
         general.addView(reset)
         general.addView(autoDevice)
         general.addView(autoFunction)
-        general.addView(pref_escludi)
+        general.addView(reservePins)
         general.addView(adConsentPreference)
 
         // CATEGORIA BACKUP

@@ -443,11 +443,11 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
             true
         )
 
-        val mView = inflater.inflate(R.layout.fragment_per_widgets, container, false)
-        layout = mView.findViewById(R.id.layoutWidget)
-        progressBar = mView.findViewById(R.id.progressBar)
+        val view = inflater.inflate(R.layout.fragment_per_widgets, container, false)
+        layout = view.findViewById(R.id.layoutWidget)
+        progressBar = view.findViewById(R.id.progressBar)
         progressBar!!.visibility = View.INVISIBLE
-        return mView
+        return view
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

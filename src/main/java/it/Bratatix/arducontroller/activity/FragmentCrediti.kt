@@ -30,16 +30,16 @@ class FragmentCrediti : MyFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val mView = inflater.inflate(R.layout.fragment_crediti, container, false)
+        val view = inflater.inflate(R.layout.fragment_crediti, container, false)
 
-        val linkArduinoTextView = mView.findViewById<TextView>(R.id.linkArduino)
+        val linkArduinoTextView = view.findViewById<TextView>(R.id.linkArduino)
         linkArduinoTextView.movementMethod = LinkMovementMethod.getInstance()
         val urlArduino = "https://www.arduino.cc"
         val htmlArduino = "<a href=\"$urlArduino\">$urlArduino</a>"
         linkArduinoTextView.text = DialogUtils.fromHtml(htmlArduino)
 
         val accentColor = DialogUtils.getColorFromAttr(context, R.attr.colorAccent)
-        val separatore = mView.findViewById<ImageView>(R.id.separatore)
+        val separatore = view.findViewById<ImageView>(R.id.separatore)
         // A transparent, accent, transparent gradient makes the separator fade out at both ends.
         separatore.setImageDrawable(
             GradientDrawable(
@@ -48,7 +48,7 @@ class FragmentCrediti : MyFragment() {
             )
         )
 
-        val layoutLibrerie = mView.findViewById<LinearLayout>(R.id.layout_librerie)
+        val layoutLibrerie = view.findViewById<LinearLayout>(R.id.layout_librerie)
         val libreriaList = LibraryList(context)
         libreriaList.libraries.addAll(
             listOf(
@@ -104,6 +104,6 @@ class FragmentCrediti : MyFragment() {
             layoutLibrerie.addView(riga)
         }
 
-        return mView
+        return view
     }
 }
