@@ -244,8 +244,6 @@ public final class FragmentDispositiviBluetooth extends FragmentDispositiviBase 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
-
         super.onViewCreated(view, savedInstanceState);
 
         // onCreate runs before onViewCreated, so the adapter is already built here.

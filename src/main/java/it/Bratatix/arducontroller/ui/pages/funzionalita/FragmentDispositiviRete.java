@@ -67,8 +67,6 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        Intrinsics.checkNotNullParameter(item, "item");
-
         if (posizioneSelezionata == -1) {
             return false;
         }
@@ -111,9 +109,6 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        Intrinsics.checkNotNullParameter(menu, "menu");
-        Intrinsics.checkNotNullParameter(v, "v");
-
         if (v.getId() == R.id.dispositivi_listview) {
             // Ids 1 (edit) and 2 (delete) must match the switch in onContextItemSelected.
             menu.add(Menu.NONE, 1, 1, getString(R.string.modifica_dispositivo));
@@ -143,8 +138,6 @@ public final class FragmentDispositiviRete extends FragmentDispositiviBase {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
-
         super.onViewCreated(view, savedInstanceState);
         FragmentDispositiviBinding fragmentDispositiviBinding = binding;
         Intrinsics.checkNotNull(fragmentDispositiviBinding);
