@@ -104,8 +104,7 @@ public final class ActivityImpostazioni extends GeneralActivity {
                 try {
                     inputStream = backupHelper.context.getContentResolver().openInputStream(data);
                 } catch (Exception e) {
-                    Context context2 = backupHelper.context;
-                    Toast.makeText(context2, R.string.errore_ripristino_backup, Toast.LENGTH_LONG).show();
+                    Toast.makeText(backupHelper.context, R.string.errore_ripristino_backup, Toast.LENGTH_LONG).show();
                     // Returning here skips the restore flow entirely, so this toast is the only
                     // feedback the user gets.
                     return;
@@ -179,37 +178,34 @@ public final class ActivityImpostazioni extends GeneralActivity {
                         // missing or mistyped manifest field throws JSONException, which is
                         // handled the same way.
                         if (Intrinsics.areEqual(manifesto.getString("Package"), backupHelper.context.getPackageName())) {
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append("\nPackage:  ");
-                            sb2.append(manifesto.getString("Package"));
-                            sb2.append("\nManifest version:  ");
-                            sb2.append(manifesto.getInt("Manifest version"));
-                            sb2.append("\nApp version:  ");
-                            sb2.append(manifesto.getString("App version"));
-                            sb2.append("\nApp build:  ");
-                            sb2.append(manifesto.getInt("App build"));
-                            sb2.append("\nDate:  ");
+                            StringBuilder message = new StringBuilder();
+                            message.append("\nPackage:  ");
+                            message.append(manifesto.getString("Package"));
+                            message.append("\nManifest version:  ");
+                            message.append(manifesto.getInt("Manifest version"));
+                            message.append("\nApp version:  ");
+                            message.append(manifesto.getString("App version"));
+                            message.append("\nApp build:  ");
+                            message.append(manifesto.getInt("App build"));
+                            message.append("\nDate:  ");
                             // "Date" is read as epoch milliseconds and shown in the device's
                             // default date-time format.
-                            sb2.append(DateFormat.getDateTimeInstance().format(Long.valueOf(manifesto.getLong("Date"))));
-                            sb2.append("\n");
-                            builder.setMessage(sb2.toString());
+                            message.append(DateFormat.getDateTimeInstance().format(Long.valueOf(manifesto.getLong("Date"))));
+                            message.append("\n");
+                            builder.setMessage(message.toString());
                             builder.setTitle(R.string.ripristina_backup_impostazioni);
                             builder.setPositiveButton(R.string.ripristina_backup, new UpdateDialogListener(3, backupHelper, inputStream2));
                             builder.setNegativeButton(android.R.string.cancel, null);
                             builder.create().show();
                         } else {
-                            Context context4 = backupHelper.context;
-                            Toast.makeText(context4, R.string.errore_ripristino_backup, Toast.LENGTH_LONG).show();
+                            Toast.makeText(backupHelper.context, R.string.errore_ripristino_backup, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e6) {
-                        Context context5 = backupHelper.context;
-                        Toast.makeText(context5, R.string.errore_ripristino_backup, Toast.LENGTH_LONG).show();
+                        Toast.makeText(backupHelper.context, R.string.errore_ripristino_backup, Toast.LENGTH_LONG).show();
                         e6.printStackTrace();
                     }
                 } else {
-                    Context context6 = backupHelper.context;
-                    Toast.makeText(context6, R.string.errore_ripristino_backup, Toast.LENGTH_LONG).show();
+                    Toast.makeText(backupHelper.context, R.string.errore_ripristino_backup, Toast.LENGTH_LONG).show();
                 }
             }
             return;
@@ -249,8 +245,7 @@ public final class ActivityImpostazioni extends GeneralActivity {
             // The file list and key set are prepared even when no destination was returned. In
             // that case only the error toast results.
             if (data == null) {
-                Context context7 = backupHelper.context;
-                Toast.makeText(context7, R.string.errore_creazione_backup, Toast.LENGTH_LONG).show();
+                Toast.makeText(backupHelper.context, R.string.errore_creazione_backup, Toast.LENGTH_LONG).show();
             } else {
                 try {
                     // Only FileNotFoundException is handled here. Other failures from opening or
@@ -258,8 +253,7 @@ public final class ActivityImpostazioni extends GeneralActivity {
                     OutputStream outputStream = backupHelper.context.getContentResolver().openOutputStream(data);
                     backupHelper.writeBackup(outputStream);
                 } catch (FileNotFoundException e7) {
-                    Context context8 = backupHelper.context;
-                    Toast.makeText(context8, R.string.errore_creazione_backup, Toast.LENGTH_LONG).show();
+                    Toast.makeText(backupHelper.context, R.string.errore_creazione_backup, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -287,8 +281,8 @@ public final class ActivityImpostazioni extends GeneralActivity {
         }
         PreferenceScreen preferenceScreen = new PreferenceScreen(this);
         PreferenceCategory preferenceCategory = new PreferenceCategory(this, R.string.impostazioni_generali);
-        PreferenceCategory preferenceCategory2 = new PreferenceCategory(this, R.string.backup);
-        PreferenceCategory preferenceCategory3 = new PreferenceCategory(this, R.string.debug);
+        PreferenceCategory preferenceCategoryBackup = new PreferenceCategory(this, R.string.backup);
+        PreferenceCategory preferenceCategoryDebug = new PreferenceCategory(this, R.string.debug);
         ListPreference preferenceLingua = new ListPreference(this, R.string.lingua, "language");
         preferenceLingua.setIcon(R.drawable.pref_lingua);
         LanguageManager languageManager = new LanguageManager(this, Lingue.getValues());
@@ -380,23 +374,23 @@ public final class ActivityImpostazioni extends GeneralActivity {
         preferenceAdConsent.setSummary(R.string.consenso_annunci_personalizzati_descr);
         preferenceAdConsent.setOnClickListener(new ClickHandler(this, 0));
         preferenceCategory.addView(preferenceAdConsent);
-        Preference preference4 = new Preference(this, R.string.effettua_backup_impostazioni);
-        preference4.setIcon(R.drawable.pref_backup_impostazioni);
-        preference4.setOnClickListener(new ClickHandler(this, 3));
-        preferenceCategory2.addView(preference4);
-        Preference preference5 = new Preference(this, R.string.ripristina_backup_impostazioni);
-        preference5.setIcon(R.drawable.pref_ripristina_backup);
-        preference5.setOnClickListener(new ClickHandler(this, 2));
-        preferenceCategory2.addView(preference5);
-        Preference preference6 = new Preference(this, R.string.command_line);
-        preference6.setIcon(R.drawable.pref_debug);
-        preference6.setOnClickListener(new CommandLineClickHandler(preference6, this, themeResolver, 0));
-        preferenceCategory3.addView(preference6);
+        Preference preferenceBackup = new Preference(this, R.string.effettua_backup_impostazioni);
+        preferenceBackup.setIcon(R.drawable.pref_backup_impostazioni);
+        preferenceBackup.setOnClickListener(new ClickHandler(this, 3));
+        preferenceCategoryBackup.addView(preferenceBackup);
+        Preference preferenceRipristinoBackup = new Preference(this, R.string.ripristina_backup_impostazioni);
+        preferenceRipristinoBackup.setIcon(R.drawable.pref_ripristina_backup);
+        preferenceRipristinoBackup.setOnClickListener(new ClickHandler(this, 2));
+        preferenceCategoryBackup.addView(preferenceRipristinoBackup);
+        Preference preferenceCommandLine = new Preference(this, R.string.command_line);
+        preferenceCommandLine.setIcon(R.drawable.pref_debug);
+        preferenceCommandLine.setOnClickListener(new CommandLineClickHandler(preferenceCommandLine, this, themeResolver, 0));
+        preferenceCategoryDebug.addView(preferenceCommandLine);
         // Categories appear on screen in the order they are added here.
         ViewGroup viewGroup = preferenceScreen.container;
         viewGroup.addView(preferenceCategory);
-        viewGroup.addView(preferenceCategory2);
-        viewGroup.addView(preferenceCategory3);
+        viewGroup.addView(preferenceCategoryBackup);
+        viewGroup.addView(preferenceCategoryDebug);
         setContentView(preferenceScreen);
     }
 
