@@ -48,7 +48,7 @@ public class ActivityGridWidgets extends GeneralActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid_widgets);
-        k(R.string.aggiungi_widget);
+        setActivityTitle(R.string.aggiungi_widget);
 
         GridView view = findViewById(R.id.gridView);
 

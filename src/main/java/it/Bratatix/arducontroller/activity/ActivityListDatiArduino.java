@@ -29,7 +29,7 @@ public class ActivityListDatiArduino extends GeneralActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_dati_arduino);
-        k(R.string.info_arduino);
+        setActivityTitle(R.string.info_arduino);
 
         ListView list = findViewById(R.id.listView);
 

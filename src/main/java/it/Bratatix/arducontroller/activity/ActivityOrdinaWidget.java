@@ -41,7 +41,7 @@ public class ActivityOrdinaWidget extends GeneralActivity {
     @SuppressWarnings("unchecked")
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k(R.string.ordina_widget);
+        setActivityTitle(R.string.ordina_widget);
         setContentView(R.layout.activity_ordina_widget);
 
         String listaWidgetJson = getIntent().getStringExtra("lista_widget");

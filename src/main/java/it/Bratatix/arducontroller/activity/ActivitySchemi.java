@@ -10,7 +10,7 @@ public class ActivitySchemi extends GeneralActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k(it.lannono.arducontroller.huawei.R.string.schemi);
+        setActivityTitle(it.lannono.arducontroller.huawei.R.string.schemi);
         setContentView(it.lannono.arducontroller.huawei.R.layout.activity_schemi);
 
         // Two-pane mode is on exactly when the loaded layout contains the container view.

@@ -12,10 +12,8 @@ abstract class MyActivity : AppCompatActivity() {
 		}
 	}
 
-	/** The same title setter under the names other callers use. */
+	/** The same title setter, for a title that is always given. */
 	fun setActivityTitle(@StringRes stringRes: Int) = setActionBarTitle(stringRes)
-
-	fun k(@StringRes stringRes: Int) = setActionBarTitle(stringRes)
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// A theme passed in the launching intent must be set before super.onCreate so views
