@@ -50,12 +50,12 @@ class ListPreference(context: Context, titleRes: Int, key: String):
 		entryValues?.indexOfFirst { it?.toString() == currentValue() } ?: -1
 	
 	/** Shows the entry of the current value as the summary. */
-	fun e() {
+	fun updateSummary() {
 		setSummary(entries?.getOrNull(selectedIndex())?.toString() ?: currentValue() ?: "")
 	}
 	
 	/** Called after a choice was stored: the summary follows the new value. */
-	fun save() = e()
+	fun save() = updateSummary()
 	
 	fun showDialog() {
 		AlertDialog.Builder(context)

@@ -104,7 +104,7 @@ class ActivityImpostazioni : GeneralActivity() {
         // The second argument tells the shared listener which preference changed: 0 for language,
         // 1 for theme.
         language.setPreferenceChangeListener(PreferenceChangeListener(this, 0))
-        language.e()
+        language.updateSummary()
 
         val theme = ListPreference(this, R.string.tema, "tema")
         theme.setIcon(R.drawable.pref_tema)
@@ -123,7 +123,7 @@ class ActivityImpostazioni : GeneralActivity() {
         // "digit_out" for the function.
         theme.setDefaultIndex(DEFAULT_VALUE)
         theme.setPreferenceChangeListener(PreferenceChangeListener(this, 1))
-        theme.e()
+        theme.updateSummary()
 
         val changelogStartup = SwitchPreference(this)
         changelogStartup.setIcon(R.drawable.pref_changelog)
@@ -151,7 +151,7 @@ class ActivityImpostazioni : GeneralActivity() {
         autoDevice.setEntries(deviceEntries)
         autoDevice.setEntryValues(deviceValues)
         autoDevice.setDefaultIndex(DEFAULT_VALUE)
-        autoDevice.e()
+        autoDevice.updateSummary()
         
         val autoFunction = ListPreference(this, R.string.funzione_predefinita, "funzione_predefinita")
         autoFunction.setIcon(R.drawable.pref_input)
@@ -162,7 +162,7 @@ class ActivityImpostazioni : GeneralActivity() {
         autoFunction.setEntries(functionEntries)
         autoFunction.setEntryValues(functionValues)
         autoFunction.setDefaultIndex(DEFAULT_VALUE)
-        autoFunction.e()
+        autoFunction.updateSummary()
 
         val pref_escludi = CheckedPreference(this)
         pref_escludi.setIcon(R.drawable.pref_escludi)
