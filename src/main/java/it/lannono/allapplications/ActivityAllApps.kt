@@ -5,19 +5,19 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
-import app.device.StoreVariant as AppStoreInstaller
+import app.device.StoreVariant
 import it.lannono.allapplicationx.ViewApp
 import it.lannono.androidutilsx.ui.MyActivity
 import it.lannono.arducontroller.huawei.R
-import locale.FaqLocale as Lingua
-import locale.FaqLocaleResolver as LanguageContextWrapper
+import locale.FaqLocale
+import locale.FaqLocaleResolver
 
 /**
  * Visualizza l'elenco delle altre app, ognuna con il collegamento allo store.
  */
 class ActivityAllApps : MyActivity() {
 
-    private lateinit var appsAdapter: AppStoreInstaller
+    private lateinit var storeManager: StoreVariant
     /**
      * Decides both the store type and which of the two package names each card opens.
      */
@@ -34,8 +34,8 @@ class ActivityAllApps : MyActivity() {
             val clazz = Class.forName(newBase.packageName + ".Lingue")
             val method = clazz.getMethod("getValues")
             @Suppress("UNCHECKED_CAST")
-            val lingue = method.invoke(null) as List<Lingua>
-            val wrapper = LanguageContextWrapper(newBase, lingue)
+            val lingue = method.invoke(null) as List<FaqLocale>
+            val wrapper = FaqLocaleResolver(newBase, lingue)
             context = wrapper.createLocalizedContext()
         } catch (ex: Exception) {
             Log.w(
@@ -56,7 +56,7 @@ class ActivityAllApps : MyActivity() {
         // intent.
         val packagename = if (isHuawei) huaweiPackage else playPackage
         app.findViewById<View>(R.id.clickable_layout)
-            .setOnClickListener { startActivity(appsAdapter.buildStoreIntent(packagename)) }
+            .setOnClickListener { startActivity(storeManager.buildStoreIntent(packagename)) }
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,16 +71,16 @@ class ActivityAllApps : MyActivity() {
         //Get the parameters passed to the intent
         isHuawei = intent.getBooleanExtra("store_is_huawei", false)
 
-        // 2 when "store_is_huawei" is true, 1 otherwise; passed on to AppStoreInstaller.
+        // 2 when "store_is_huawei" is true, 1 otherwise; passed on to StoreVariant.
         val storeType = if (isHuawei) {
             2
         } else {
             1
         }
 
-        // Must be assigned before any card is clicked, since the click listeners read appsAdapter
+        // Must be assigned before any card is clicked, since the click listeners read storeManager
         // at click time.
-        appsAdapter = AppStoreInstaller(this, storeType)
+        storeManager = StoreVariant(this, storeType)
 
         //click listeners
         setupAppCard(
