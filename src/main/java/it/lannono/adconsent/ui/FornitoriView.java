@@ -42,7 +42,7 @@ public final class FornitoriView extends LinearLayout {
             TextView listaFornitoriTextview = view.findViewById(R.id.lista_fornitori_textview);
             if (listaFornitoriTextview != null) {
                 this.binding = new FornitoriBinding((LinearLayout) view, backImageview, listaFornitoriTextview);
-                ((ImageView) binding.backImageview).setOnClickListener(new ItemActionListener(this, 4));
+                binding.backImageview.setOnClickListener(new ItemActionListener(this, 4));
                 return;
             }
         }
@@ -74,13 +74,13 @@ public final class FornitoriView extends LinearLayout {
      */
     public final void setFornitori(List<String> fornitori) {
         if (fornitori != null)
-            ((TextView) binding.listaFornitoriTextview).setText(CollectionsKt.joinToString(
-                    (Iterable) fornitori,
+            binding.listaFornitoriTextview.setText(CollectionsKt.joinToString(
+                    fornitori,
                     "\n\n",
                     "", "", -1, "...", ItemFormatter.INSTANCE
             ));
         else
-            ((TextView) binding.listaFornitoriTextview).setText(null);
+            binding.listaFornitoriTextview.setText(null);
         this.fornitori = fornitori;
     }
 

@@ -15,8 +15,6 @@ import b3.ButtonClickListener;
 import b3.ConsentListener;
 import b3.LinkClickableSpan;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import it.lannono.arducontroller.huawei.R;
 
 import kotlin.text.StringsKt;
@@ -46,16 +44,15 @@ public final class MainView extends LinearLayout {
                 Button consentiButton = view.findViewById(R.id.consenti_button);
                 if (consentiButton != null) {
                     missingId = R.id.floatingActionButton;
-                    if ((FloatingActionButton) view.findViewById(R.id.floatingActionButton) != null) {
+                    if (view.findViewById(R.id.floatingActionButton) != null) {
                         missingId = R.id.gestisci_opzioni_button;
                         Button gestisciOpzioniButton = view.findViewById(R.id.gestisci_opzioni_button);
                         if (gestisciOpzioniButton != null) {
                             missingId = R.id.scopri_di_piu_textview;
                             TextView scopriDiPiuTextview = view.findViewById(R.id.scopri_di_piu_textview);
                             if (scopriDiPiuTextview != null) {
-                                // The app name is read through another package's R class and
-                                // inserted into both welcome strings.
-                                String appName = getContext().getString(it.lannono.arducontroller.huawei.R.string.app_name);
+                                // The app name is inserted into both welcome strings.
+                                String appName = getContext().getString(R.string.app_name);
 
                                 benvenutoTitoloTextview.setText(getContext().getString(R.string.ad_consent_benvenuto_titolo, appName));
                                 benvenutoMessaggioTextview.setText(getContext().getString(R.string.ad_consent_benvenuto_messaggio, appName));
