@@ -10,7 +10,7 @@ import it.lannono.materialpreferencesx.CompoundPreference.CompoundListener;
 
 public abstract class CompoundPreference extends StatePreference {
 
-    public final CompoundButton.OnCheckedChangeListener updateRunnable =
+    public final CompoundButton.OnCheckedChangeListener checkedChangeListener =
             (button, isChecked) -> getPrefs().edit().putBoolean(getKeyPreference(), isChecked).apply();
 
     public boolean defaultChecked;
@@ -42,7 +42,7 @@ public abstract class CompoundPreference extends StatePreference {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             getCompoundButton().setChecked(checked);
-            getCompoundButton().setOnCheckedChangeListener(updateRunnable);
+            getCompoundButton().setOnCheckedChangeListener(checkedChangeListener);
         });
     }
 }
