@@ -1,11 +1,11 @@
 package translate
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Context
 import android.os.AsyncTask
 import android.util.Log
 import it.lannono.arducontroller.huawei.R
-import dialogs.DialogFactory
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -21,7 +21,7 @@ class UploadTask(activity: Activity, private val listener: UploadListener?) :
      * The weak reference keeps the task from holding the activity alive while the upload runs.
      */
     private val activityRef: WeakReference<Activity>
-    private var progressDialog: DialogFactory? = null
+    private var progressDialog: ProgressDialog? = null
     private var uploadFile: File? = null
     private val translatorEmail: String?
 
@@ -175,7 +175,7 @@ class UploadTask(activity: Activity, private val listener: UploadListener?) :
     override fun onPreExecute() {
         val activity = activityRef.get()
         if (activity != null && !activity.isFinishing) {
-            progressDialog = DialogFactory(activity)
+            progressDialog = ProgressDialog(activity)
             progressDialog!!.setTitle(R.string.tr_translator_tool)
             progressDialog!!.setMessage(activity.getString(R.string.tr_upload_traduzione))
             progressDialog!!.setIndeterminate(true)
