@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.InputType
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -26,7 +27,6 @@ import it.lannono.arducontroller.huawei.R
 import org.json.JSONArray
 import org.json.JSONException
 import dialogs.DialogFactory
-import toast.MessageToaster
 import translate.TranslationFile
 import translate.TranslationFileFactory
 import translate.TranslationUploadTask
@@ -199,7 +199,7 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
         // A forced refresh restarts the 7-day session and clears the waiting state, so the waiting
         // dialog below is skipped.
         if (forceEnglish || forceLocalized) {
-            MessageToaster.make(this, Toast.LENGTH_LONG, getString(R.string.tr_aggiornamento_file_compleatato)).show()
+            Toast.makeText(this, getString(R.string.tr_aggiornamento_file_compleatato), Toast.LENGTH_LONG).show()
             waitingUpdate = false
             val editor = langPreferences.edit()
             editor.putLong("data_inizio_traduzione", System.currentTimeMillis())
@@ -345,9 +345,9 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
 
         val now = System.currentTimeMillis()
         val start = langPreferences.getLong("data_inizio_traduzione", now)
-        // 604800000 ms is 7 days, the same length the new-session message reports. With no stored
+        // A session lasts a week, the length the new-session message reports. With no stored
         // start, start equals now and the session has 7 days left.
-        val end = start + 604800000L
+        val end = start + DateUtils.WEEK_IN_MILLIS
         val remainingTime = end - now
         // clearSavedData commits synchronously, so the da_inviare read below already sees the
         // removed key and the session starts over.
@@ -389,11 +389,11 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
 
                 // Whole days left, rounded up by one. For example, 2.5 days remaining gives 2 + 1
                 // = 3.
-                val totalRemainingDays = (remainingTime / 86400000L).toInt() + 1
+                val totalRemainingDays = (remainingTime / DateUtils.DAY_IN_MILLIS).toInt() + 1
                 val days = getString(R.string.tr_giorni_rimanenti, totalRemainingDays.toString())
                 DialogUtils.showInfo(this, getString(R.string.tr_translator_tool), days)
             } catch (e : Exception) {
-                MessageToaster.make(this, Toast.LENGTH_LONG, getString(R.string.tr_errore_ripristino_dati)).show()
+                Toast.makeText(this, getString(R.string.tr_errore_ripristino_dati), Toast.LENGTH_LONG).show()
                 createZipDownloadTask().execute()
             }
         } else if (!waitingUpdate) {
@@ -602,7 +602,7 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
         }
 
         if (translationFile!!.count == 0) {
-            MessageToaster.make(this, Toast.LENGTH_LONG, getString(R.string.tr_il_file_non_contiene_stringhe_da_tradurre)).show()
+            Toast.makeText(this, getString(R.string.tr_il_file_non_contiene_stringhe_da_tradurre), Toast.LENGTH_LONG).show()
         }
 
         // The buttons stay enabled across file boundaries. Previous is off only on the first entry
