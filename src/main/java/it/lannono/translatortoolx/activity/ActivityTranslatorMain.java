@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,12 +19,9 @@ import android.widget.TextView;
 import it.lannono.arducontroller.huawei.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import languages.LanguageListListener;
 
@@ -104,119 +102,55 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         // preferences file.
         translatorPrefs = getSharedPreferences("TranslateTool", MODE_PRIVATE);
         
-        View findViewById = findViewById(R.id.traduciInSpinner);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.traduciInSpinner)");
-        this.translateInSpinner = (Spinner) findViewById;
+        this.translateInSpinner = findViewById(R.id.traduciInSpinner);
         translateInSpinner.setOnItemSelectedListener(updateListener);
         
-        View findViewById2 = findViewById(R.id.avantiButton);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.avantiButton)");
-        this.nextButton = (Button) findViewById2;
+        this.nextButton = findViewById(R.id.avantiButton);
         nextButton.setOnClickListener(actionListener);
         
-        View findViewById3 = findViewById(R.id.nuovaLinguaEditText);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.nuovaLinguaEditText)");
-        this.newLanguageEditText = (EditText) findViewById3;
+        this.newLanguageEditText = findViewById(R.id.nuovaLinguaEditText);
         
-        View findViewById4 = findViewById(R.id.nomeEditText);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.nomeEditText)");
-        this.nameEditText = (EditText) findViewById4;
+        this.nameEditText = findViewById(R.id.nomeEditText);
         
-        View findViewById5 = findViewById(R.id.mailEditText);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.mailEditText)");
-        this.emailEditText = (EditText) findViewById5;
+        this.emailEditText = findViewById(R.id.mailEditText);
         
-        View findViewById6 = findViewById(R.id.countryEditText);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.countryEditText)");
-        this.countryEditText = (EditText) findViewById6;
+        this.countryEditText = findViewById(R.id.countryEditText);
         
-        View findViewById7 = findViewById(R.id.commentoTextView);
-        TextView searchTextView = (TextView) findViewById7;
+        TextView infoTextView = findViewById(R.id.commentoTextView);
         
         // Right-to-left layouts align the three contact fields to the right.
         if (DisplayUtils.isRightToLeft(this)) {
-            EditText textView = this.nameEditText;
-            if (textView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("nomeEditText");
-                throw null;
-            }
+            nameEditText.setGravity(Gravity.RIGHT);
             
-            textView.setGravity(Gravity.RIGHT);
+            emailEditText.setGravity(Gravity.RIGHT);
             
-            textView = this.emailEditText;
-            if (textView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mailEditText");
-                throw null;
-            }
-            
-            textView.setGravity(Gravity.RIGHT);
-            
-            textView = this.countryEditText;
-            if (textView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("paeseEditText");
-                throw null;
-            }
-            
-            textView.setGravity(Gravity.RIGHT);
+            countryEditText.setGravity(Gravity.RIGHT);
         }
         
-        EditText textView = this.nameEditText;
-        if (textView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("nomeEditText");
-            throw null;
-        }
-        textView.setText(translatorPrefs.getString("nome_traduttore", null));
+        nameEditText.setText(translatorPrefs.getString("nome_traduttore", null));
         
-        textView = this.emailEditText;
-        if (textView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mailEditText");
-            throw null;
-        }
-        textView.setText(translatorPrefs.getString("mail_traduttore", null));
+        emailEditText.setText(translatorPrefs.getString("mail_traduttore", null));
         
-        textView = this.countryEditText;
-        if (textView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("paeseEditText");
-            throw null;
-        }
-        textView.setText(translatorPrefs.getString("paese_traduttore", null));
+        countryEditText.setText(translatorPrefs.getString("paese_traduttore", null));
         
-        EditText[] editTextArray;
-        editTextArray = new EditText[]{nameEditText, emailEditText, countryEditText};
-        AttributeResolver.setupEditTexts(editTextArray);
+        AttributeResolver.setupEditTexts(new EditText[]{nameEditText, emailEditText, countryEditText});
         
-        EditText nameEditText = this.nameEditText;
-        if (nameEditText == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("nomeEditText");
-            throw null;
-        }
         boolean nameEditTextNotEmpty = nameEditText.getText().toString().length() > 0;
         
-        EditText emailEditText = this.emailEditText;
-        if (emailEditText == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mailEditText");
-            throw null;
-        }
         boolean emailEditTextNotEmpty = emailEditText.getText().toString().length() > 0;
         
-        EditText countryEditText = this.countryEditText;
-        if (countryEditText == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("paeseEditText");
-            throw null;
-        }
         boolean countryEditTextNotEmpty = countryEditText.getText().toString().length() > 0;
         
         boolean allFieldsNotEmpty = nameEditTextNotEmpty && emailEditTextNotEmpty && countryEditTextNotEmpty;
         if (allFieldsNotEmpty) {
             // This runs only when name, mail and country were all refilled from saved preferences.
             // A missing key leaves its field empty.
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         
         long now = System.currentTimeMillis();
         long lastSendTime = translatorPrefs.getLong("data_invio_nuova_lingua", 0L);
         
-        TextView infoTextView = searchTextView;
         // The 4-day window is 345,600,000 ms, which still fits in an int. A missing send time
         // reads as 0, so the difference is huge and the notice stays hidden. A stored time later
         // than now gives a negative difference, which counts as recent.
@@ -227,8 +161,7 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
             infoTextView.setVisibility(View.GONE);
         }
         
-        View findViewById8 = findViewById(R.id.traduciPcTextView);
-        TextView traduciPcTextView = (TextView) findViewById8;
+        TextView traduciPcTextView = findViewById(R.id.traduciPcTextView);
         
         // Without this movement method the anchor would show but would not respond to taps.
         traduciPcTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -236,13 +169,10 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         String pageUrl = getString(R.string.tr_pagina_traduzione);
         String linkText = getString(R.string.tr_traduci_pc);
         // The page address and link text both come from string resources and fill one anchor tag.
-        String format = String.format(Locale.ENGLISH, "<a href=\"%s\">%s</a>", Arrays.copyOf(new Object[]{pageUrl, linkText}, 2));
-        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
+        String format = String.format(Locale.ENGLISH, "<a href=\"%s\">%s</a>", pageUrl, linkText);
         traduciPcTextView.setText(DialogUtils.fromHtml(format));
         
-        Object systemService = getSystemService("uimode");
-        
-        int currentModeType = ((UiModeManager) systemService).getCurrentModeType();
+        int currentModeType = ((UiModeManager) getSystemService(UI_MODE_SERVICE)).getCurrentModeType();
         boolean isTVModeType = currentModeType == Configuration.UI_MODE_TYPE_TELEVISION;
         // On a television UI the translate-on-PC link is hidden.
         if (isTVModeType) {
@@ -251,7 +181,7 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         
         // The language list loads in a task with this activity as its listener. The reload menu
         // item starts the same task again.
-        new LanguageListTask(this, this).execute(new Void[0]);
+        new LanguageListTask(this, this).execute();
     }
     
     /**
@@ -282,7 +212,6 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
     
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        Intrinsics.checkNotNullParameter(menu, "menu");
         
         getMenuInflater().inflate(R.menu.tr_general_menu, menu);
         // The general menu goes in first and the main translator items are added after it in the
@@ -294,7 +223,6 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
     
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
         
         boolean result;
         
@@ -302,7 +230,7 @@ public final class ActivityTranslatorMain extends GeneralActivityTraduzioni impl
         switch (id) {
             case R.id.ricaricaListaLingue:
                 result = true;
-                new LanguageListTask(this, this).execute(new Void[0]);
+                new LanguageListTask(this, this).execute();
                 break;
             
             default:
