@@ -58,9 +58,9 @@ abstract class GeneralActivityTraduzioni : MyActivity() {
             consumed = true
         } else if (item.itemId == R.id.vecchiaPaginaTraduzione) {
             val url = getString(R.string.tr_pagina_traduzione)
-            val changelogIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            val pageIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             try {
-                startActivity(changelogIntent)
+                startActivity(pageIntent)
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(this, "Browser not found", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
