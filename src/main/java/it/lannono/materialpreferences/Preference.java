@@ -22,25 +22,21 @@ public final class Preference extends GeneralPreference {
 
     @Override
     public ImageView getIconImageView() {
-        final View findViewById = findViewById(R.id.iconaImageView);
-        return (ImageView) findViewById;
+        return findViewById(R.id.iconaImageView);
     }
 
     @Override
     public View getSeparator() {
-        final View findViewById = findViewById(R.id.separator);
-        return findViewById;
+        return findViewById(R.id.separator);
     }
 
     @Override
     public TextView getTitleTextView() {
-        final View findViewById = findViewById(R.id.titleTextView);
-        return (TextView) findViewById;
+        return findViewById(R.id.titleTextView);
     }
 
     @Override
     public TextView getSummaryTextView() {
-        final View findViewById = findViewById(R.id.summaryTextView);
-        return (TextView) findViewById;
+        return findViewById(R.id.summaryTextView);
     }
 }

@@ -18,31 +18,26 @@ public final class SwitchPreference extends CompoundPreference {
 
     @Override
     public CompoundButton getCompoundButton() {
-        final View findViewById = findViewById(R.id.switchbutton);
-        return (CompoundButton) findViewById;
+        return findViewById(R.id.switchbutton);
     }
 
     @Override
     public ImageView getIconImageView() {
-        final View findViewById = findViewById(R.id.iconaImageView);
-        return (ImageView) findViewById;
+        return findViewById(R.id.iconaImageView);
     }
 
     @Override
     public TextView getSummaryTextView() {
-        final View findViewById = findViewById(R.id.summaryTextView);
-        return (TextView) findViewById;
+        return findViewById(R.id.summaryTextView);
     }
 
     @Override
     public View getSeparator() {
-        final View findViewById = findViewById(R.id.separator);
-        return findViewById;
+        return findViewById(R.id.separator);
     }
 
     @Override
     public TextView getTitleTextView() {
-        final View findViewById = findViewById(R.id.titleTextView);
-        return (TextView) findViewById;
+        return findViewById(R.id.titleTextView);
     }
 }
