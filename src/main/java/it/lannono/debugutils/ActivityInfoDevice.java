@@ -26,11 +26,11 @@ public final class ActivityInfoDevice extends MyActivity {
 
         setContentView(R.layout.info_device);
 
-        TextView textViewInfoGenerali = (TextView) this.findViewById(R.id.generalInfoTextView);
-        TextView textViewInfoApplicazione = (TextView) this.findViewById(R.id.appInfoTextView);
-        Button buttonChiudi = (Button) this.findViewById(R.id.closeButton);
-        Button buttonInviaEmail = (Button) this.findViewById(R.id.sendButton);
-        TextView textViewPrivacyPolicy = (TextView) this.findViewById(R.id.privacyPolicyTextView);
+        TextView textViewInfoGenerali = this.findViewById(R.id.generalInfoTextView);
+        TextView textViewInfoApplicazione = this.findViewById(R.id.appInfoTextView);
+        Button buttonChiudi = this.findViewById(R.id.closeButton);
+        Button buttonInviaEmail = this.findViewById(R.id.sendButton);
+        TextView textViewPrivacyPolicy = this.findViewById(R.id.privacyPolicyTextView);
 
         // The AppData extra under "bundle_dati_applicazione" is required. Without it the method
         // returns right after setContentView, leaving the layout's default texts and buttons with

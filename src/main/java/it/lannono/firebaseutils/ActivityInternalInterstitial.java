@@ -73,22 +73,15 @@ public final class ActivityInternalInterstitial extends AppCompatActivity implem
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_internal_interstitial);
-        View foundView = this.findViewById(R.id.banner_imageview);
-        this.bannerImageView = (ImageView)foundView;
-        foundView = this.findViewById(R.id.icon_imageview);
-        this.iconImageView = (ImageView)foundView;
-        foundView = this.findViewById(R.id.appname_textview);
-        this.appNameTextView = (TextView)foundView;
-        foundView = this.findViewById(R.id.description_textview);
-        this.appDescriptionTextView = (TextView)foundView;
-        foundView = this.findViewById(R.id.close_button);
-        this.closeButton = (Button)foundView;
-        foundView = this.findViewById(R.id.install_fab);
-        fab = (FloatingActionButton)foundView;
-        foundView = this.findViewById(R.id.fab_layout);
-        this.fabLayout = (LinearLayout)foundView;
-        Serializable part = getIntent().getSerializableExtra("INTERNAL_INTERSTITIAL");
-        interstitial = part instanceof AppPromo ? (AppPromo)part : null;
+        this.bannerImageView = this.findViewById(R.id.banner_imageview);
+        this.iconImageView = this.findViewById(R.id.icon_imageview);
+        this.appNameTextView = this.findViewById(R.id.appname_textview);
+        this.appDescriptionTextView = this.findViewById(R.id.description_textview);
+        this.closeButton = this.findViewById(R.id.close_button);
+        fab = this.findViewById(R.id.install_fab);
+        this.fabLayout = this.findViewById(R.id.fab_layout);
+        Serializable extra = getIntent().getSerializableExtra("INTERNAL_INTERSTITIAL");
+        interstitial = extra instanceof AppPromo ? (AppPromo)extra : null;
         // Package names containing ".huawei" select installer mode 2; all others, and a missing
         // interstitial, select mode 1.
         storeManager = new StoreVariant(this, interstitial != null && interstitial.getPackageName().contains(".huawei") ? 2 : 1);
