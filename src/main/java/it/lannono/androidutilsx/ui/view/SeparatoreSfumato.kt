@@ -23,7 +23,7 @@ class SeparatoreSfumato(context: Context, attrs: AttributeSet?) : ImageView(cont
     init {
         val typedArray = context.theme.obtainStyledAttributes(attrs, DialogUtils.separatoreSfumatoAttrs, 0, 0)
         // Defaults to opaque black (0xFF000000) when the attribute is unset.
-        color = typedArray.getColor(0, -0x1000000)
+        color = typedArray.getColor(0, Color.BLACK)
         typedArray.recycle()
     }
 }
