@@ -183,8 +183,8 @@ open class ActivityDispositivo : GeneralActivity() {
                     // "<invalid> <value>" without one, and only the capitalized message when there
                     // is no value.
                     val errorMessage = e.valueAsString?.let {
-                        if (e.errorCode != 0) {
-                            val parametro = activity.getString(e.errorCode)
+                        if (e.resIdEtichettaParametro != 0) {
+                            val parametro = activity.getString(e.resIdEtichettaParametro)
                             String.format(
                                 "%s\n%s = %s",
                                 activity.getString(R.string.parametro_non_valido),

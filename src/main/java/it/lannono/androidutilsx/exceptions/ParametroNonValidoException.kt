@@ -5,7 +5,7 @@ import utils.DialogUtils
 class ParametroNonValidoException : Exception {
 
     var value: Any? = null
-    var errorCode = 0
+    var resIdEtichettaParametro = 0
 
 
     /**
@@ -17,9 +17,9 @@ class ParametroNonValidoException : Exception {
     /**
      * @param parametroNonValido è il parametro che non è valido e di cui si vuole sapere il messaggio di errore
      */
-    constructor(parametroNonValido: Any, error_code: Int) : this() {
+    constructor(parametroNonValido: Any, resIdEtichettaParametro: Int) : this() {
         this.value = parametroNonValido
-        this.errorCode = error_code
+        this.resIdEtichettaParametro = resIdEtichettaParametro
     }
 
 
@@ -28,7 +28,7 @@ class ParametroNonValidoException : Exception {
      */
     override val message: String
         get() = if (valueAsString != null) {
-            if (errorCode != 0) valueAsString as String else valueAsString as String
+            if (resIdEtichettaParametro != 0) valueAsString as String else valueAsString as String
         } else {
             ""
         }

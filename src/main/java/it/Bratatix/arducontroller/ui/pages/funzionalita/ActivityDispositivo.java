@@ -166,7 +166,7 @@ public class ActivityDispositivo extends GeneralActivity {
             // The message takes one of three shapes. It shows label plus value when a label id is
             // set, value only when the id is 0, and generic text when there is no parameter.
             if (e.getValueAsString() != null) {
-                int resIdEtichetta = e.getErrorCode();
+                int resIdEtichetta = e.getResIdEtichettaParametro();
                 if (resIdEtichetta != 0) {
                     messaggio = String.format("%s\n%s = %s",
                             dispositivo.getString(R.string.parametro_non_valido),
