@@ -101,7 +101,7 @@ public final class SkuView extends RelativeLayout {
                                                 }
 
                                                 // evidenzia il banner cambiando il colore del testo
-                                                RgbColor colori = RgbColor.fromColor(DialogUtils.resolveThemeColor(context, it.lannono.arducontroller.huawei.R.attr.colorAccent));
+                                                RgbColor colori = RgbColor.fromColor(DialogUtils.resolveThemeColor(context, R.attr.colorAccent));
                                                 // A channel sum of at most 382, about half of 3 ×
                                                 // 255 = 765, counts as dark and gets white banner
                                                 // text. For example, (200, 100, 50) sums to 350, so
