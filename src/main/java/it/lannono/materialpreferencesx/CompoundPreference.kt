@@ -46,8 +46,4 @@ abstract class CompoundPreference(context: Context, title: String?, keyPreferenc
 			compoundButton.setOnCheckedChangeListener(checkedChangeListener)
 		}
 	}
-	
-	companion object {
-		const val DEFAULT_VALUE2 = 0
-	}
 }
