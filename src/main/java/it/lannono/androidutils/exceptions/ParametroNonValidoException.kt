@@ -10,12 +10,12 @@ class ParametroNonValidoException : Exception {
     /**
      * Stays 0 when the no-argument constructor is used.
      */
-    private var index: Int = 0
+    private var resIdEtichettaParametro: Int = 0
 
     constructor()
-    constructor(parametroNonValido: Any, index: Int) : this() {
+    constructor(parametroNonValido: Any, resIdEtichettaParametro: Int) : this() {
         this.parametroNonValido = parametroNonValido
-        this.index = index
+        this.resIdEtichettaParametro = resIdEtichettaParametro
     }
 
     /**
@@ -25,7 +25,7 @@ class ParametroNonValidoException : Exception {
         get() {
             val parametroString = parametroString
             val messaggio =
-                if (index != 0) {
+                if (resIdEtichettaParametro != 0) {
                     parametroString ?: ""
                 } else {
                     parametroString ?: ""
@@ -35,7 +35,7 @@ class ParametroNonValidoException : Exception {
 
     private val parametroString: String?
         get() {
-            // Doubles go through NumberFormatter with arguments 10 and 0; other non-string values
+            // Doubles go through DialogUtils.formatDecimal(10, 0, ...); other non-string values
             // use toString().
             return when (parametroNonValido) {
                 null -> null

@@ -42,8 +42,8 @@ abstract class PopulatedSpinner<T : SpinnerItem> protected constructor(context: 
      * Imposta la lista di elementi da inserire nello spinner.
      */
     fun setItems(@Suppress("UNUSED_PARAMETER") items: List<T>) {
-        // With a null attribute set and zero defaults, index 0 of styleableIds is read from the
-        // theme alone.
+        // With a null attribute set and zero defaults, index 0 of populatedSpinnerAttrs is read
+        // from the theme alone.
         val a = context.theme.obtainStyledAttributes(
             null,
             DialogUtils.populatedSpinnerAttrs, 0, 0
