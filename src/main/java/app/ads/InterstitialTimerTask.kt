@@ -9,7 +9,7 @@ class InterstitialTimerTask(private val interstitial: ActivityInternalInterstiti
     }
 
     override fun run() {
-        // TimerTask runs on a background timer thread, so loadAd is posted to the UI thread.
-        interstitial.runOnUiThread { interstitial.loadAd() }
+        // TimerTask runs on a background timer thread, so countDown is posted to the UI thread.
+        interstitial.runOnUiThread { interstitial.countDown() }
     }
 }

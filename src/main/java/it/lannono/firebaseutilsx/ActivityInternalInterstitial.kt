@@ -27,7 +27,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
      */
     lateinit var closeButton: Button
     /**
-     * Seconds left before the close button is enabled; [loadAd] counts it down.
+     * Seconds left before the close button is enabled; [countDown] counts it down.
      */
     var countdownSeconds = 5
     private lateinit var storeManager: InternalStore
@@ -61,7 +61,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
      * One tick of the countdown (InterstitialTimerTask runs it every second): shows the seconds left
      * on the close button, and enables it at 0.
      */
-    fun loadAd() {
+    fun countDown() {
         if (countdownSeconds > 0) {
             closeButton.text = countdownSeconds.toString()
             countdownSeconds--

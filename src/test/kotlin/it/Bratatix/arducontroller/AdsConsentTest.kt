@@ -139,11 +139,11 @@ class AdsConsentTest {
         assertFalse(ad.closeButton.isEnabled)
         while (ad.countdownSeconds > 0) {
             val left = ad.countdownSeconds
-            ad.loadAd()
+            ad.countDown()
             assertEquals(left.toString(), ad.closeButton.text)
             assertFalse(ad.closeButton.isEnabled)
         }
-        ad.loadAd()
+        ad.countDown()
         assertTrue(ad.closeButton.isEnabled)
         assertEquals(app.getString(R.string.chiudi), ad.closeButton.text)
 
