@@ -280,8 +280,8 @@ class ActivityTranslatorTraduci : GeneralActivityTraduzioni(), ZipDownloadListen
                 sb.append("\\\\")
             }
             val newText = sb.toString()
-            val operation = translationFile!!.getEntry(position)
-            operation?.translation = newText
+            val entry = translationFile!!.getEntry(position)
+            entry?.translation = newText
             pendingSend = true
         }
     }
