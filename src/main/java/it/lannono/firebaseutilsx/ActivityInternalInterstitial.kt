@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import it.lannono.arducontroller.huawei.R
 import app.changelog.MarketLauncher
-import strings.StringUtils2
 import java.util.Timer
 
 class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
@@ -28,7 +27,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
      */
     lateinit var closeButton: Button
     /**
-     * Seconds left before the close button is enabled; [loadAd] counts it down.
+     * Seconds left before the close button is enabled; [countDown] counts it down.
      */
     var countdownSeconds = 5
     private lateinit var storeManager: InternalStore
@@ -62,7 +61,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
      * One tick of the countdown (InterstitialTimerTask runs it every second): shows the seconds left
      * on the close button, and enables it at 0.
      */
-    fun loadAd() {
+    fun countDown() {
         if (countdownSeconds > 0) {
             closeButton.text = countdownSeconds.toString()
             countdownSeconds--
@@ -89,7 +88,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
 
         // Inizializzo lo storeManager basandomi sul package name
         val storeType =
-                if(internalInterstitial != null && StringUtils2.contains(internalInterstitial!!.packageName, ".huawei"))
+                if(internalInterstitial != null && internalInterstitial!!.packageName.contains(".huawei"))
                     // Packages whose name contains ".huawei" open store type 2; everything else,
                     // including a null promo, uses 1.
                     2
