@@ -1,6 +1,5 @@
 package board;
 
-import androidx.activity.result.a_2;
 import app.device.Command;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +20,7 @@ import java.util.Map;
  * records, ended by "~" (or a new line, or the end of the stream); the reply is one frame ended by
  * "~". Pin state is kept: DW/PWM/BTN writes set it and are echoed, DWS/PWMS read it back, DR
  * reads it (pin % 2 when never written); AR, DHT, DS18B20 and custom values are computed from the
- * pin. Names come from the app's own type table (a_2).
+ * pin. Names come from the app's own type table (Command.typeName).
  * Start as a TCP server: java -cp target/classes board.ArduinoBoardStub PORT
  */
 public final class ArduinoBoardStub implements Closeable {
@@ -50,8 +49,8 @@ public final class ArduinoBoardStub implements Closeable {
                 continue;
             }
             int type = 0;
-            for (int t : a_2._values()) {
-                if (a_2.a(t).equals(fields[0])) {
+            for (int t : Command.types()) {
+                if (Command.typeName(t).equals(fields[0])) {
                     type = t;
                 }
             }

@@ -181,8 +181,8 @@ public final class ChangelogDialog {
         String versionColor = this.versionColor;
         StoreUtils.appendAll(sb, versionColor, "; }\n.version {\ncolor:", versionColor,
                 ";\ntext-align:center;\nfont-weight:bold;\nmargin-top:2em;\nfont-size:1.1em;\n}\n.date {\ncolor:");
-        return androidx.activity.result.a_2.m(sb.append(this.dateColor)
-                .append(";\ntext-align:center;\nfont-size:0.8em;\n}\nli {\nfont-size:0.95em;\ncolor:"), this.listColor,
-                ";\nmargin-left:-1em;\n}\n</style>\n</head>\n<body>\n");
+        return sb.append(this.dateColor)
+                .append(";\ntext-align:center;\nfont-size:0.8em;\n}\nli {\nfont-size:0.95em;\ncolor:").append(this.listColor)
+                .append(";\nmargin-left:-1em;\n}\n</style>\n</head>\n<body>\n").toString();
     }
 }

@@ -25,11 +25,11 @@ public final class RgbColor {
                     this.blue = blue;
                     return;
                 }
-                throw new IllegalArgumentException(androidx.activity.result.a_2.g("Invalid blue value: ", blue));
+                throw new IllegalArgumentException("Invalid blue value: " + blue);
             }
-            throw new IllegalArgumentException(androidx.activity.result.a_2.g("Invalid gree value: ", green));
+            throw new IllegalArgumentException("Invalid gree value: " + green);
         }
-        throw new IllegalArgumentException(androidx.activity.result.a_2.g("Invalid red value: ", red));
+        throw new IllegalArgumentException("Invalid red value: " + red);
     }
 
     /**

@@ -4,9 +4,11 @@ import java.util.Locale;
 
 /**
  * One record of the board protocol: "NAME+PIN+VALUE_", where NAME is the type's name in the
- * table that the reply parser also reads (androidx.activity.result.a_2).
+ * table that the reply parser also reads (typeName).
  */
 public final class Command {
+    private static final String[] TYPE_NAMES = {"DW", "DR", "AR", "PWM", "DWS", "PWMS", "BTN", "DHTT", "DHTH", "DS18", "CUST"};
+
     public final int type;
     public final int pin;
     public final float value;
@@ -25,6 +27,20 @@ public final class Command {
         return new Command(type, pin, value);
     }
 
+    /** The command types, 1..11. */
+    public static int[] types() {
+        int[] types = new int[TYPE_NAMES.length];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = i + 1;
+        }
+        return types;
+    }
+
+    /** The protocol name of command type {@code type} (1..11). */
+    public static String typeName(int type) {
+        return TYPE_NAMES[type - 1];
+    }
+
     /**
      * Whole numbers are written without decimals ("255"), others as Float.toString.
      */
@@ -37,6 +53,6 @@ public final class Command {
 
     @Override
     public String toString() {
-        return androidx.activity.result.a_2.a(type) + "+" + pin + "+" + formatValue(value) + "_";
+        return typeName(type) + "+" + pin + "+" + formatValue(value) + "_";
     }
 }

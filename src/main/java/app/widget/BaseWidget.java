@@ -191,7 +191,7 @@ public abstract class BaseWidget {
     public void updateLabel() {
         String pinLabel = String.valueOf(this.pin);
         if (this.type == 2) {
-            pinLabel = androidx.activity.result.a_2.A("A", pinLabel);
+            pinLabel = "A" + pinLabel;
         }
         String reservedSuffix = "";
         int pinType = this.type;

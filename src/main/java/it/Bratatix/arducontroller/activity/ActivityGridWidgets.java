@@ -80,8 +80,7 @@ public class ActivityGridWidgets extends GeneralActivity {
                 break;
 
             default:
-                throw new IllegalArgumentException(androidx.activity.result.a_2.g("Valore tipo widget non gestito: ",
-                        tipoWidget));
+                throw new IllegalArgumentException("Valore tipo widget non gestito: " + tipoWidget);
         }
 
         // The adapter and the click listener share the same array, so a grid position is always a

@@ -174,10 +174,10 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                     try {
                         val campi = testo.split("\\+".toRegex()).dropLastWhile { it.isEmpty() }
                         val nome = campi[0]
-                        // Type stays 0 when no entry of _values() matches the name.
+                        // Type stays 0 when no entry of types() matches the name.
                         var type = 0
-                        for (value in androidx.activity.result.a_2._values()) {
-                            if (androidx.activity.result.a_2.a(value) == nome) {
+                        for (value in Command.types()) {
+                            if (Command.typeName(value) == nome) {
                                 type = value
                                 break
                             }
