@@ -100,7 +100,7 @@ class ClickActionListener(val target: Any?, val payload: Any?, val actionId: Int
                         var subdir: String? = null
                         var filename: String = entryName
                         if (entryName.contains("/")) {
-                            val pos = r3.k_2.B0(entryName, "/", 6) + 1
+                            val pos = entryName.lastIndexOf("/") + 1
                             subdir = entryName.substring(0, pos)
                             filename = entryName.substring(pos)
                         }
@@ -178,7 +178,7 @@ class ClickActionListener(val target: Any?, val payload: Any?, val actionId: Int
                 val holder = target as ActivityDataHolder
                 val editText = payload as EditText
                 val command = editText.text.toString()
-                if (r3.h.q0(command, "getDeviceInfo()") || r3.h.q0(command, "getDeviceInfo")) {
+                if (command.equals("getDeviceInfo()", ignoreCase = true) || command.equals("getDeviceInfo", ignoreCase = true)) {
                     val intent = Intent(holder.activity, ActivityInfoDevice::class.java)
                     intent.putExtra("res_id_theme", holder.selectedIndex)
                     intent.putExtra("bundle_dati_applicazione", holder.appData)

@@ -31,7 +31,6 @@ import iap.HuaweiPurchaseLoader
 import iap.OwnedPurchasesCallback
 import subscriptions.SubscriptionChecker
 import org.json.JSONException
-import r3.h
 
 class ActivitySplash : MyActivity() {
     companion object {
@@ -85,7 +84,7 @@ class ActivitySplash : MyActivity() {
 
         with(intent.getStringExtra("azione")) {
             val openedByNotification = when {
-                h.q0("store", this) -> try {
+                "store".equals(this, ignoreCase = true) -> try {
                     firebaseMessagingService.createStoreManager(this@ActivitySplash)
                         .buildStoreIntent(packageName).also(::startActivity)
                     true
@@ -93,7 +92,7 @@ class ActivitySplash : MyActivity() {
                     false
                 }
 
-                h.q0("billing_page", this) -> try {
+                "billing_page".equals(this, ignoreCase = true) -> try {
                     startActivity(Intent(this@ActivitySplash, ActivityBilling::class.java))
                     true
                 } catch (e: ActivityNotFoundException) {
