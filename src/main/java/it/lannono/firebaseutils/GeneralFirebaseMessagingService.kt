@@ -12,7 +12,6 @@ import com.google.firebase.messaging.RemoteMessage
 import it.Bratatix.arducontroller.activity.ActivityBilling
 import it.lannono.arducontroller.huawei.R
 import store.StoreManager as AppStoreInstaller
-import strings.StringUtils2
 
 /**
  * Classe che gestisce la ricezione dei messaggi Firebase e mostra le relative notifiche
@@ -54,10 +53,10 @@ abstract class GeneralFirebaseMessagingService : FirebaseMessagingService() {
             // Any other action value leaves intent null, so the notification opens nothing when
             // tapped.
             when {
-                StringUtils2.equalsIgnoreCase("store", azione) -> intent =
+                "store".equals(azione, ignoreCase = true) -> intent =
                     getStoreHelper(this).buildStoreIntent(packageName)
 
-                StringUtils2.equalsIgnoreCase("billing_page", azione) -> {
+                "billing_page".equals(azione, ignoreCase = true) -> {
                     // openBillingPage runs as soon as the message arrives, before any tap; the
                     // intent only serves a later tap.
                     openBillingPage()

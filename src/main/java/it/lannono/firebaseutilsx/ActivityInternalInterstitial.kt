@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import it.lannono.arducontroller.huawei.R
 import app.changelog.MarketLauncher
-import strings.StringUtils2
 import java.util.Timer
 
 class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
@@ -89,7 +88,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
 
         // Inizializzo lo storeManager basandomi sul package name
         val storeType =
-                if(internalInterstitial != null && StringUtils2.contains(internalInterstitial!!.packageName, ".huawei"))
+                if(internalInterstitial != null && internalInterstitial!!.packageName.contains(".huawei"))
                     // Packages whose name contains ".huawei" open store type 2; everything else,
                     // including a null promo, uses 1.
                     2

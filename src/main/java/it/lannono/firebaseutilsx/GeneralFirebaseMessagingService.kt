@@ -14,7 +14,6 @@ import com.google.firebase.messaging.RemoteMessage
 import it.Bratatix.arducontroller.activity.ActivityBilling
 import it.lannono.arducontroller.huawei.R
 import store.StoreManager
-import strings.StringUtils2
 
 /**
  * Suppresses the lint warning for not overriding onNewToken.
@@ -52,11 +51,11 @@ abstract class GeneralFirebaseMessagingService : FirebaseMessagingService() {
             var intent: Intent? = null
             // Matching ignores case. Any other action leaves intent null, and the notification
             // then opens nothing when tapped.
-            if (StringUtils2.equalsIgnoreCase("store", action)) {
+            if ("store".equals(action, ignoreCase = true)) {
                 val storeManager = createStoreManager(this)
                 val packageName = packageName
                 intent = storeManager.buildStoreIntent(packageName)
-            } else if (StringUtils2.equalsIgnoreCase("billing_page", action)) {
+            } else if ("billing_page".equals(action, ignoreCase = true)) {
                 // Called when the message arrives, not when the user taps the notification.
                 openBillingPage()
                 intent = Intent(this, ActivityBilling::class.java)

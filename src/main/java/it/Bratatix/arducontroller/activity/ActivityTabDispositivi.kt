@@ -72,7 +72,6 @@ import app.billing2.HuaweiConsentManager
 import hms.PrivacyPolicySpan
 import hms.TermsOfServiceSpan
 
-import strings.StringUtils
 
 import utils.PageOpener
 
@@ -551,7 +550,7 @@ class ActivityTabDispositivi : GeneralActivity() {
                         val clickableSpans = arrayOf<ClickableSpan>(privacyPolicySpan, termsOfServiceSpan, autoRenewalTermsSpan)
                         // HTML parsing collapses plain newlines, so each "\n" in the resource
                         // string becomes "<br/>" first to keep the line breaks.
-                        val spanned = DialogUtils.fromHtml(StringUtils.replace(message, "\n", "<br/>"))
+                        val spanned = DialogUtils.fromHtml(message.replace("\n", "<br/>"))
                         val spannableBuilder = SpannableStringBuilder(spanned)
 
                         // The three links get the clickable spans, whatever span type marks them
