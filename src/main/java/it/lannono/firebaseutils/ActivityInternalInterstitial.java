@@ -21,8 +21,6 @@ import java.util.TimerTask;
 import app.ads.AppPromo;
 import app.device.StoreVariant;
 
-import p3.CounterTask;
-
 /**
  * Full-screen promotion of another app. Tapping any part of the promotion opens the store install
  * and closes the screen; the close button only closes it.

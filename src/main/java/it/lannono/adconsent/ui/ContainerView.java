@@ -6,10 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b3.ConsentListener;
-
-import e0.ContainerBinding;
-
 import function.Function1;
 
 import it.lannono.arducontroller.huawei.R;

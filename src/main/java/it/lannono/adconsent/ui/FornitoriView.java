@@ -14,10 +14,7 @@ import it.lannono.arducontroller.huawei.R;
 
 import java.util.List;
 
-import u2.ItemActionListener;
-import u2.ItemFormatter;
 
-import v1.FornitoriBinding;
 
 import kotlin.collections.CollectionsKt;
 
@@ -42,7 +39,7 @@ public final class FornitoriView extends LinearLayout {
             TextView listaFornitoriTextview = view.findViewById(R.id.lista_fornitori_textview);
             if (listaFornitoriTextview != null) {
                 this.binding = new FornitoriBinding((LinearLayout) view, backImageview, listaFornitoriTextview);
-                ((ImageView) binding.backImageview).setOnClickListener(new ItemActionListener(this, 4));
+                ((ImageView) binding.backImageview).setOnClickListener(new FornitoriClickListener(this, 4));
                 return;
             }
         }

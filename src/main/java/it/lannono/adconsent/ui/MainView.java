@@ -11,9 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 
-import b3.ButtonClickListener;
-import b3.ConsentListener;
-import b3.LinkClickableSpan;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 

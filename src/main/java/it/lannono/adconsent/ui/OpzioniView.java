@@ -1,6 +1,5 @@
 package it.lannono.adconsent.ui;
 
-import a3.OpzioniBinding;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,7 +10,6 @@ import android.widget.Switch;
 import android.widget.LinearLayout;
 
 
-import b3.OpzioniClickListener;
 
 import kotlin.jvm.functions.Function0;
 import function.Function1;

@@ -20,7 +20,6 @@ import app.changelog.RgbColor;
 
 import it.lannono.arducontroller.huawei.R;
 
-import m3.ViewSkuBinding;
 
 import utils.DialogUtils;
 

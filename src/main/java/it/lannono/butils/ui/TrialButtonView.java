@@ -15,8 +15,6 @@ import kotlin.jvm.functions.Function0;
 
 import it.lannono.arducontroller.huawei.R;
 
-import m3.TrialButtonBinding;
-
 import utils.DialogUtils;
 
 /**

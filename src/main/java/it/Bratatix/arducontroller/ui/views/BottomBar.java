@@ -15,8 +15,6 @@ import function.Function1;
 
 import it.lannono.arducontroller.huawei.R;
 
-import w2.BottomBarButton;
-
 /**
  * Bar holding a floating action button and a row of buttons. BottomBarButton children are
  * redirected into that row.

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import it.lannono.arducontroller.huawei.R;
 
-import w2.BottomBarButton;
-
 /**
  * Icon-and-text button. Because it implements BottomBarButton, it lands in BottomBar's button row
  * when nested inside one.

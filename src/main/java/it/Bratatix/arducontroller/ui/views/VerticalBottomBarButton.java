@@ -3,8 +3,6 @@ package it.Bratatix.arducontroller.ui.views;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import w2.BottomBarButton;
-
 /**
  * Implements BottomBarButton, so BottomBar.addView puts it into the button row instead of the bar
  * itself.

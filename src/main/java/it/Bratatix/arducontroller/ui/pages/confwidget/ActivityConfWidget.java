@@ -22,7 +22,6 @@ import java.util.Locale;
 import utils.DialogUtils;
 
 import listeners.DismissListener;
-import x1.SaveClickListener;
 
 import app.widget.CustomWidget;
 import app.widget.BaseWidget;

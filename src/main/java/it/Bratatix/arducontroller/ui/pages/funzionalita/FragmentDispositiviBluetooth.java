@@ -44,8 +44,6 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import s2.BleScanner;
-
 /**
  * Shows the phone's paired Bluetooth devices and runs a BLE scan while the fragment is started.
  */

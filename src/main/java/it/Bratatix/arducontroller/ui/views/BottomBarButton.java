@@ -1,4 +1,4 @@
-package w2;
+package it.Bratatix.arducontroller.ui.views;
 
 /**
  * Marks a view that BottomBar puts into its button row instead of the bar itself.

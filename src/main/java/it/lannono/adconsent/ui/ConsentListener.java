@@ -1,4 +1,4 @@
-package b3;
+package it.lannono.adconsent.ui;
 
 /** What the consent dialog's welcome page (MainView) reports. */
 public interface ConsentListener {

@@ -1,4 +1,4 @@
-package a3;
+package it.lannono.adconsent.ui;
 
 import android.widget.Button;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package e0;
+package it.lannono.adconsent.ui;
 
 import android.view.View;
 import android.widget.FrameLayout;

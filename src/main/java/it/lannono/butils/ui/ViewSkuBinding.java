@@ -1,4 +1,4 @@
-package m3;
+package it.lannono.butils.ui;
 
 import android.view.View;
 import android.widget.FrameLayout;

@@ -1,4 +1,4 @@
-package s2;
+package it.Bratatix.arducontroller.ui.pages.funzionalita;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;

@@ -1,9 +1,8 @@
-package p3;
+package it.lannono.firebaseutils;
 
 import java.util.TimerTask;
 
 import it.lannono.arducontroller.huawei.R;
-import it.lannono.firebaseutils.ActivityInternalInterstitial;
 
 /**
  * One tick of the house-ad countdown, run every second: shows the seconds left on the close

@@ -1,9 +1,7 @@
-package b3;
+package it.lannono.adconsent.ui;
 
 import android.view.View;
 import android.widget.Switch;
-
-import it.lannono.adconsent.ui.OpzioniView;
 
 /** The options page: 0 goes back, 1 accepts all, 2 confirms the switches (personalized ads if both of their switches are on). */
 public final class OpzioniClickListener implements View.OnClickListener {

@@ -1,10 +1,8 @@
-package x1;
+package it.Bratatix.arducontroller.ui.pages.confwidget;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
-import it.Bratatix.arducontroller.ui.pages.confwidget.ActivityConfWidget;
 
 /**
  * The save button of the other-version widget setup screens: returns the widget with its mode

@@ -1,9 +1,7 @@
-package b3;
+package it.lannono.adconsent.ui;
 
 import android.text.style.ClickableSpan;
 import android.view.View;
-
-import it.lannono.adconsent.ui.MainView;
 
 /** The welcome page's third-parties link: opens the providers page. */
 public final class LinkClickableSpan extends ClickableSpan {

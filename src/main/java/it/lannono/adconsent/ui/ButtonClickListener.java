@@ -1,8 +1,6 @@
-package b3;
+package it.lannono.adconsent.ui;
 
 import android.view.View;
-
-import it.lannono.adconsent.ui.MainView;
 
 /** The welcome page's buttons: 0 consents, 1 opens the options. */
 public final class ButtonClickListener implements View.OnClickListener {

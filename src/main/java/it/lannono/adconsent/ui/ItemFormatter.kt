@@ -1,4 +1,4 @@
-package u2
+package it.lannono.adconsent.ui
 
 /** One provider of the providers page, as a list item. */
 object ItemFormatter : (String) -> CharSequence {

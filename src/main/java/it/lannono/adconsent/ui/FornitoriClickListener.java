@@ -1,14 +1,12 @@
-package u2;
+package it.lannono.adconsent.ui;
 
 import android.view.View;
 
-import it.lannono.adconsent.ui.FornitoriView;
-
 /** The providers page's back image. */
-public final class ItemActionListener implements View.OnClickListener {
+public final class FornitoriClickListener implements View.OnClickListener {
     private final FornitoriView view;
 
-    public ItemActionListener(FornitoriView view, int which) {
+    public FornitoriClickListener(FornitoriView view, int which) {
         this.view = view;
     }
 

@@ -1,4 +1,4 @@
-package v1;
+package it.lannono.adconsent.ui;
 
 import android.widget.ImageView;
 import android.widget.LinearLayout;
