@@ -7,7 +7,6 @@ import com.huawei.hms.ads.HwAds
 import com.huawei.hms.ads.consent.bean.AdProvider
 import com.huawei.hms.ads.consent.constant.ConsentStatus
 import com.huawei.hms.ads.consent.inter.Consent
-import function.Function1
 import it.lannono.adconsent.ui.ContainerView
 import it.lannono.arducontroller.huawei.R
 
@@ -42,7 +41,7 @@ class HuaweiConsentManager(activity: Activity) {
             // Pagine del dialog: benvenuto (con i fornitori), opzioni, fornitori; la scelta lo chiude
             val pages = ContainerView(activity)
             pages.fornitori = providers.orEmpty().map { it.name }
-            pages.closeListener = Function1<Any?, Any?> { personalized ->
+            pages.closeListener = { personalized: Any? ->
                 owner.dialog?.dismiss()
                 val status = if (personalized == true) ConsentStatus.PERSONALIZED else ConsentStatus.NON_PERSONALIZED
                 Consent.getInstance(activity).setConsentStatus(status)

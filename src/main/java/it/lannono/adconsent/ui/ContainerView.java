@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import it.lannono.arducontroller.huawei.R;
 

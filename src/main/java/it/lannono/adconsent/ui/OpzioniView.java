@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 
 import kotlin.jvm.functions.Function0;
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import it.lannono.arducontroller.huawei.R;
 

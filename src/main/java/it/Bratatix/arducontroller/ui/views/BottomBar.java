@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import it.lannono.arducontroller.huawei.R;
 
