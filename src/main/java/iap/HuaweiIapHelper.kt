@@ -1,6 +1,6 @@
 package iap
 
 /**
- * The start screen's name for app.billing2.IapHelper.
+ * The start screen's name for app.huawei.IapHelper.
  */
-typealias HuaweiIapHelper = app.billing2.IapHelper
+typealias HuaweiIapHelper = app.huawei.IapHelper

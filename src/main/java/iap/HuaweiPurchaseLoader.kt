@@ -1,6 +1,6 @@
 package iap
 
 /**
- * The start screen's name for app.billing2.HuaweiPurchaseStore.
+ * The start screen's name for app.huawei.HuaweiPurchaseStore.
  */
-typealias HuaweiPurchaseLoader = app.billing2.HuaweiPurchaseStore
+typealias HuaweiPurchaseLoader = app.huawei.HuaweiPurchaseStore

@@ -2,8 +2,8 @@ package iap
 
 import android.content.Context
 import app.billing.MessageListener
-import app.billing2.BillingError
-import app.billing2.BillingErrorMapper
+import app.huawei.BillingError
+import app.huawei.BillingErrorMapper
 import com.huawei.hms.iap.entity.InAppPurchaseData
 import it.lannono.arducontroller.huawei.R
 import org.json.JSONException

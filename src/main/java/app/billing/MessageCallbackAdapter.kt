@@ -1,7 +1,7 @@
 package app.billing
 
 import app.ads.StringCallback
-import app.billing2.MessageNotifier
+import app.huawei.MessageNotifier
 
 /**
  * All three listener interfaces pass the message, null included, unchanged to one callback.

@@ -1,11 +1,11 @@
 package app.billing
 
 import android.view.View
-import app.billing2.BillingError
-import app.billing2.HuaweiBillingBase
-import app.billing2.IapHelper
-import app.billing2.PurchaseFailureListener
-import app.billing2.SkuUpdateCallback
+import app.huawei.BillingError
+import app.huawei.HuaweiBillingBase
+import app.huawei.IapHelper
+import app.huawei.PurchaseFailureListener
+import app.huawei.SkuUpdateCallback
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.entity.InAppPurchaseData
 import com.huawei.hms.iap.entity.ProductInfo

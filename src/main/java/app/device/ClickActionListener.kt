@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.backup.BackupRestorer
-import app.billing2.ChinaConsentManager
+import app.huawei.ChinaConsentManager
 import utils.DialogUtils
 import app.info.ActivityDataHolder
 import app.listeners.DialogClickListener

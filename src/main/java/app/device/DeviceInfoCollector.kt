@@ -12,10 +12,10 @@ import com.revenuecat.purchases.getCustomerInfoWith
 import app.billing.ErrorLogCallback
 import app.billing.MapCallback
 import app.billing.PurchaserInfoLogCallback
-import app.billing2.HuaweiPurchases
-import app.billing2.OwnedPurchasesHandler
-import app.billing2.ProductInfoSuccessListener
-import app.billing2.PurchaseFailureListener
+import app.huawei.HuaweiPurchases
+import app.huawei.OwnedPurchasesHandler
+import app.huawei.ProductInfoSuccessListener
+import app.huawei.PurchaseFailureListener
 import app.info.AppData
 import it.Bratatix.arducontroller.activity.GeneralActivity
 import it.lannono.androidutilsx.jni.AndroidUtilsNativeLib

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import app.backup.AppResetHelper
 import app.backup.BackupManager
-import app.billing2.ChinaConsentManager
+import app.huawei.ChinaConsentManager
 import app.changelog.MarketLauncher
 import utils.DialogUtils
 import it.Bratatix.arducontroller.activity.ActivityImpostazioni

@@ -6,8 +6,8 @@ import android.net.Uri
 import android.view.View
 import app.billing.MessageCallbackAdapter
 import app.billing.RestorePurchasesListener
-import app.billing2.HuaweiPurchases
-import app.billing2.HuaweiRestoreCallback
+import app.huawei.HuaweiPurchases
+import app.huawei.HuaweiRestoreCallback
 import com.revenuecat.purchases.Purchases
 import it.Bratatix.arducontroller.activity.ActivityBilling
 import it.Bratatix.arducontroller.activity.ActivityFaq

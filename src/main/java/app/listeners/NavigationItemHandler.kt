@@ -2,8 +2,8 @@ package app.listeners
 
 import android.content.Intent
 import android.view.MenuItem
-import app.billing2.ChinaConsentManager
-import app.billing2.HuaweiConsentManager
+import app.huawei.ChinaConsentManager
+import app.huawei.HuaweiConsentManager
 import app.tabs.DevicesConsentCallback
 import com.google.android.material.navigation.NavigationView
 import it.Bratatix.arducontroller.activity.ActivityAbout

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.billing2.ConsentToastListener
-import app.billing2.HuaweiConsentManager
+import app.huawei.ConsentToastListener
+import app.huawei.HuaweiConsentManager
 import com.google.ads.consent.ConsentInformation
 import com.huawei.hms.ads.consent.inter.Consent
 import it.Bratatix.arducontroller.activity.ActivityImpostazioni

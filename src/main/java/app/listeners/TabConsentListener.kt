@@ -1,6 +1,6 @@
 package app.listeners
 
-import app.billing2.ChinaConsentManager
+import app.huawei.ChinaConsentManager
 import it.Bratatix.arducontroller.activity.ActivityTabDispositivi
 
 /**

@@ -1,6 +1,6 @@
 package app.purchases
 
-import app.billing2.CacheManager
+import app.huawei.CacheManager
 import app.tasks.OnSuccessListener
 import com.huawei.hms.iap.entity.OwnedPurchasesResult
 import function.ResultFunction

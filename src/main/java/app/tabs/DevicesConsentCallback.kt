@@ -1,6 +1,6 @@
 package app.tabs
 
-import app.billing2.HuaweiConsentManager
+import app.huawei.HuaweiConsentManager
 import it.Bratatix.arducontroller.activity.ActivityTabDispositivi
 
 /**

@@ -11,7 +11,7 @@ import com.huawei.hms.ads.HwAds
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import app.ads.InterstitialManager
-import app.billing2.HuaweiAdsHelper
+import app.huawei.HuaweiAdsHelper
 import it.lannono.androidutilsx.jni.AndroidUtilsNativeLib
 import it.lannono.arducontroller.huawei.BuildConfig
 import java.util.Locale

@@ -11,8 +11,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
 import app.ads.AppPromo
-import app.billing2.HuaweiAdsHelper
-import app.billing2.HuaweiConsentManager
+import app.huawei.HuaweiAdsHelper
+import app.huawei.HuaweiConsentManager
 import app.device.Device
 import com.huawei.hms.ads.HwAds
 import com.huawei.hms.ads.RequestOptions

@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.billing.BaseBillingActivity
 import app.billing.NoAdsBillingActivity
 import app.device.ProManager
-import app.billing2.HuaweiBillingScreen
+import app.huawei.HuaweiBillingScreen
 import it.lannono.androidutilsx.jni.StringNativeLib
 import it.lannono.arducontroller.huawei.BuildConfig
 

@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.billing2.HuaweiConsentManager
+import app.huawei.HuaweiConsentManager
 import com.google.ads.consent.ConsentInformation
 import app.device.ClickActionListener
 import app.device.DeviceInfoCollector

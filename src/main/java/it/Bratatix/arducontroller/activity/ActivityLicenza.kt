@@ -5,8 +5,8 @@ import androidx.appcompat.app.AlertDialog
 import app.billing.LicenseErrorHandler
 import app.billing.LicenseProduct
 import app.billing.PurchaserInfoCallback
-import app.billing2.BillingErrorMapper
-import app.billing2.IapHelper
+import app.huawei.BillingErrorMapper
+import app.huawei.IapHelper
 import app.device.PackageNames
 import app.listeners.DialogClickListener
 import app.listeners.ExpiryLabelFormatter

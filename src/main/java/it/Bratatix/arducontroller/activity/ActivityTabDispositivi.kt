@@ -66,9 +66,9 @@ import app.ads.InterstitialLauncher
 
 import hms.AppUpdateCallback
 import hms.AutoRenewalTermsSpan
-import app.billing2.ChinaConsentManager
-import app.billing2.ConsentResultListener
-import app.billing2.HuaweiConsentManager
+import app.huawei.ChinaConsentManager
+import app.huawei.ConsentResultListener
+import app.huawei.HuaweiConsentManager
 import hms.PrivacyPolicySpan
 import hms.TermsOfServiceSpan
 

@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference
 import app.ads.AdCooldown
 import app.ads.InterstitialLauncher
 import app.ads.InterstitialManager
-import app.billing2.HuaweiAdsHelper
+import app.huawei.HuaweiAdsHelper
 
 /**
  * Hosts one widget list (type 1, 2 or 3) for one device. It receives board text as a TextReceiver

@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 import app.tabs.DevicesConsentCallback
 import com.huawei.hms.ads.consent.bean.AdProvider

@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 import android.widget.Toast
 import com.huawei.hms.ads.consent.bean.AdProvider

@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 import android.content.Intent
 import android.util.Base64
@@ -8,7 +8,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.billing.BaseBillingActivity
 import app.billing.SkuClickListener
-import app.billing2.EnvFailureHandler
 import app.listeners.EnvSuccessAction
 import toast.MessageToaster
 import com.huawei.hms.iap.Iap

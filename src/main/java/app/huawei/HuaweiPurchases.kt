@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 import android.app.Activity
 

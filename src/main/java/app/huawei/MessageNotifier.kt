@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 /**
  * Carries one message, or null when there is nothing to report.

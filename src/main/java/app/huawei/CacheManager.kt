@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 /**
  * The owned-purchase queries' name for HuaweiPurchaseStore.

@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 import app.tasks.OnSuccessListener
 import com.huawei.hms.iap.entity.OwnedPurchasesResult

@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.entity.InAppPurchaseData

@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 /**
  * The licence screen's restore callback is iap.OwnedPurchasesCallback: null when a valid purchase

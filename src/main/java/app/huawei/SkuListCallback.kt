@@ -1,4 +1,4 @@
-package app.billing2
+package app.huawei
 
 import android.view.View
 import com.huawei.hms.iap.entity.InAppPurchaseData
