@@ -61,7 +61,7 @@ import app.changelog.InAppReviewHelper
 import review.ReviewFlowListener
 
 import app.ads.ConsentFormManager
-import app.ads.ConsentUpdateListener2
+import app.ads.GoogleConsentInfoListener
 import app.ads.InterstitialLauncher
 
 import hms.AppUpdateCallback
@@ -511,7 +511,7 @@ class ActivityTabDispositivi : GeneralActivity() {
                     if (consentContext != null) {
                         ConsentInformation.getInstance(consentContext).requestConsentInfoUpdate(
                             arrayOf("YOUR_ADMOB_PUBLISHER_ID"),
-                            ConsentUpdateListener2(consentManager, consentCallback)
+                            GoogleConsentInfoListener(consentManager, consentCallback)
                         )
                     }
                 }

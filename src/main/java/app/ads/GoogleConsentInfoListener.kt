@@ -5,7 +5,7 @@ import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 
-internal class ConsentUpdateListener2(
+internal class GoogleConsentInfoListener(
     private val consentHelper: ConsentFormManager,
     private val callback: StringCallback?,
 ) : ConsentInfoUpdateListener {
