@@ -2,19 +2,19 @@ package kotlin.jvm.internal
 
 import java.util.NoSuchElementException
 
-class b<T>(@JvmField val a: Array<out T>) : Iterator<T> {
+class ArrayIterator<T>(@JvmField val array: Array<out T>) : Iterator<T> {
     @JvmField
-    var b = 0
+    var index = 0
 
     override fun hasNext(): Boolean =
-        b < a.size
+        index < array.size
 
     override fun next(): T {
         try {
-            return a[b++]
+            return array[index++]
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Undo the increment so the index stays at size and later calls fail the same way.
-            b--
+            index--
             throw NoSuchElementException(e.message)
         }
     }
