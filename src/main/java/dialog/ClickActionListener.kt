@@ -6,8 +6,8 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import it.lannono.arducontroller.huawei.R
-import credits.LicenseScreen
-import credits.LicenseText
+import credits.LibraryInfo
+import credits.LibraryList
 import it.lannono.allapplicationx.ActivityAllApps
 
 class ClickActionListener(private val target: Any, private val payload: Any, private val mode: Int) :
@@ -18,8 +18,8 @@ class ClickActionListener(private val target: Any, private val payload: Any, pri
         when (mode) {
             0 -> (target as ActivityAllApps).storeManager.openStore(payload as String)
             else -> {
-                val licenseScreen = target as LicenseScreen?
-                val licenseText:LicenseText? = payload as LicenseText?
+                val licenseScreen = target as LibraryList?
+                val licenseText:LibraryInfo? = payload as LibraryInfo?
                 val context: Context = licenseScreen!!.context
                 var textResult: AlertDialog? = null
                 // A failure while building the WebView or loading the text is only logged, and no

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.widget.ListView
 import adapters.FaqAdapter
-import common.FaqManager
+import app.device.FaqContent
 import app.device.StoreVariant
 import app.device.ThemeResolver
 import app.feedback.EmailComposer
@@ -36,7 +36,7 @@ class ActivityFaq : GeneralActivity() {
             // An English entry is expected to exist; if it is missing, language!! below throws.
             language = localeResolver.findLanguage(Locale("en"))
         }
-        val faqManager = if (language!!.isTranslated) FaqManager(1) else FaqManager(0)
+        val faqManager = if (language!!.isTranslated) FaqContent(1) else FaqContent(0)
 
         ThemeResolver(this).themeStyle
         faqManager.storeManager = StoreVariant(this)
