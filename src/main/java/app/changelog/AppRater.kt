@@ -33,12 +33,10 @@ class AppRater(activity: Activity, appName: String, storeManager: MarketLauncher
 
     @SuppressLint("NewApi", "InflateParams")
     fun showRateDialog() {
-        val context = this.context
         val dialog = Dialog(context)
         // The remind-later and no-thanks listeners share this one editor.
         val spEditor = preferences.edit()
         val densityDpi = context.resources.displayMetrics.densityDpi
-        val appName = this.appName
         // Only low- and medium-density screens in landscape drop the title bar; every other case
         // shows a title with the app name. requestWindowFeature must run before setContentView
         // below.

@@ -50,7 +50,6 @@ public final class ChangelogDialog {
      * Returns null if any step fails. Callers must check for null before calling show().
      */
     public final AlertDialog createDialog(boolean full) {
-        Context context = this.context;
         try {
             LinearLayout linearLayout = new LinearLayout(context);
             WebView webView = new WebView(context);
@@ -178,7 +177,6 @@ public final class ChangelogDialog {
      */
     public final String buildHtmlHeader() {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html>\n<html>\n<head>\n<style type=\"text/css\">\na { color:");
-        String versionColor = this.versionColor;
         StoreUtils.appendAll(sb, versionColor, "; }\n.version {\ncolor:", versionColor,
                 ";\ntext-align:center;\nfont-weight:bold;\nmargin-top:2em;\nfont-size:1.1em;\n}\n.date {\ncolor:");
         return sb.append(this.dateColor)

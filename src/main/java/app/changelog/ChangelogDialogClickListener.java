@@ -24,8 +24,6 @@ public final class ChangelogDialogClickListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         String str;
-        int action = this.action;
-        ChangelogDialog changelogDialog = this.changelogDialog;
         switch (action) {
             case 0:
                 // Remembers the app version whose changelog has been shown

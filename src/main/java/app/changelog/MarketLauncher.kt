@@ -10,7 +10,6 @@ import toast.MessageToaster
 
 abstract class MarketLauncher(val context: Context, private val storeType: Int) : StoreManager {
     override fun openStore(packageName: String) {
-        val context = this.context
         val intent = buildStoreIntent(packageName)
         // If no activity can handle the intent, a toast is shown instead of the app crashing.
         try {

@@ -71,7 +71,6 @@ public class AnalogRawWidget extends BaseWidget {
     public void setValue(float value) {
         boolean aboveMin = value >= 0.0f;
         boolean belowMax = value <= 1023.0f;
-        ValueView valueView = this.valueView;
         if (aboveMin && belowMax) {
             this.value = value;
             valueView.setValue(String.valueOf((int) value));

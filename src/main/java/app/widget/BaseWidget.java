@@ -194,9 +194,7 @@ public abstract class BaseWidget {
             pinLabel = "A" + pinLabel;
         }
         String reservedSuffix = "";
-        int pinType = this.type;
-        Context context = this.context;
-        if (pinType == 1 && arduinoData != null && arduinoData.reservedPins.contains(this.pin)) {
+        if (this.type == 1 && arduinoData != null && arduinoData.reservedPins.contains(this.pin)) {
             StringBuilder sb = new StringBuilder(" - ");
             sb.append(context.getString(R.string.riservato));
             reservedSuffix = sb.toString();
@@ -210,8 +208,7 @@ public abstract class BaseWidget {
      * removed. setupView must have run first, because updateLabel writes to pinTextView.
      */
     public final void setPin(int pin) {
-        int pinType = this.type;
-        if (pinType == 1) {
+        if (this.type == 1) {
             int oldPin = this.pin;
             if (oldPin == -1) {
                 digitalPinSet.add(Integer.valueOf(pin));
@@ -219,7 +216,7 @@ public abstract class BaseWidget {
                 digitalPinSet.remove(Integer.valueOf(oldPin));
                 digitalPinSet.add(Integer.valueOf(pin));
             }
-        } else if (pinType == 2) {
+        } else if (this.type == 2) {
             int oldPin = this.pin;
             if (oldPin == -1) {
                 analogPinSet.add(Integer.valueOf(pin));
@@ -237,7 +234,6 @@ public abstract class BaseWidget {
      * as its JSON string, and the result comes back with request code 1.
      */
     public final void openConfigActivity(Class<? extends ActivityConfWidget> activityClass) {
-        Context context = this.context;
         Intent intent = new Intent(context, activityClass);
         intent.putExtra("widget_json", toString());
         intent.putExtra("dati_arduino", arduinoData);
@@ -251,7 +247,6 @@ public abstract class BaseWidget {
     public final void setupView(View widgetView) {
         this.view = widgetView;
         ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        Context context = this.context;
         int horizontalMargin = (int) DialogUtils.dpToPx(context, 6.0f);
         int verticalMargin = (int) DialogUtils.dpToPx(context, 4.0f);
         layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
@@ -269,13 +264,12 @@ public abstract class BaseWidget {
             // without "nome", which fillFromJson accepts.
             json.put("nome", this.name);
             json.put("class_id", getClassId());
-            int pinType = this.type;
             // Writes "tipo_pin" as type minus one. Any type outside 1 to 3 writes no "tipo_pin".
-            if (pinType == 1) {
+            if (this.type == 1) {
                 json.put("tipo_pin", 0);
-            } else if (pinType == 2) {
+            } else if (this.type == 2) {
                 json.put("tipo_pin", 1);
-            } else if (pinType == 3) {
+            } else if (this.type == 3) {
                 json.put("tipo_pin", 2);
             }
             return json;

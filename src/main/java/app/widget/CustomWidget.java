@@ -160,7 +160,6 @@ public final class CustomWidget extends BaseWidget {
 
     @Override
     public final void updateLabel() {
-        Context context = this.context;
         // The label shows the custom id instead of a pin, with no reserved suffix.
         this.pinTextView.setText(String.format(Locale.ENGLISH, "%s %s", new Object[]{context.getString(R.string.widget_custom), Integer.valueOf(this.customId)}));
     }
