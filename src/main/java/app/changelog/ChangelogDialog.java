@@ -177,8 +177,8 @@ public final class ChangelogDialog {
      */
     public final String buildHtmlHeader() {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html>\n<html>\n<head>\n<style type=\"text/css\">\na { color:");
-        StoreUtils.appendAll(sb, versionColor, "; }\n.version {\ncolor:", versionColor,
-                ";\ntext-align:center;\nfont-weight:bold;\nmargin-top:2em;\nfont-size:1.1em;\n}\n.date {\ncolor:");
+        sb.append(this.versionColor).append("; }\n.version {\ncolor:").append(this.versionColor)
+                .append(";\ntext-align:center;\nfont-weight:bold;\nmargin-top:2em;\nfont-size:1.1em;\n}\n.date {\ncolor:");
         return sb.append(this.dateColor)
                 .append(";\ntext-align:center;\nfont-size:0.8em;\n}\nli {\nfont-size:0.95em;\ncolor:").append(this.listColor)
                 .append(";\nmargin-left:-1em;\n}\n</style>\n</head>\n<body>\n").toString();

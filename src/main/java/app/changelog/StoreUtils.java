@@ -35,25 +35,6 @@ public final class StoreUtils {
     }
 
     /**
-     * Plain int arithmetic, so overflow wraps silently. Example: "a" hashes to 97, so offset 3 and
-     * multiplier 31 give (97 + 3) * 31 = 3100.
-     */
-    public static int combineHash(String str, int offset, int multiplier) {
-        return (str.hashCode() + offset) * multiplier;
-    }
-
-    /**
-     * Appends in argument order. buildHtmlHeader relies on this to interleave CSS text and
-     * colours.
-     */
-    public static void appendAll(StringBuilder sb, String first, String second, String third, String fourth) {
-        sb.append(first);
-        sb.append(second);
-        sb.append(third);
-        sb.append(fourth);
-    }
-
-    /**
      * In-app store URI prefix; the package id is appended after it. Codes outside 1 to 3 throw.
      */
     public static String getStoreUri(int store) {
