@@ -45,12 +45,12 @@ public final class RgbColor {
      */
     public final String toRgbString() {
         Locale locale = Locale.ENGLISH;
-        return String.format(locale, "rgb(%d,%d,%d)", Integer.valueOf(this.red), Integer.valueOf(this.green), Integer.valueOf(this.blue));
+        return String.format(locale, "rgb(%d,%d,%d)", this.red, this.green, this.blue);
     }
 
     @Override
     public final String toString() {
         Locale locale = Locale.ENGLISH;
-        return String.format(locale, "%d,%d,%d", Integer.valueOf(this.red), Integer.valueOf(this.green), Integer.valueOf(this.blue));
+        return String.format(locale, "%d,%d,%d", this.red, this.green, this.blue);
     }
 }

@@ -49,7 +49,7 @@ public class AnalogRawWidget extends BaseWidget {
      */
     @Override
     public final void release() {
-        analogPinSet.remove(Integer.valueOf(this.pin));
+        analogPinSet.remove(this.pin);
     }
 
     @Override

@@ -195,12 +195,10 @@ public abstract class BaseWidget {
         }
         String reservedSuffix = "";
         if (this.type == 1 && arduinoData != null && arduinoData.reservedPins.contains(this.pin)) {
-            StringBuilder sb = new StringBuilder(" - ");
-            sb.append(context.getString(R.string.riservato));
-            reservedSuffix = sb.toString();
+            reservedSuffix = " - " + context.getString(R.string.riservato);
         }
         // Locale.ENGLISH keeps the output independent of the device locale.
-        this.pinTextView.setText(String.format(Locale.ENGLISH, "%s %s%s", new Object[]{context.getString(R.string.pin), pinLabel, reservedSuffix}));
+        this.pinTextView.setText(String.format(Locale.ENGLISH, "%s %s%s", context.getString(R.string.pin), pinLabel, reservedSuffix));
     }
 
     /**
@@ -211,18 +209,18 @@ public abstract class BaseWidget {
         if (this.type == 1) {
             int oldPin = this.pin;
             if (oldPin == -1) {
-                digitalPinSet.add(Integer.valueOf(pin));
+                digitalPinSet.add(pin);
             } else {
-                digitalPinSet.remove(Integer.valueOf(oldPin));
-                digitalPinSet.add(Integer.valueOf(pin));
+                digitalPinSet.remove(oldPin);
+                digitalPinSet.add(pin);
             }
         } else if (this.type == 2) {
             int oldPin = this.pin;
             if (oldPin == -1) {
-                analogPinSet.add(Integer.valueOf(pin));
+                analogPinSet.add(pin);
             } else {
-                analogPinSet.remove(Integer.valueOf(oldPin));
-                analogPinSet.add(Integer.valueOf(pin));
+                analogPinSet.remove(oldPin);
+                analogPinSet.add(pin);
             }
         }
         this.pin = pin;

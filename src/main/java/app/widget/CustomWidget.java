@@ -113,7 +113,7 @@ public final class CustomWidget extends BaseWidget {
         } catch (Exception e) {
             e.printStackTrace();
             // The id taken above is freed again, as the widget is not loaded.
-            if (customWidget != null) customIds.remove(Integer.valueOf(customWidget.customId));
+            if (customWidget != null) customIds.remove(customWidget.customId);
             return null;
         }
     }
@@ -155,13 +155,13 @@ public final class CustomWidget extends BaseWidget {
 
     @Override
     public final void release() {
-        customIds.remove(Integer.valueOf(this.customId));
+        customIds.remove(this.customId);
     }
 
     @Override
     public final void updateLabel() {
         // The label shows the custom id instead of a pin, with no reserved suffix.
-        this.pinTextView.setText(String.format(Locale.ENGLISH, "%s %s", new Object[]{context.getString(R.string.widget_custom), Integer.valueOf(this.customId)}));
+        this.pinTextView.setText(String.format(Locale.ENGLISH, "%s %s", context.getString(R.string.widget_custom), this.customId));
     }
 
     @Override
@@ -261,10 +261,10 @@ public final class CustomWidget extends BaseWidget {
     public final void setCustomId(int customId) {
         int oldId = this.customId;
         if (oldId == 0) {
-            customIds.add(Integer.valueOf(customId));
+            customIds.add(customId);
         } else {
-            customIds.remove(Integer.valueOf(oldId));
-            customIds.add(Integer.valueOf(customId));
+            customIds.remove(oldId);
+            customIds.add(customId);
         }
         this.customId = customId;
         updateLabel();
@@ -279,7 +279,7 @@ public final class CustomWidget extends BaseWidget {
         int index = number - 1;
         String[] names = this.valueNames;
         if (name == null || name.trim().isEmpty()) {
-            names[index] = String.format(Locale.ENGLISH, "%s %d", new Object[]{this.valueTitlePrefix, Integer.valueOf(number)});
+            names[index] = String.format(Locale.ENGLISH, "%s %d", this.valueTitlePrefix, number);
         } else {
             names[index] = name;
         }
