@@ -2,7 +2,9 @@ package app.changelog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -54,12 +56,11 @@ public final class ChangelogDialog {
             LinearLayout linearLayout = new LinearLayout(context);
             WebView webView = new WebView(context);
             linearLayout.addView(webView);
-            // Zero is fully transparent, so the dialog background shows through the page.
-            webView.setBackgroundColor(0);
+            // Transparent, so the dialog background shows through the page.
+            webView.setBackgroundColor(Color.TRANSPARENT);
             try {
-                // Layer type 1 is software rendering. A failure here is only logged and the dialog
-                // is still built.
-                webView.setLayerType(1, null);
+                // A failure here is only logged and the dialog is still built.
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.widget.Toast
 import it.lannono.arducontroller.huawei.R
 import toast.MessageToaster
 import java.util.Locale
@@ -56,7 +57,7 @@ class EmailComposer(val context: Context, var title: String) {
         try {
             context.startActivity(Intent.createChooser(intent, title))
         } catch (e: ActivityNotFoundException) {
-            MessageToaster.makeText(context, 1, "E-mail app not found!").show()
+            MessageToaster.makeText(context, Toast.LENGTH_LONG, "E-mail app not found!").show()
             e.printStackTrace()
         }
     }

@@ -239,12 +239,12 @@ public abstract class BaseWidget {
     }
 
     /**
-     * This must run before setPin or updateLabel, which need pinTextView. -1 and -2 are
-     * MATCH_PARENT and WRAP_CONTENT. The margins are 6dp left and right and 4dp top and bottom.
+     * This must run before setPin or updateLabel, which need pinTextView.
+     * The margins are 6dp left and right and 4dp top and bottom.
      */
     public final void setupView(View widgetView) {
         this.view = widgetView;
-        ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int horizontalMargin = (int) DialogUtils.dpToPx(context, 6.0f);
         int verticalMargin = (int) DialogUtils.dpToPx(context, 4.0f);
         layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
