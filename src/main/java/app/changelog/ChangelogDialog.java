@@ -2,7 +2,9 @@ package app.changelog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -50,17 +52,15 @@ public final class ChangelogDialog {
      * Returns null if any step fails. Callers must check for null before calling show().
      */
     public final AlertDialog createDialog(boolean full) {
-        Context context = this.context;
         try {
             LinearLayout linearLayout = new LinearLayout(context);
             WebView webView = new WebView(context);
             linearLayout.addView(webView);
-            // Zero is fully transparent, so the dialog background shows through the page.
-            webView.setBackgroundColor(0);
+            // Transparent, so the dialog background shows through the page.
+            webView.setBackgroundColor(Color.TRANSPARENT);
             try {
-                // Layer type 1 is software rendering. A failure here is only logged and the dialog
-                // is still built.
-                webView.setLayerType(1, null);
+                // A failure here is only logged and the dialog is still built.
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,11 +178,10 @@ public final class ChangelogDialog {
      */
     public final String buildHtmlHeader() {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html>\n<html>\n<head>\n<style type=\"text/css\">\na { color:");
-        String versionColor = this.versionColor;
-        StoreUtils.appendAll(sb, versionColor, "; }\n.version {\ncolor:", versionColor,
-                ";\ntext-align:center;\nfont-weight:bold;\nmargin-top:2em;\nfont-size:1.1em;\n}\n.date {\ncolor:");
-        return androidx.activity.result.a_2.m(sb.append(this.dateColor)
-                .append(";\ntext-align:center;\nfont-size:0.8em;\n}\nli {\nfont-size:0.95em;\ncolor:"), this.listColor,
-                ";\nmargin-left:-1em;\n}\n</style>\n</head>\n<body>\n");
+        sb.append(this.versionColor).append("; }\n.version {\ncolor:").append(this.versionColor)
+                .append(";\ntext-align:center;\nfont-weight:bold;\nmargin-top:2em;\nfont-size:1.1em;\n}\n.date {\ncolor:");
+        return sb.append(this.dateColor)
+                .append(";\ntext-align:center;\nfont-size:0.8em;\n}\nli {\nfont-size:0.95em;\ncolor:").append(this.listColor)
+                .append(";\nmargin-left:-1em;\n}\n</style>\n</head>\n<body>\n").toString();
     }
 }

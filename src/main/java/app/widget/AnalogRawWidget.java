@@ -49,7 +49,7 @@ public class AnalogRawWidget extends BaseWidget {
      */
     @Override
     public final void release() {
-        analogPinSet.remove(Integer.valueOf(this.pin));
+        analogPinSet.remove(this.pin);
     }
 
     @Override
@@ -71,7 +71,6 @@ public class AnalogRawWidget extends BaseWidget {
     public void setValue(float value) {
         boolean aboveMin = value >= 0.0f;
         boolean belowMax = value <= 1023.0f;
-        ValueView valueView = this.valueView;
         if (aboveMin && belowMax) {
             this.value = value;
             valueView.setValue(String.valueOf((int) value));

@@ -191,18 +191,14 @@ public abstract class BaseWidget {
     public void updateLabel() {
         String pinLabel = String.valueOf(this.pin);
         if (this.type == 2) {
-            pinLabel = androidx.activity.result.a_2.A("A", pinLabel);
+            pinLabel = "A" + pinLabel;
         }
         String reservedSuffix = "";
-        int pinType = this.type;
-        Context context = this.context;
-        if (pinType == 1 && arduinoData != null && arduinoData.reservedPins.contains(this.pin)) {
-            StringBuilder sb = new StringBuilder(" - ");
-            sb.append(context.getString(R.string.riservato));
-            reservedSuffix = sb.toString();
+        if (this.type == 1 && arduinoData != null && arduinoData.reservedPins.contains(this.pin)) {
+            reservedSuffix = " - " + context.getString(R.string.riservato);
         }
         // Locale.ENGLISH keeps the output independent of the device locale.
-        this.pinTextView.setText(String.format(Locale.ENGLISH, "%s %s%s", new Object[]{context.getString(R.string.pin), pinLabel, reservedSuffix}));
+        this.pinTextView.setText(String.format(Locale.ENGLISH, "%s %s%s", context.getString(R.string.pin), pinLabel, reservedSuffix));
     }
 
     /**
@@ -210,22 +206,21 @@ public abstract class BaseWidget {
      * removed. setupView must have run first, because updateLabel writes to pinTextView.
      */
     public final void setPin(int pin) {
-        int pinType = this.type;
-        if (pinType == 1) {
+        if (this.type == 1) {
             int oldPin = this.pin;
             if (oldPin == -1) {
-                digitalPinSet.add(Integer.valueOf(pin));
+                digitalPinSet.add(pin);
             } else {
-                digitalPinSet.remove(Integer.valueOf(oldPin));
-                digitalPinSet.add(Integer.valueOf(pin));
+                digitalPinSet.remove(oldPin);
+                digitalPinSet.add(pin);
             }
-        } else if (pinType == 2) {
+        } else if (this.type == 2) {
             int oldPin = this.pin;
             if (oldPin == -1) {
-                analogPinSet.add(Integer.valueOf(pin));
+                analogPinSet.add(pin);
             } else {
-                analogPinSet.remove(Integer.valueOf(oldPin));
-                analogPinSet.add(Integer.valueOf(pin));
+                analogPinSet.remove(oldPin);
+                analogPinSet.add(pin);
             }
         }
         this.pin = pin;
@@ -237,7 +232,6 @@ public abstract class BaseWidget {
      * as its JSON string, and the result comes back with request code 1.
      */
     public final void openConfigActivity(Class<? extends ActivityConfWidget> activityClass) {
-        Context context = this.context;
         Intent intent = new Intent(context, activityClass);
         intent.putExtra("widget_json", toString());
         intent.putExtra("dati_arduino", arduinoData);
@@ -245,13 +239,12 @@ public abstract class BaseWidget {
     }
 
     /**
-     * This must run before setPin or updateLabel, which need pinTextView. -1 and -2 are
-     * MATCH_PARENT and WRAP_CONTENT. The margins are 6dp left and right and 4dp top and bottom.
+     * This must run before setPin or updateLabel, which need pinTextView.
+     * The margins are 6dp left and right and 4dp top and bottom.
      */
     public final void setupView(View widgetView) {
         this.view = widgetView;
-        ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        Context context = this.context;
+        ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int horizontalMargin = (int) DialogUtils.dpToPx(context, 6.0f);
         int verticalMargin = (int) DialogUtils.dpToPx(context, 4.0f);
         layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
@@ -269,13 +262,12 @@ public abstract class BaseWidget {
             // without "nome", which fillFromJson accepts.
             json.put("nome", this.name);
             json.put("class_id", getClassId());
-            int pinType = this.type;
             // Writes "tipo_pin" as type minus one. Any type outside 1 to 3 writes no "tipo_pin".
-            if (pinType == 1) {
+            if (this.type == 1) {
                 json.put("tipo_pin", 0);
-            } else if (pinType == 2) {
+            } else if (this.type == 2) {
                 json.put("tipo_pin", 1);
-            } else if (pinType == 3) {
+            } else if (this.type == 3) {
                 json.put("tipo_pin", 2);
             }
             return json;

@@ -61,18 +61,17 @@ import app.changelog.InAppReviewHelper
 import review.ReviewFlowListener
 
 import app.ads.ConsentFormManager
-import app.ads.ConsentUpdateListener2
+import app.ads.GoogleConsentInfoListener
 import app.ads.InterstitialLauncher
 
 import hms.AppUpdateCallback
 import hms.AutoRenewalTermsSpan
-import app.billing2.ChinaConsentManager
-import app.billing2.ConsentResultListener
-import app.billing2.HuaweiConsentManager
+import app.huawei.ChinaConsentManager
+import app.huawei.ConsentResultListener
+import app.huawei.HuaweiConsentManager
 import hms.PrivacyPolicySpan
 import hms.TermsOfServiceSpan
 
-import strings.StringUtils
 
 import utils.PageOpener
 
@@ -512,7 +511,7 @@ class ActivityTabDispositivi : GeneralActivity() {
                     if (consentContext != null) {
                         ConsentInformation.getInstance(consentContext).requestConsentInfoUpdate(
                             arrayOf("YOUR_ADMOB_PUBLISHER_ID"),
-                            ConsentUpdateListener2(consentManager, consentCallback)
+                            GoogleConsentInfoListener(consentManager, consentCallback)
                         )
                     }
                 }
@@ -551,7 +550,7 @@ class ActivityTabDispositivi : GeneralActivity() {
                         val clickableSpans = arrayOf<ClickableSpan>(privacyPolicySpan, termsOfServiceSpan, autoRenewalTermsSpan)
                         // HTML parsing collapses plain newlines, so each "\n" in the resource
                         // string becomes "<br/>" first to keep the line breaks.
-                        val spanned = DialogUtils.fromHtml(StringUtils.replace(message, "\n", "<br/>"))
+                        val spanned = DialogUtils.fromHtml(message.replace("\n", "<br/>"))
                         val spannableBuilder = SpannableStringBuilder(spanned)
 
                         // The three links get the clickable spans, whatever span type marks them

@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference
 import app.ads.AdCooldown
 import app.ads.InterstitialLauncher
 import app.ads.InterstitialManager
-import app.billing2.HuaweiAdsHelper
+import app.huawei.HuaweiAdsHelper
 
 /**
  * Hosts one widget list (type 1, 2 or 3) for one device. It receives board text as a TextReceiver
@@ -174,10 +174,10 @@ class FragmentContenitoreWidgets : GeneralFragment(), ActivityTabHome.TabActionC
                     try {
                         val campi = testo.split("\\+".toRegex()).dropLastWhile { it.isEmpty() }
                         val nome = campi[0]
-                        // Type stays 0 when no entry of _values() matches the name.
+                        // Type stays 0 when no entry of types() matches the name.
                         var type = 0
-                        for (value in androidx.activity.result.a_2._values()) {
-                            if (androidx.activity.result.a_2.a(value) == nome) {
+                        for (value in Command.types()) {
+                            if (Command.typeName(value) == nome) {
                                 type = value
                                 break
                             }

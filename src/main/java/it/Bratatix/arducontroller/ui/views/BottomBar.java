@@ -11,11 +11,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import it.lannono.arducontroller.huawei.R;
-
-import w2.BottomBarButton;
 
 /**
  * Bar holding a floating action button and a row of buttons. BottomBarButton children are

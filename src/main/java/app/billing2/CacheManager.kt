@@ -1,6 +1,0 @@
-package app.billing2
-
-/**
- * The owned-purchase queries' name for HuaweiPurchaseStore.
- */
-typealias CacheManager = HuaweiPurchaseStore

@@ -1,0 +1,6 @@
+package app.huawei
+
+/**
+ * The product query's name for PurchaseFailureListener.
+ */
+typealias IapFailureListener = PurchaseFailureListener

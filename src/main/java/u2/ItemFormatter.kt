@@ -1,6 +1,0 @@
-package u2
-
-/** One provider of the providers page, as a list item. */
-object ItemFormatter : (String) -> CharSequence {
-    override fun invoke(name: String): CharSequence = "• $name"
-}
