@@ -165,12 +165,12 @@ public final class ActivityImpostazioni extends GeneralActivity {
                 // The first stream is used up by the manifest scan, so the backup is opened a
                 // second time. This second stream is what the restore button consumes. If it
                 // cannot be opened, it stays null and the error toast below is shown.
-                InputStream inputStream2 = null;
+                InputStream restoreStream = null;
                 try {
-                    inputStream2 = backupHelper.context.getContentResolver().openInputStream(data);
+                    restoreStream = backupHelper.context.getContentResolver().openInputStream(data);
                 } catch (Exception e5) {
                 }
-                if (manifesto != null && inputStream2 != null) {
+                if (manifesto != null && restoreStream != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(backupHelper.context);
                     try {
                         // Only a backup whose "Package" matches this app's package name is offered
@@ -194,7 +194,7 @@ public final class ActivityImpostazioni extends GeneralActivity {
                             message.append("\n");
                             builder.setMessage(message.toString());
                             builder.setTitle(R.string.ripristina_backup_impostazioni);
-                            builder.setPositiveButton(R.string.ripristina_backup, new UpdateDialogListener(3, backupHelper, inputStream2));
+                            builder.setPositiveButton(R.string.ripristina_backup, new UpdateDialogListener(3, backupHelper, restoreStream));
                             builder.setNegativeButton(android.R.string.cancel, null);
                             builder.create().show();
                         } else {
