@@ -27,11 +27,7 @@ class ParametroNonValidoException : Exception {
      * @return ritorna il messaggio di errore che va mostrato all'utente circa il parametro che non è risultato essere valido.
      */
     override val message: String
-        get() = if (valueAsString != null) {
-            if (resIdEtichettaParametro != 0) valueAsString as String else valueAsString as String
-        } else {
-            ""
-        }
+        get() = valueAsString ?: ""
 
 
     /**
